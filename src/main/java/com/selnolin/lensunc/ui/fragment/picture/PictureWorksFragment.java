@@ -1,0 +1,227 @@
+package com.selnolin.lensunc.ui.fragment.picture;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.gson.Gson;
+import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.base.BaseFragment;
+import com.selnolin.lensunc.bean.picture.PictureWorksBean;
+import com.selnolin.lensunc.common.Consts;
+import com.selnolin.lensunc.common.HttpIP;
+import com.selnolin.lensunc.common.SpParam;
+import com.selnolin.lensunc.nohttp.CallServer;
+import com.selnolin.lensunc.nohttp.CustomHttpLensunListener;
+import com.selnolin.lensunc.ui.adapter.picture.PictureWorksAdapter;
+import com.selnolin.lensunc.ui.views.RecyclerViewSpacesItemDecoration;
+import com.selnolin.lensunc.utils.PreferencesUtils;
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.yolanda.nohttp.NoHttp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Paged grid of the user's works; index is the 1-based page sent to the server and list is the
+ * adapter's backing list, mutated in place.
+ */
+public class PictureWorksFragment extends BaseFragment {
+
+    private static final String ARG = "arg";
+    private RecyclerView pictureWorks;
+    private SmartRefreshLayout refreshLayout;
+    private PictureWorksAdapter adapter;
+    private List<PictureWorksBean.DataBean.ListBean> list = new ArrayList<>();
+    int status = 0;
+    boolean isLoading = true;
+
+    private int index = 1;
+
+    public PictureWorksFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_picture_works;
+    }
+
+
+    @Override
+    public void initView(View view, Bundle savedInstanceState) {
+        refreshLayout = view.findViewById(R.id.smart_refresh);
+        pictureWorks = view.findViewById(R.id.picture_works);
+        setPullRefresher();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    private void setPullRefresher() {
+        refreshLayout.setRefreshHeader(new MaterialHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableFooterTranslationContent(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setReboundDuration(300);
+        refreshLayout.setEnableFooterFollowWhenLoadFinished(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                // The page number advances before the request; a failed load-more leaves index one
+                // page ahead.
+                index++;
+                isLoading = false;
+                httpRequestData();
+            }
+
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                isLoading = false;
+                index = 1;
+                // Clearing here empties the adapter's data before the response arrives, so the
+                // grid is blank while page 1 loads.
+                list.clear();
+                // Resets the footer so load-more works again after an earlier empty page ended
+                // paging.
+                refreshlayout.setNoMoreData(false);
+                httpRequestData();
+            }
+        });
+    }
+
+    private void refreshSuccess() {
+        if (index == 1) {
+            refreshLayout.finishRefresh(true);
+        } else {
+            refreshLayout.finishLoadMore(true);
+        }
+    }
+
+    private void refreshHide() {
+        if (index == 1) {
+            refreshLayout.finishRefresh(true);
+        }
+    }
+
+    /**
+     * An empty first page ends the refresh as failed; an empty later page marks the end of the
+     * data.
+     */
+    private void refreshNoData() {
+        if (index == 1) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        }
+    }
+
+    private void refreshError() {
+        if (index == 1) {
+            refreshLayout.finishRefresh(false);
+        } else {
+            refreshLayout.finishLoadMore(false);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void initData() {
+        HashMap<String, Integer> space = new HashMap<>();
+        space.put("top_decoration", 6);
+        space.put("bottom_decoration", 6);
+        space.put("left_decoration", 8);
+        space.put("right_decoration", 8);
+        pictureWorks.addItemDecoration(new RecyclerViewSpacesItemDecoration(space));
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        pictureWorks.setLayoutManager(staggeredGridLayoutManager);
+        adapter = new PictureWorksAdapter(getActivity(), list);
+        pictureWorks.setAdapter(adapter);
+        Log.e("我是PictureWorks里面的list", new Gson().toJson(list));
+        // The first load runs here once the adapter is attached, with index 1 and isLoading still
+        // true.
+        httpRequestData();
+    }
+
+    private void httpRequestData() {
+        mRequest = NoHttp.createStringRequest(HttpIP.Picture_Works, Consts.POST);
+        mRequest.add("uid", PreferencesUtils.getString(getActivity(), SpParam.USER_ID));
+        mRequest.add("page", index);
+        CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new CustomHttpLensunListener<PictureWorksBean>(getActivity(), true, PictureWorksBean.class) {
+            @Override
+            public void doWork(PictureWorksBean response, String responseCode) {
+                try {
+                    isLoading = true;
+                    // Ends the indicator before the code is checked, so it stops even when the
+                    // response code is not "1".
+                    refreshSuccess();
+                    if (TextUtils.equals("1", responseCode)) {
+                        // Page 1 replaces the list; later pages append to it.
+                        if (index == 1) list.clear();
+
+                        List<PictureWorksBean.DataBean.ListBean> lst = response.getData().getList();
+                        if (lst.size() > 0) {
+                            list.addAll(lst);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            refreshNoData();
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFinally(JSONObject jsonObject, String responseCode, boolean isFailed) {
+                super.onFinally(jsonObject, responseCode, isFailed);
+
+            }
+        }, true, isLoading);
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+}
