@@ -58,18 +58,20 @@ public class PLTHandle {
 		}
 		
 		Log.i("Data",result);
-		// Each segment is split on its first "D": the text up to and including "D" becomes the
+		// Each segment is split on its first "D" (else "U"): the text up to and including it becomes the
 		// type, and the rest is read as "y,x". For example, "PD120,340" gives type "PD", mapY 120
 		// and mapX 340.
 		String []results = result.split(";");
 		for(int i=0;i<results.length;i++)
 		{
 			String mType ="";
-			if(results[i].contains("D"))
+			// Pen-up ("U") segments carry coordinates too: the mirror, centering and output methods move them.
+			int iType = results[i].contains("D") ? results[i].indexOf("D") : results[i].indexOf("U");
+			if(iType >= 0 && iType + 1 < results[i].length())
 			{
-				mType = results[i].substring(0,results[i].indexOf("D")+1);
+				mType = results[i].substring(0,iType+1);
 				
-				String strdata =  results[i].substring(results[i].indexOf("D")+1);
+				String strdata =  results[i].substring(iType+1);
 				String []strings = strdata.split(",");
 				// The first number is stored as Y and the second as X, and the output method
 				// writes them back in the same order.
@@ -77,8 +79,7 @@ public class PLTHandle {
 				mapX.put(i, strings[1]);
 			}else
 			{
-				// Segments without "D" keep no coordinates, so their index is absent from mapX and
-				// mapY.
+				// Segments without coordinates keep none, so their index is absent from mapX and mapY.
 				mType = results[i];
 			}
 			PType.add(mType);
@@ -138,7 +139,7 @@ public class PLTHandle {
 		// 行列交换
 		for(int i=0;i<PType.size();i++)
 		{
-			if(PType.get(i).contains("D"))
+			if(PType.get(i).contains("U")||PType.get(i).contains("D"))
 			{
 				String strX = mapX.get(i);
 				mapX.put(i, mapY.get(i));
