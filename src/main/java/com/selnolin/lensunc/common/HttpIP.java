@@ -9,9 +9,9 @@ public class HttpIP {
     /**
      * Not final, but every endpoint below copies IP's value into its own string when the class
      * initialises. Reassigning IP afterwards leaves the existing endpoints pointing at the old
-     * host.
+     * host. The system property lensunc.server points the app at another server (the stand-in).
      */
-    public static String IP = "https://shop.example/public/api/mobile/";
+    public static String IP = System.getProperty("lensunc.server", "https://shop.example/public/api/mobile/");
 
 
     //获取验证码

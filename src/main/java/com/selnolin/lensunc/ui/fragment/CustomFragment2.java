@@ -73,6 +73,7 @@ import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
 import com.selnolin.lensunc.ui.adapter.custom.ColorListAdapter;
 import com.selnolin.lensunc.ui.adapter.custom.CustomListClassAdapter;
 import com.selnolin.lensunc.ui.adapter.custom.CustomListImgAdapter;
+import com.selnolin.lensunc.ui.adapter.gallery.GalleryClassAdapter;
 import com.selnolin.lensunc.ui.views.RecyclerViewSpacesItemDecoration;
 import com.selnolin.lensunc.ui.views.THRecyclerView;
 import com.selnolin.lensunc.ui.views.TRecyclerView;
@@ -635,7 +636,7 @@ public class CustomFragment2 extends BaseFragment implements
         }
         LogUtil.d("获取category=" + category);
 
-        mTextAdapter.setOnItemClickListener(new CustomListClassAdapter.OnItemClickListener() {
+        mTextAdapter.setOnItemClickListener(new GalleryClassAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 tvMyFavorites.setBackgroundResource(R.drawable.anniu2);

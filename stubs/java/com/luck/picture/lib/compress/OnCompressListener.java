@@ -1,0 +1,18 @@
+/*
+ * Stand-in for PictureSelector 2.x (com.luck.picture.lib.compress.OnCompressListener): the
+ * callbacks of Luban.launch(), all on the main thread.
+ */
+package com.luck.picture.lib.compress;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.util.List;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(List<LocalMedia> list);
+
+    void onError(Throwable e);
+}
