@@ -281,6 +281,11 @@ final class ShopApi {
         return true;
     }
 
+    synchronized void setVersion(String number, String force) {
+        seed.version.put("version_number_andriod", number);
+        seed.version.put("force_andriod", force);
+    }
+
     synchronized String nickName(String uid) {
         User u = user(uid);
         return u == null ? null : u.nick_name;

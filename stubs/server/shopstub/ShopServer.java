@@ -101,6 +101,11 @@ public final class ShopServer {
         return api.pickUp(orderNo);
     }
 
+    /** Test hook: the Android version index/version answers, and whether it is forced ("1"). */
+    public void setVersion(String number, String force) {
+        api.setVersion(number, force);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         ShopServer shop = start(port);

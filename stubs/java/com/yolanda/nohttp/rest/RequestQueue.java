@@ -183,6 +183,10 @@ public class RequestQueue {
     private static byte[] multipart(Map<String, Object> params, String boundary) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() instanceof File && !((File) entry.getValue()).isFile()) {
+                // a file that does not exist (e.g. new File("") for a text-only message) is left out
+                continue;
+            }
             out.write(("--" + boundary + "\r\n").getBytes("UTF-8"));
             if (entry.getValue() instanceof File) {
                 File file = (File) entry.getValue();

@@ -400,8 +400,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
 
     /**
      * Codes 1 to 5 tint the matching bottom tab with the main colour. Code 3 also opens the guide.
-     * Code 6 clears the token, login flag and user id, closes every activity held in
-     * ActivityStack, and then opens the login screen.
+     * Code 6, once while logged in, clears the token, login flag and user id, closes every
+     * activity held in ActivityStack, and then opens the login screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(Event event) {
@@ -428,6 +428,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
                 tvMe.setTextColor(getResources().getColor(R.color.main));
                 break;
             case 6:
+                // Every open screen gets the event: only the first, while still logged in, acts.
+                if (PreferencesUtils.getInt(mContext, SpParam.IS_LOGIN, 0) != 1) {
+                    break;
+                }
                 PreferencesUtils.putString(mContext, "token", "");
                 PreferencesUtils.putInt(mContext, SpParam.IS_LOGIN, 0);
                 PreferencesUtils.putString(mContext, SpParam.USER_ID, "");

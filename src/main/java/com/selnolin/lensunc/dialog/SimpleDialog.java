@@ -39,8 +39,7 @@ public class SimpleDialog extends Dialog {
     }
 
     /**
-     * With showCancel false, the no button and divider are hidden, and yes no longer dismisses the
-     * dialog.
+     * With showCancel false, the no button and divider are hidden.
      */
     public SimpleDialog(Context context, String title, boolean showCancel) {
         super(context);
@@ -142,11 +141,10 @@ public class SimpleDialog extends Dialog {
             if (listener != null) {
                 listener.onYesClick();
             }
-            // In the no-cancel mode the dialog stays open after yes; the caller must dismiss it.
-            if (!showCancel) {
-                return;
+            // The listener may already have dismissed the dialog.
+            if (isShowing()) {
+                dismiss();
             }
-            dismiss();
         });
     }
 

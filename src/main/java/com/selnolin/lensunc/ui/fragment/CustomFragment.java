@@ -1029,7 +1029,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
     @SuppressWarnings("deprecation")
     private void initImageLoader() {
         File cacheDir = StorageUtils.getCacheDirectory(mContext);
-        int MaxMemory = (int) Runtime.getRuntime().maxMemory();
+        int MaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).build();
 
@@ -1392,27 +1392,27 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
         mRequest = NoHttp.createStringRequest(HttpIP.Picture_Favorites, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(getActivity(), SpParam.USER_ID));
         // This sends the current page index, not the type argument, as "page". A page-1 reply
-        // replaces the category list.
+        // replaces the picture list.
         mRequest.add("page", index);
         mRequest.add("type", type);
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest,
-                new CustomHttpLensunListener<CustomListClassBean>(getActivity(), true, CustomListClassBean.class) {
+                new CustomHttpLensunListener<CustomListImgBean>(getActivity(), true, CustomListImgBean.class) {
                     @Override
-                    public void doWork(CustomListClassBean data, String code) {
+                    public void doWork(CustomListImgBean data, String code) {
                         try {
                             isLoading = true;
                             refreshSuccess();
                             if (TextUtils.equals("1", code)) {
                                 if (index == 1) {
-                                    customListTypeList.clear();
+                                    customListImgList.clear();
                                 }
-                                List<CustomListClassBean.DataBean.ListBean> list = data.getData().getList();
+                                List<CustomListImgBean.DataBean.ListBean> list = data.getData().getList();
                                 if (list.size() > 0) {
-                                    customListTypeList.addAll(list);
+                                    customListImgList.addAll(list);
                                 } else {
                                     refreshNoData();
                                 }
-                                customListClassAdapter.notifyDataSetChanged();
+                                customListImgAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                         }
@@ -1455,6 +1455,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
             mTextStickerView.resetView();
             changeMainBitmap(result, true, 2);
             doSaveImage();
+            setIntent(result);
         }
 
     }

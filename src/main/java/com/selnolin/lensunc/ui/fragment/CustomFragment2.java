@@ -353,9 +353,9 @@ public class CustomFragment2 extends BaseFragment implements
         modelPltImagePath = event.getDeviceFilePath();
         modelFilmId = event.getModelFid();
 
-        // Asks the server for the model details by name. That reply overwrites the fields set
-        // above, including modelPlt and the plt paths, and starts its own downloads.
-        getImg_main();
+        phoneBackImg = event.getBackImg();
+        backWidth = event.getBackWidth();
+        backHeight = event.getBackHeight();
         //获取到模式图
         LogUtil.d("Glide加载图片" + modelPlt);
         Glide.with(mContext).asBitmap()
@@ -1094,7 +1094,7 @@ public class CustomFragment2 extends BaseFragment implements
         LogUtil.w("DIY页面initImageLoader");
         // maxMemory() is the heap limit in bytes; a fifth of it goes to the memory cache, e.g. 256
         // MB gives about 51 MB.
-        final int cacheSize = (int) Runtime.getRuntime().maxMemory();
+        final int cacheSize = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         // Create global configuration and initialize ImageLoader with this
         // configuration
         DisplayImageOptions sImageOptions = new DisplayImageOptions.Builder()

@@ -97,6 +97,7 @@ public class HomeFragment extends BaseFragment {
         ivSearch = view.findViewById(R.id.img_search);
         containerCustomer = view.findViewById(R.id.container_customer);
         etSearchDevice = view.findViewById(R.id.et_search_device);
+        view.findViewById(R.id.tv_enter_customers_show).setOnClickListener(this);
         etSearchDevice.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId,

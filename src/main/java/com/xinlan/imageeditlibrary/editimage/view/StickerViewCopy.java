@@ -151,7 +151,6 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
                 Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getHeight();
         height = wm.getDefaultDisplay().getWidth();
-        canvas = new Canvas(bitmap);
         paint = new Paint(Paint.DITHER_FLAG);
         paint.setAntiAlias(true);
         paint.setColor(0xffff0000);
@@ -160,6 +159,7 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
         //四个操作图标
         //（1）bitmap删除图标
         bitmap = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.delete));
+        canvas = new Canvas(bitmap);
         //（2）bitmap1更新图标
         bitmap1 = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.update));
         //（3）bitmap2保存图标

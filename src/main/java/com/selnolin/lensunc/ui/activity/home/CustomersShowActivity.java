@@ -101,6 +101,9 @@ public class CustomersShowActivity extends BaseActivity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomersShowEvent event) {
+      index = 1;
+      list.clear();
+      refreshLayout.resetNoMoreData();
       getCustomerShowData();
     }
 

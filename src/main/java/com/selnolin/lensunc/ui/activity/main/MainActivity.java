@@ -98,12 +98,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 打开DIY标签并把图片交给编辑页
+     * 打开DIY标签并把图片交给编辑页; fromFavorites: 图片来自收藏, 编辑页底部列表回到我的收藏
      */
-    public void toThridFragment(String img, String id, String name, String category, boolean isSticker) {
+    public void toThridFragment(String img, String id, String name, String category, boolean fromFavorites) {
         this.category = category;
         setTabSelection(3, false, false);
-        customFragment.jump(img, id, name, category, isSticker, false);
+        customFragment.jump(img, id, name, category, false, fromFavorites);
         // 从其他页面跳来时把主页带到前台
         if (!isForeground(this)) {
             startActivity(new Intent(this, MainActivity.class));

@@ -144,6 +144,7 @@ public class ContactStoreActivity extends BaseActivity {
         ivBack.setOnClickListener(this);
         imgAdd.setOnClickListener(this);
         tvSend.setOnClickListener(this);
+        imgTel.setOnClickListener(this);
     }
 
     private void setPullRefresher() {
@@ -274,8 +275,6 @@ public class ContactStoreActivity extends BaseActivity {
 
             case R.id.img_tel:
 
-                // The "img_tel" view has no click listener in initListener, so this branch runs
-                // only if a listener is set somewhere else.
                 CommonUtil.callPhone(this, this.getIntent().getStringExtra("phone"));
 
                 break;

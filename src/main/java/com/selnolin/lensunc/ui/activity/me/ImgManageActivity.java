@@ -522,16 +522,17 @@ public class ImgManageActivity extends BaseActivity {
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<PictureImgBean>(mContext, true, PictureImgBean.class) {
             @Override
             public void doWork(PictureImgBean bean, String info) {
-                index += 1;
                 try {
                     isLoading1 = true;
                     refreshSuccess();
                     if (TextUtils.equals("1", info)) {
-                        // A reply for this tab clears nothing, so the two local tiles from page 1
-                        // stay in front of the server items. Only a reply that lands after the
-                        // user switched tabs wipes the list.
+                        // A page-1 reply for this tab keeps only the two local tiles, so they stay
+                        // in front of the server items and a repeated request does not list them
+                        // twice. A reply that lands after the user switched tabs wipes the list.
                         if (type != 3) {
                             list.clear();
+                        } else if (index1 == 1) {
+                            list.subList(2, list.size()).clear();
                         }
                         List<PictureImgBean.DataBean.ListBean> listBeen = bean.getData().getList();
                         if (listBeen.size() > 0) {

@@ -255,12 +255,14 @@ public class MessageActivity extends BaseActivity {
                         List<MessageBean.DataBean> listBean = messageBean.getData();
                         if (listBean.size() > 0) {
                             list.addAll(listBean);
-                            // adapter is only created when the official tab is clicked; reaching
-                            // here without that throws, which the catch below swallows.
-                            adapter.notifyDataSetChanged();
                         } else {
                             refreshNoData();
                         }
+                        // Notified even when the page is empty, so a page-1 search with no match
+                        // shows the list already cleared. adapter is only created when the
+                        // official tab is clicked; reaching here without that throws, which the
+                        // catch below swallows.
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

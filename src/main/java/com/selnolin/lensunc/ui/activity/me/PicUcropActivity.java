@@ -483,10 +483,9 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
 
         List<LocalMedia> selectImages = adapter.getImages();
 
-        // For imgType "4" the first item of the whole shown list, not the tapped one, is posted;
-        // an empty list would throw.
+        // For imgType "4" the tapped picture is posted.
         if (imgType.equals("4")) {
-            EventBusUtils.post(new ImgUpdateEvent(WUtils.getRealPathFromUri(mContext, selectImages.get(0).getPath()), imgType));
+            EventBusUtils.post(new ImgUpdateEvent(WUtils.getRealPathFromUri(mContext, media.getPath()), imgType));
             finish();
 
         } else {

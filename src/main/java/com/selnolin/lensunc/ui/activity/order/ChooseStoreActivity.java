@@ -279,21 +279,14 @@ public class ChooseStoreActivity extends BaseActivity {
         // Each picker entry pairs display text with an id string. Here the ids are "1" and "2",
         // not zero-based indexes.
         String[] shuzu = {"1", "2"};
-        String[] timearr = {"2021", "2022"};
+        String[] timearr = {String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.YEAR) + 1)};
         for (int i = 0; i < shuzu.length; i++) {
             list.add(new Pickers(timearr[i], shuzu[i]));
         }
         pickerYear.setData(list);
-        // Only the years 2021 and 2022 are offered. The default is picked by matching the current
-        // year against these two entries.
-        if (calendar.get(Calendar.YEAR) == 2021) {
-            pickerYear.setSelected(0);
-            year = "2021";
-        }
-        if (calendar.get(Calendar.YEAR) == 2022) {
-            pickerYear.setSelected(1);
-            year = "2022";
-        }
+        // This year and the next are offered; this year is the default.
+        pickerYear.setSelected(0);
+        year = timearr[0];
         pickerYear.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {

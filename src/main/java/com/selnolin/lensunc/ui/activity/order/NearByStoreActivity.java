@@ -373,7 +373,7 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
             @Override
             public void doWork(ChooseStoreBean bean, String code) {
                 try {
-                    if (TextUtils.equals("1", code)) {
+                    if (TextUtils.equals("1", code) && list.isEmpty()) {
                         list.addAll(bean.getData().getList());
                         LogUtil.more("获取门店信息"+String.valueOf(list));
                         // If the map is not ready yet, initMap() is called and onMapReady draws

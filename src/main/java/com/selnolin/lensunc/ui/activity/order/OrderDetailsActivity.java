@@ -296,23 +296,16 @@ public class OrderDetailsActivity extends BaseActivity {
         System.out.println("当前时间毫秒数：" + c.getTimeInMillis());
 
         List<Pickers> listYears = new ArrayList<>();
-        // Only two years are offered. If the current year is neither, no year is preselected and
-        // the year field keeps its previous value, which may be null, until the user scrolls.
+        // This year and the next are offered; this year is preselected.
         String[] yearsIds = {"1", "2"};
-        String[] provinces = {"2021", "2022"};
+        String[] provinces = {String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.YEAR) + 1)};
         int len = provinces.length;
         for (int i = 0; i < len; i++) {
             listYears.add(new Pickers(provinces[i], yearsIds[i]));
         }
         pickerYears.setData(listYears);
-        if (c.get(Calendar.YEAR) == 2021) {
-            pickerYears.setSelected(0);
-            year = "2021";
-        }
-        if (c.get(Calendar.YEAR) == 2022) {
-            pickerYears.setSelected(1);
-            year = "2022";
-        }
+        pickerYears.setSelected(0);
+        year = provinces[0];
         pickerYears.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {

@@ -281,20 +281,12 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         // over the id array.
         String[] times1 = new String[]{"1", "2"};
 
-        String[] location1 = new String[]{"2021", "2022"};
+        String[] location1 = new String[]{String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.YEAR) + 1)};
         for (int i = 0; i < times1.length; i++) dataset_years.add(new Pickers(location1[i], times1[i]));
         pickerScrollView_years.setData(dataset_years);
-        // Only the two listed years can be preselected; in any other year neither branch runs, so
-        // year stays at whatever an earlier popup or selection left in the field, or null on first
-        // use.
-        if (calendar.get(Calendar.YEAR) == 2021) {
-            pickerScrollView_years.setSelected(0);
-            year = "2021";
-        }
-        if (calendar.get(Calendar.YEAR) == 2022) {
-            pickerScrollView_years.setSelected(1);
-            year = "2022";
-        }
+        // This year and the next are offered; this year is preselected.
+        pickerScrollView_years.setSelected(0);
+        year = location1[0];
         pickerScrollView_years.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {

@@ -18,6 +18,7 @@ import com.lancewu.imagepicker.ImagePickerResult;
 import com.lancewu.imagepicker.OnImagePickerCallback;
 import com.lancewu.imagepicker.util.StreamUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.application.MyApp;
 import com.selnolin.lensunc.bean.picture.PictureImgBean;
@@ -311,10 +312,10 @@ public class PictureImgAdapter extends RecyclerView.Adapter<PictureImgAdapter.Vi
             @Override
             public void doWork(UploadBean t, String code) {
                 try {
-                    // Code "1" is the success code. Any exception while handling the response is
-                    // swallowed.
+                    // Code "1" is the success code: the list is loaded again, so the new material
+                    // shows. Any exception while handling the response is swallowed.
                     if (TextUtils.equals("1", code)) {
-                        notifyDataSetChanged();
+                        ((SmartRefreshLayout) mContext.findViewById(R.id.smart_refresh)).autoRefresh();
                         Log.e("setRl_upload", "doWork: " +t.getMsg() );
                     }
                 } catch (Exception e) {

@@ -93,7 +93,8 @@ public class PictureFilesFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-
+        ((TextView) getActivity().findViewById(R.id.tv_title_right)).setText(R.string.delete);
+        getActivity().findViewById(R.id.tv_title_right).setOnClickListener(this);
     }
 
     private void setPullRefresher() {
@@ -330,8 +331,8 @@ public class PictureFilesFragment extends BaseFragment {
             public void doWork(CartBean response, String responseCode) {
                 try {
                     if (TextUtils.equals("1", responseCode)) {
-                       // On success only the adapter is notified; the list is not changed or
-                       // reloaded here, so deleted items stay until the next fetch.
+                       // On success the list is emptied: every loaded item was deleted.
+                       list.clear();
                        adapter.notifyDataSetChanged();
 
 

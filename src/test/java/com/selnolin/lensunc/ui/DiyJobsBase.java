@@ -1,0 +1,174 @@
+package com.selnolin.lensunc.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.selnolin.lensunc.AppTestBase;
+import com.selnolin.lensunc.diy.picscreator.view.ImageWrapper;
+import com.selnolin.lensunc.diy.picscreator.view.PicsGestureLayout;
+import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.ui.fragment.CustomFragment_ImageViewTouch;
+import com.selnolin.lensunc.ui.activity.main.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Steps shared by the gallery, DIY editor and preview tests: the main screen on a tab for a
+ * logged-in account, the download service the system would start, waiting for downloads and
+ * pictures, pull gestures and taps on list rows.
+ */
+public abstract class DiyJobsBase extends AppTestBase {
+
+    /**
+     * FileDownloader batches its callbacks into main-looper messages and remembers one is pending;
+     * Robolectric drops pending messages between tests while the library's statics live on, which
+     * would hold every later callback back. Without the batching interval each callback is posted
+     * on its own.
+     */
+    @Before
+    public void unbatchedDownloadCallbacks() {
+        FileDownloader.setGlobalPost2UIInterval(0);
+    }
+
+    /**
+     * Each test is a fresh start of the app, but EventBus's default bus is a static that
+     * Robolectric keeps: earlier tests' screens would stay subscribed and their sticky events
+     * (a chosen model) would reach this test's screens. A fresh process has a fresh bus.
+     */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    protected static MainActivity mainOnTab(String uid, int tab) {
+        loggedInAs(uid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivity main = launch(MainActivity.class);
+        main.setTabSelection(tab, false, false);
+        settle();
+        return main;
+    }
+
+    /**
+     * Runs the main looper (and its clock: download callbacks are posted with a delay) until the
+     * condition holds; FileDownloader's service is started when the app asks for it, as the system
+     * would.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+        settle();
+    }
+
+    protected static CustomFragment_ImageViewTouch editor(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomFragment_ImageViewTouch) {
+                return (CustomFragment_ImageViewTouch) f;
+            }
+        }
+        throw new AssertionError("no editor");
+    }
+
+    /** The DIY tab once the device's default template is loaded and its cut file has sized the frame. */
+    protected static MainActivity editorReady(String uid) throws Exception {
+        MainActivity main = mainOnTab(uid, 3);
+        View frame = main.findViewById(R.id.img_main);
+        waitFor(() -> frame.getLayoutParams().width > 0);
+        return main;
+    }
+
+    protected static PicsGestureLayout canvas(MainActivity main) {
+        return main.findViewById(R.id.main_image);
+    }
+
+    /** Taps the picture at position of the editor's strip and waits until it is on the canvas. */
+    protected static ImageWrapper place(MainActivity main, int position) throws Exception {
+        PicsGestureLayout canvas = canvas(main);
+        ImageWrapper before = canvas.getSelectedChildImage();
+        tapRow(main.findViewById(R.id.recyclerView_img), position, R.id.rl_img);
+        waitFor(() -> canvas.getSelectedChildImage() != null && canvas.getSelectedChildImage() != before);
+        return canvas.getSelectedChildImage();
+    }
+
+    /** Calls the stand-in server as another client would (the gallery tab, the web upload page). */
+    protected static JSONObject api(String path, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lensunc.server") + path + "?" + query).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Makes the picture one of uid's favourites, as the gallery's heart does on another device. */
+    protected static void makeFavourite(String uid, int picture) throws Exception {
+        while (api("user/collect", "uid=" + uid + "&source_id=" + picture).getJSONObject("data").getInt("status") != 1) {
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A finger pull on a refresh layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
+    protected static void pull(View layout, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** Taps the view id inside row position of the list (scrolled into view first). */
+    protected static void tapRow(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        settle();
+    }
+}

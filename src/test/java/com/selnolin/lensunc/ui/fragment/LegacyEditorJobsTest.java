@@ -1,0 +1,258 @@
+package com.selnolin.lensunc.ui.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.ui.DiyJobsBase;
+import com.selnolin.lensunc.ui.activity.custom.ChooseModelActivity;
+import com.selnolin.lensunc.ui.activity.custom.ChoosePatternActivity;
+import com.selnolin.lensunc.ui.activity.custom.PreviewActivity;
+import com.selnolin.lensunc.ui.activity.main.MainActivity;
+import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
+import com.selnolin.lensunc.ui.activity.me.PicturePreviewActivity;
+import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
+import com.selnolin.lensunc.utils.PLTHandle;
+import com.xinlan.imageeditlibrary.picchooser.SelectPictureActivity;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The two earlier editors (CustomFragment, CustomFragment2), hosted in the main screen's fragment
+ * container as MainActivity hosts the DIY editor.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LegacyEditorJobsTest extends DiyJobsBase {
+
+    private TestMediaStore gallery;
+
+    @Before
+    public void deviceAndNoEarlierModel() {
+        EventBus.getDefault().removeAllStickyEvents();
+        gallery = TestMediaStore.install();
+    }
+
+    @Test
+    public void firstEditorListsModelPictureTextAdjustMirrorResetPreviewAndConfirm() throws Exception {
+        favourite("3", 5);
+        gallery.add("Pictures/Holiday", "grey.jpg", 200, 300, Color.rgb(100, 100, 100));
+        MainActivity main = mainOnTab("3", 1);
+        CustomFragment editor = host(main, new CustomFragment());
+        View root = editor.requireView();
+        // the device's default template; favourites in the picture strip; a category lists its pictures
+        ImageView template = root.findViewById(R.id.img_main);
+        waitFor(() -> template.getDrawable() != null);
+        RecyclerView pictures = root.findViewById(R.id.recyclerView_img);
+        assertTrue(names(pictures).contains("Desert"));
+        RecyclerView categories = root.findViewById(R.id.recyclerView_type);
+        assertEquals(3, categories.getAdapter().getItemCount());
+        tapRow(categories, 1, R.id.rl_class);
+        assertEquals("Cat", names(pictures).get(0));
+        chooseModel(main, root, 0);
+        assertEquals("Mate 40", text(root, R.id.tv_device_model));
+        // a preview with no picture opens nothing, but fetches the model's cut file for the next one
+        PLTHandle.MaxXLenght = 0;
+        tap(root, R.id.ll_preview);
+        waitFor(() -> PLTHandle.MaxXLenght > 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // a picture from the album
+        tap(root, R.id.tv_select_image);
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        SelectPictureActivity album = launch(SelectPictureActivity.class, pick);
+        GridView grid = (GridView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(main).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        waitFor(() -> editor.getMainBit() != null);
+        // text, turned vertical, then cancelled
+        tap(root, R.id.ll_upload_text);
+        EditText input = root.findViewById(R.id.et_input);
+        input.setText("ab\nc");
+        tap(root, R.id.tv_change_text_color);
+        assertEquals("ac\nb\u3000\n", input.getText().toString());
+        tap(root, R.id.tv_cancel);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_text_type).getVisibility());
+        // adjust: full brightness shows a brighter copy
+        tap(root, R.id.ll_adjust);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_seekBar).getVisibility());
+        ((SeekBar) root.findViewById(R.id.Brightnessseekbar)).setProgress(255);
+        assertEquals(228, Color.red(editor.mainImage.bitmap.getPixel(5, 5)), 3);
+        // mirror both ways
+        tap(root, R.id.ll_flip_horizontal);
+        tap(root, R.id.ll_flip_vertical);
+        float[] m = new float[9];
+        editor.mainImage.getImageMatrix().getValues(m);
+        assertTrue(m[Matrix.MSCALE_X] < 0 && m[Matrix.MSCALE_Y] < 0);
+        tap(root, R.id.ll_reset);
+        assertNull(editor.mainImage.bitmap);
+        // preview: the edit is saved and composited with plt.png, then shown with the model's cut size
+        tap(root, R.id.ll_preview);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Bundle sent = shadowOf(main).getNextStartedActivity().getExtras();
+        assertEquals("Mate 40", sent.getString("name"));
+        assertEquals("13", sent.getString("category_id"));
+        assertEquals(String.valueOf((float) PLTHandle.MaxXLenght), sent.getString("width"));
+        File saved = new File(editor.saveFilePath);
+        waitFor(() -> composited(saved));
+        // confirm in the text panel saves and composites again
+        assertTrue(saved.delete());
+        tap(root, R.id.ll_upload_text);
+        tap(root, R.id.tv_confirm);
+        waitFor(() -> composited(saved));
+        assertEquals("保存成功", lastToast());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_title).getVisibility());
+    }
+
+    @Test
+    public void secondEditorModelTemplateDevicePictureTextMirrorAdjustResetAndPreview() throws Exception {
+        gallery.add("Pictures/Holiday", "beach.jpg", 300, 400, Color.YELLOW);
+        MainActivity main = mainOnTab("3", 1);
+        CustomFragment2 editor = host(main, new CustomFragment2());
+        View root = editor.requireView();
+        View frame = root.findViewById(R.id.img_main);
+        waitFor(() -> frame.getLayoutParams().width > 0);
+        // a preview needs a picture
+        tap(root, R.id.ll_preview);
+        assertEquals(main.getString(R.string.select_image), lastToast());
+        // model, then another of its templates
+        chooseModel(main, root, 0);
+        assertEquals("Mate 40 full back", text(root, R.id.tv_template));
+        tap(root, R.id.tv_select_image);
+        ChoosePatternActivity templates = follow(main, ChoosePatternActivity.class);
+        PLTHandle.MaxXLenght = 0;
+        tapRow(templates.findViewById(R.id.rcl_view), 1, 0);
+        assertEquals("Mate 40 camera cut", text(root, R.id.tv_template));
+        waitFor(() -> PLTHandle.MaxXLenght > 0);
+        // a picture from the device: picker, preview, crop
+        tap(root, R.id.ll_upload_photo);
+        PicUcropActivity picker = follow(main, PicUcropActivity.class);
+        RecyclerView album = picker.findViewById(R.id.recyclerView_pic);
+        waitFor(() -> album.getChildCount() == 2);
+        album.getChildAt(1).findViewById(R.id.iv_picture).performClick();
+        settle();
+        PicturePreviewActivity preview = follow(picker, PicturePreviewActivity.class);
+        click(preview, R.id.tv_title_right);
+        Intent toCrop = shadowOf(preview).getNextStartedActivity();
+        UCropActivity crop = launch(UCropActivity.class, toCrop);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        settle();
+        shadowOf(preview).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> editor.mainImage.bitmap != null);
+        // two texts: a new one takes the input, the earlier one is emptied
+        tap(root, R.id.ll_upload_text);
+        ((EditText) root.findViewById(R.id.et_input)).setText("Hi");
+        tap(root, R.id.ll_upload_text);
+        ((EditText) root.findViewById(R.id.et_input)).setText("Yo");
+        assertEquals(2, editor.mTextViews.size());
+        assertNull(editor.mTextViews.get(0).mText);
+        assertEquals("Yo", editor.currentStickerView.mText);
+        tap(root, R.id.tv_confirm);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_title).getVisibility());
+        // mirror: the picture flips and the arrow turns
+        tap(root, R.id.ll_flip_horizontal);
+        assertTrue(text(root, R.id.tv_flip_horizontal).endsWith("←"));
+        float[] m = new float[9];
+        editor.mainImage.getImageMatrix().getValues(m);
+        assertTrue(m[Matrix.MSCALE_X] < 0);
+        // adjust (the first tap hides the panel that starts hidden): no saturation shows grey
+        tap(root, R.id.ll_adjust);
+        tap(root, R.id.ll_adjust);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_seekBar).getVisibility());
+        ((SeekBar) root.findViewById(R.id.Saturationseekbar)).setProgress(0);
+        int grey = editor.mainImage.bitmap.getPixel(150, 200);
+        assertEquals(Color.red(grey), Color.blue(grey));
+        assertEquals("-100", text(root, R.id.tv_saturation));
+        // preview: the framed part of the canvas, the chosen template and the model's back
+        tap(root, R.id.ll_preview);
+        Bundle sent = follow(main, PreviewActivity.class).getIntent().getExtras();
+        assertEquals("Mate 40 camera cut", sent.getString("plt_name"));
+        assertEquals("14", sent.getString("category_id"));
+        assertTrue(sent.getString("phone_back_img").endsWith("phone_7.png"));
+        assertTrue(Float.parseFloat(sent.getString("width")) > 12);
+        // reset drops the texts and the picture, so a preview asks for a picture again
+        tap(root, R.id.ll_reset);
+        assertTrue(editor.mTextViews.isEmpty());
+        tap(root, R.id.ll_preview);
+        assertEquals(main.getString(R.string.select_image), lastToast());
+    }
+
+    private static <T extends Fragment> T host(MainActivity main, T editor) {
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, editor).commitNow();
+        settle();
+        return editor;
+    }
+
+    /** Change model: Huawei, Mate 40, and its template at position. */
+    private static void chooseModel(MainActivity main, View root, int template) throws Exception {
+        tap(root, R.id.tv_change_model);
+        ChooseModelActivity models = follow(main, ChooseModelActivity.class);
+        tapRow(models.findViewById(R.id.rv_type), 2, 0);
+        tapRow(models.findViewById(R.id.rv_info), 1, 0);
+        ChoosePatternActivity templates = follow(models, ChoosePatternActivity.class);
+        tapRow(templates.findViewById(R.id.rcl_view), template, 0);
+        assertTrue(templates.isFinishing() && models.isFinishing());
+        waitFor(() -> ((ImageView) root.findViewById(R.id.img_main)).getDrawable() != null);
+    }
+
+    /** The saved edit, stretched under the 360 x 720 overlay plt.png. */
+    private static boolean composited(File saved) {
+        Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+        return b != null && b.getWidth() == 360 && b.getHeight() == 720;
+    }
+
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static java.util.List<String> names(RecyclerView strip) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            names.add(((TextView) strip.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Makes the gallery picture a favourite of uid on the stand-in, as the gallery's heart does. */
+    private static void favourite(String uid, int picture) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lensunc.server")
+                    + "user/collect?type=1&uid=" + uid + "&source_id=" + picture).openConnection();
+            c.setRequestMethod("POST");
+            try (java.io.InputStream in = c.getInputStream()) {
+                if (new String(in.readAllBytes(), "UTF-8").contains("\"status\":1")) {
+                    return;
+                }
+            }
+        }
+    }
+}
