@@ -1029,7 +1029,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
     @SuppressWarnings("deprecation")
     private void initImageLoader() {
         File cacheDir = StorageUtils.getCacheDirectory(mContext);
-        int MaxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
+        int MaxMemory = (int) Runtime.getRuntime().maxMemory();
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).build();
 

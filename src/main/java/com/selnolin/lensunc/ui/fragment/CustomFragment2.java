@@ -1094,7 +1094,7 @@ public class CustomFragment2 extends BaseFragment implements
         LogUtil.w("DIY页面initImageLoader");
         // maxMemory() is the heap limit in bytes; a fifth of it goes to the memory cache, e.g. 256
         // MB gives about 51 MB.
-        final int cacheSize = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
+        final int cacheSize = (int) Runtime.getRuntime().maxMemory();
         // Create global configuration and initialize ImageLoader with this
         // configuration
         DisplayImageOptions sImageOptions = new DisplayImageOptions.Builder()

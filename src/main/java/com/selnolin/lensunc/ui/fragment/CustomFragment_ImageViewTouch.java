@@ -1726,8 +1726,9 @@ int lineWidth = WUtils.dp2px(mContext,6);
     private void initImageLoader() {
         LogUtil.w("DIY页面initImageLoader");
         File cacheDir = StorageUtils.getCacheDirectory(mContext);
-        // maxMemory is in bytes, so the memory cache gets a fifth of the heap (at most 2 GB counted).
-        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
+        // maxMemory is in bytes, so the memory cache gets a fifth of the heap. The int cast relies
+        // on the heap being under 2 GB.
+        int maxMemory = (int) Runtime.getRuntime().maxMemory();
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
