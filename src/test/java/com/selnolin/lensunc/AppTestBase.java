@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.selnolin.lensunc.common.Consts;
 import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.nohttp.CallServer;
 import com.selnolin.lensunc.utils.PreferencesUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import shopstub.ShopServer;
 
@@ -38,6 +48,25 @@ public abstract class AppTestBase {
             server = ShopServer.start(0);
         }
         System.setProperty("lensunc.server", server.baseUrl());
+    }
+
+    /**
+     * Each test starts as a fresh process of the app would. Robolectric keeps the statics that a new
+     * process would not have: EventBus's default bus (earlier tests' screens, never destroyed, and
+     * their sticky events such as a chosen model), FileProvider's roots of an earlier test's
+     * device, FileDownloader's pending-callback batching (its queued message is dropped between
+     * tests, which would hold every later callback back) and the main screen's tab index.
+     */
+    @Before
+    public void freshApp() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        FileDownloader.setGlobalPost2UIInterval(0);
+        Consts.Main_index = 1;
     }
 
     /** Runs the main looper until every request has been answered and nothing is left to run. */

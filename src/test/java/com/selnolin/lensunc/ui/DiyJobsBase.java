@@ -47,29 +47,6 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class DiyJobsBase extends AppTestBase {
 
-    /**
-     * FileDownloader batches its callbacks into main-looper messages and remembers one is pending;
-     * Robolectric drops pending messages between tests while the library's statics live on, which
-     * would hold every later callback back. Without the batching interval each callback is posted
-     * on its own.
-     */
-    @Before
-    public void unbatchedDownloadCallbacks() {
-        FileDownloader.setGlobalPost2UIInterval(0);
-    }
-
-    /**
-     * Each test is a fresh start of the app, but EventBus's default bus is a static that
-     * Robolectric keeps: earlier tests' screens would stay subscribed and their sticky events
-     * (a chosen model) would reach this test's screens. A fresh process has a fresh bus.
-     */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     protected static MainActivity mainOnTab(String uid, int tab) {
         loggedInAs(uid);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -39,26 +39,6 @@ import java.util.Map;
  */
 public abstract class MeJobsBase extends DiyJobsBase {
 
-    /**
-     * Each test starts (and leaves) the app as a fresh process: screens of earlier tests, never
-     * destroyed under Robolectric, no longer answer the bus, no sticky event is left, FileProvider
-     * forgets the folders of an earlier test's device, and the main screen opens on the home tab.
-     */
-    @Before
-    @After
-    public void freshApp() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(screen);
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Consts.Main_index = 1;
-    }
-
     /** Calls the stand-in server directly, as another user or the web page would; query is "a=1&b=2". */
     protected static JSONObject api(String path, String query) throws Exception {
         return call(path + "?" + query, null);

@@ -40,12 +40,6 @@ import java.util.List;
  */
 public class CartJobsTest extends AppTestBase {
 
-    @Before
-    @After
-    public void forgetOldScreens() throws Exception {
-        new OrderJobsTest().forgetOldScreens();
-    }
-
     /** Puts a design in the cart as the preview's "add to cart" sends it. */
     static void addToCart(String uid) throws Exception {
         OrderJobsTest.post("user/shop_cart", "img", "uid", uid, "id", "", "cid", "1", "gid", "1", "fid", "1002", "category_id", "1",

@@ -52,8 +52,7 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
     private TestMediaStore gallery;
 
     @Before
-    public void deviceAndNoEarlierModel() {
-        EventBus.getDefault().removeAllStickyEvents();
+    public void aDeviceGallery() {
         gallery = TestMediaStore.install();
     }
 

@@ -34,12 +34,6 @@ import java.time.Duration;
  */
 public class StoreChatJobsTest extends AppTestBase {
 
-    @Before
-    @After
-    public void forgetOldScreens() throws Exception {
-        new OrderJobsTest().forgetOldScreens();
-    }
-
     /** The chat with the Nanshan store, as the order screens open it. */
     static ContactStoreActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactStoreActivity.class);

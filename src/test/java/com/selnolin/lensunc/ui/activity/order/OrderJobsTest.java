@@ -57,22 +57,6 @@ public class OrderJobsTest extends AppTestBase {
 
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-    /**
-     * Screens of earlier tests are never destroyed under Robolectric and would still answer the
-     * bus (an order list of another test reloading with a dead window); each test starts as a
-     * fresh app does.
-     */
-    @Before
-    @After
-    public void forgetOldScreens() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(screen);
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
     public static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
