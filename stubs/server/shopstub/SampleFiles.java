@@ -1,15 +1,19 @@
 /*
  * Stand-in for the files the shop server hosts (part of the stand-in shop server, see ShopServer):
- * pictures drawn at start-up with java.awt (gallery, scenes, stickers, avatars, stores, banners,
- * phone backs), the .plt cut files of the templates with their outline images, and QR images.
+ * plain pictures made at start-up with java.awt (one flat colour per gallery, scene, avatar, store
+ * or banner picture, one shape per sticker, the phone backs), the .plt cut files of the templates
+ * with their outline images, and QR images (ZXing's writer).
  */
 package shopstub;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
-import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.geom.Path2D;
 import java.awt.image.BufferedImage;
@@ -34,45 +38,19 @@ final class SampleFiles {
     private SampleFiles() {
     }
 
-    /** A landscape-like picture: a two-colour gradient, a horizon and some soft circles. */
+    /** A picture of one flat colour, its own colour per key. */
     static void photo(File file, String key, int w, int h) throws IOException {
-        Random random = new Random(key.hashCode());
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = start(img);
-        float hue = random.nextFloat();
-        g.setPaint(new GradientPaint(0, 0, Color.getHSBColor(hue, 0.55f, 0.95f),
-                0, h, Color.getHSBColor((hue + 0.15f) % 1f, 0.7f, 0.6f)));
+        g.setColor(Color.getHSBColor(new Random(key.hashCode()).nextFloat(), 0.55f, 0.9f));
         g.fillRect(0, 0, w, h);
-        for (int i = 0; i < 6; i++) {
-            g.setColor(new Color(Color.HSBtoRGB((hue + random.nextFloat() * 0.3f) % 1f, 0.5f, 1f) & 0x00FFFFFF | 0x66000000, true));
-            int d = w / 6 + random.nextInt(w / 3);
-            g.fillOval(random.nextInt(w) - d / 2, random.nextInt(h) - d / 2, d, d);
-        }
-        Polygon hill = new Polygon();
-        hill.addPoint(0, h);
-        for (int x = 0; x <= w; x += Math.max(1, w / 8)) {
-            hill.addPoint(x, h * 2 / 3 + random.nextInt(Math.max(1, h / 6)) - h / 12);
-        }
-        hill.addPoint(w, h);
-        g.setColor(Color.getHSBColor((hue + 0.5f) % 1f, 0.6f, 0.35f));
-        g.fillPolygon(hill);
         g.dispose();
         ImageIO.write(img, "jpg", file);
     }
 
-    /** A round head and shoulders on a coloured square. */
+    /** An avatar: a flat-coloured square, its own colour per key. */
     static void avatar(File file, String key) throws IOException {
-        Random random = new Random(key.hashCode());
-        int s = 200;
-        BufferedImage img = new BufferedImage(s, s, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = start(img);
-        g.setColor(Color.getHSBColor(random.nextFloat(), 0.45f, 0.9f));
-        g.fillRect(0, 0, s, s);
-        g.setColor(Color.WHITE);
-        g.fillOval(65, 35, 70, 70);
-        g.fillOval(30, 120, 140, 140);
-        g.dispose();
-        ImageIO.write(img, "jpg", file);
+        photo(file, key, 200, 200);
     }
 
     /** A sticker shape on a transparent background. */
@@ -131,8 +109,7 @@ final class SampleFiles {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = start(img);
         Random random = new Random(key.hashCode());
-        g.setPaint(new GradientPaint(0, 0, Color.getHSBColor(random.nextFloat(), 0.25f, 0.45f),
-                w, h, new Color(30, 30, 34)));
+        g.setColor(Color.getHSBColor(random.nextFloat(), 0.25f, 0.45f));
         int r = (int) Math.round(rMm * 8);
         g.fillRoundRect(0, 0, w, h, r, r);
         if (cam != null) {
@@ -199,19 +176,19 @@ final class SampleFiles {
         ImageIO.write(img, "png", file);
     }
 
-    /** A QR image of the text, 8 pixels a module with a 4-module quiet zone. */
+    /** A QR image of the text made by ZXing's writer, 8 pixels a module with a 4-module quiet zone. */
     static void qr(File file, String text) throws IOException {
-        boolean[][] m = QrCode.encode(text);
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
         int scale = 8;
-        int quiet = 4;
-        int size = (m.length + 2 * quiet) * scale;
-        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int mx = x / scale - quiet;
-                int my = y / scale - quiet;
-                boolean dark = mx >= 0 && my >= 0 && mx < m.length && my < m.length && m[my][mx];
-                img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+        BufferedImage img = new BufferedImage(m.getWidth() * scale, m.getHeight() * scale, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x / scale, y / scale) ? 0x000000 : 0xFFFFFF);
             }
         }
         ImageIO.write(img, "png", file);

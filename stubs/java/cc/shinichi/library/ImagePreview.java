@@ -1,3 +1,9 @@
+/*
+ * Stand-in for ImagePreview (cc.shinichi.library.ImagePreview): shows one image URL full screen
+ * in a black dialog (loaded with Glide); a tap on the image closes it. Unless
+ * setShowDownButton(false) was called, a "Save" button copies the image into the public Pictures
+ * folder. Each start() uses the settings made since the previous one.
+ */
 package cc.shinichi.library;
 
 import android.app.Activity;
@@ -27,12 +33,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for ImagePreview (cc.shinichi.library.ImagePreview): shows one image URL full screen
- * in a black dialog (loaded with Glide); a tap on the image closes it. Unless
- * setShowDownButton(false) was called, a "Save" button copies the image into the public Pictures
- * folder. Each start() uses the settings made since the previous one.
- */
 public class ImagePreview {
 
     private static final ImagePreview INSTANCE = new ImagePreview();

@@ -22,24 +22,10 @@ public final class PictureSelector {
     }
 
     /**
-     * The picked list as a result Intent (read back with obtainMultipleResult).
+     * The picked list as a result Intent.
      */
     public static Intent putIntentResult(List<LocalMedia> data) {
         return new Intent().putExtra(EXTRA_RESULT_SELECTION, (Serializable) copy(data));
-    }
-
-    /**
-     * The picked list from a result Intent made by putIntentResult; empty when there is none.
-     */
-    @SuppressWarnings("unchecked")
-    public static List<LocalMedia> obtainMultipleResult(Intent data) {
-        if (data != null) {
-            Serializable result = data.getSerializableExtra(EXTRA_RESULT_SELECTION);
-            if (result instanceof List) {
-                return (List<LocalMedia>) result;
-            }
-        }
-        return new ArrayList<>();
     }
 
     public static void saveSelectorList(Bundle outState, List<LocalMedia> selectedImages) {

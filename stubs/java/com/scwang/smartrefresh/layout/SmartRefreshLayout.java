@@ -1,3 +1,10 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): wraps
+ * one scrolling content view (from XML). Pulling down at the top of the content past the header's
+ * height and letting go starts a refresh (onRefresh); pulling up at its end past the footer's
+ * height starts a load-more (onLoadMore), unless load-more is off or the layout is in the
+ * "no more data" state. The header/footer stay out until finishRefresh / finishLoadMore.
+ */
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -21,13 +28,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): wraps
- * one scrolling content view (from XML). Pulling down at the top of the content past the header's
- * height and letting go starts a refresh (onRefresh); pulling up at its end past the footer's
- * height starts a load-more (onLoadMore), unless load-more is off or the layout is in the
- * "no more data" state. The header/footer stay out until finishRefresh / finishLoadMore.
- */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** Pulled views follow the finger at this fraction of its travel. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for NoHttp's RequestQueue (com.yolanda.nohttp.rest): each added request is sent with
+ * HttpURLConnection on a worker thread (GET: parameters in the query string; POST: form-encoded,
+ * or multipart/form-data when a File was added) and its callbacks are posted to the main thread.
+ * A request cancelled before its result is delivered delivers nothing.
+ */
 package com.yolanda.nohttp.rest;
 
 import android.os.Handler;
@@ -24,12 +30,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for NoHttp's RequestQueue (com.yolanda.nohttp.rest): each added request is sent with
- * HttpURLConnection on a worker thread (GET: parameters in the query string; POST: form-encoded,
- * or multipart/form-data when a File was added) and its callbacks are posted to the main thread.
- * A request cancelled before its result is delivered delivers nothing.
- */
 public class RequestQueue {
 
     private static final int CONNECT_TIMEOUT = 10 * 1000;
@@ -103,17 +103,6 @@ public class RequestQueue {
                 listener.onFinish(what);
             });
         });
-    }
-
-    /**
-     * Cancels every request that has not been delivered yet.
-     */
-    public void cancelAll() {
-        synchronized (pending) {
-            for (Request<?> request : pending) {
-                request.cancel();
-            }
-        }
     }
 
     /**

@@ -39,30 +39,17 @@ import java.util.Map;
  */
 public abstract class MeJobsBase extends DiyJobsBase {
 
-    /** Calls the stand-in server directly, as another user or the web page would; query is "a=1&b=2". */
-    protected static JSONObject api(String path, String query) throws Exception {
-        return call(path + "?" + query, null);
-    }
-
-    /** The same, with one picture sent as pic_1. */
+    /** Calls the stand-in server directly, as another user or the web page would, with one picture sent as pic_1. */
     protected static JSONObject upload(String path, String query, File picture) throws Exception {
-        return call(path + "?" + query, picture);
-    }
-
-    private static JSONObject call(String pathAndQuery, File picture) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lensunc.server") + pathAndQuery).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lensunc.server") + path + "?" + query).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        if (picture != null) {
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        }
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
         try (OutputStream out = c.getOutputStream()) {
-            if (picture != null) {
-                out.write(("--b0\r\nContent-Disposition: form-data; name=\"pic_1\"; filename=\"" + picture.getName()
-                        + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes());
-                out.write(Files.readAllBytes(picture.toPath()));
-                out.write("\r\n--b0--\r\n".getBytes());
-            }
+            out.write(("--b0\r\nContent-Disposition: form-data; name=\"pic_1\"; filename=\"" + picture.getName()
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes());
+            out.write(Files.readAllBytes(picture.toPath()));
+            out.write("\r\n--b0--\r\n".getBytes());
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {

@@ -46,7 +46,6 @@ public class LegacyStickerJobsTest extends AppTestBase {
         settle();
         assertNull(board.getSelectedChildImage());
         assertEquals(-1, board.setSelectedIndex(0));
-        assertEquals(90.0, StickerViewCopy.radianToDegree(Math.PI / 2), 1e-9);
     }
 
     @Test

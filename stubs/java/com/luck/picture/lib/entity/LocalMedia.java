@@ -42,10 +42,6 @@ public class LocalMedia implements Serializable {
         this.path = path;
     }
 
-    public String getCompressPath() {
-        return compressPath;
-    }
-
     public void setCompressPath(String compressPath) {
         this.compressPath = compressPath;
     }
@@ -82,10 +78,6 @@ public class LocalMedia implements Serializable {
         return num;
     }
 
-    public int getMimeType() {
-        return mimeType;
-    }
-
     public void setMimeType(int mimeType) {
         this.mimeType = mimeType;
     }
@@ -96,10 +88,6 @@ public class LocalMedia implements Serializable {
 
     public void setPictureType(String pictureType) {
         this.pictureType = pictureType;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
     }
 
     public void setCompressed(boolean compressed) {

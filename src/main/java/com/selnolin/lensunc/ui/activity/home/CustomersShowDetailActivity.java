@@ -110,8 +110,7 @@ public class CustomersShowDetailActivity extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(ImgUpdateEvent event) {
-        // 注册时(initView 之前)收到的粘性事件是之前别的页面选的图, 不带到本页的评论里
-        if (event.getType().equals("1") && containerPic != null) {
+        if (event.getType().equals("1")) {
             uploadImgPath = event.getFilePath();
             GlideUtil.loadImageView(mContext, uploadImgPath, ivPic);
             containerPic.setVisibility(View.VISIBLE);

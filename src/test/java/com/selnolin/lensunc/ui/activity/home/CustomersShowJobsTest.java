@@ -27,8 +27,8 @@ import com.selnolin.lensunc.event.ImgUpdateEvent;
 import com.selnolin.lensunc.ui.DiyJobsBase;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
 import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
-import com.selnolin.lensunc.utils.EventBusUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,7 +82,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        EventBusUtils.post(new ImgUpdateEvent(picture.getPath(), "1"));
+        EventBus.getDefault().post(new ImgUpdateEvent(picture.getPath(), "1"));
         settle();
     }
 
