@@ -87,6 +87,12 @@ public class SettingsJobsTest extends AppTestBase {
         MainActivity main = follow(choose, MainActivity.class);
         assertEquals("3", PreferencesUtils.getString(app, SpParam.LANGUAGE));
         assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // the screens show the Spanish strings: the main tabs and the settings opened after
+        assertEquals("Inicio", text(main, R.id.tv_first));
+        assertEquals("Carrito", text(main, R.id.tv_four));
+        SetActivity again = launch(SetActivity.class);
+        assertEquals("Cerrar sesión", text(again, R.id.tv_exit));
+        assertEquals("Borrar caché", text(again, R.id.tv_clear_cache));
     }
 
     @Test
