@@ -110,8 +110,7 @@ public class EditDataActivity extends BaseActivity {
     String age;
     private String path;
     /**
-     * sex is written only by the gender checkbox clicks. Loading from the server sets the
-     * checkboxes but not this field, so a save without a click sends the int default, 0.
+     * sex is set from the loaded profile and by the gender checkbox clicks.
      */
     int sex;
 
@@ -429,6 +428,7 @@ public class EditDataActivity extends BaseActivity {
                         }
                         tvAddress.setText(myInfoBean.getData().getAddress());
                         tvTelNum.setText(myInfoBean.getData().getPhone());
+                        sex = myInfoBean.getData().getSex();
                         if (myInfoBean.getData().getSex() == 1) {
                             checkboxMan.setChecked(true);
                             checkboxWoman.setChecked(false);

@@ -113,8 +113,8 @@ public class MessageActivity extends BaseActivity {
                 text = s.toString();
                 //内容为空时，刷新数据
                 if (s.length() < 1) {
-                    // Both lists are reloaded with an empty search, but index is not reset here,
-                    // so the reload uses whatever page the list was last at.
+                    // Both lists are reloaded with an empty search from page 1.
+                    index = 1;
                     getOfficialMsg(text);
                     getStoreMsg(text);
                 }

@@ -40,13 +40,15 @@ public class MessageJobsTest extends MeJobsBase {
         assertEquals(ContextCompat.getColor(messages, R.color.main),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_title)).getCurrentTextColor());
 
+        search.setText("nothing like this");
+        click(messages, R.id.img_search);
+        assertEquals(0, list.getAdapter().getItemCount());
         search.setText("i14 is ready");
         click(messages, R.id.img_search);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Lensun Futian Store", text(list.getChildAt(0), R.id.tv_message_title));
-        search.setText("nothing like this");
-        click(messages, R.id.img_search);
-        assertEquals(0, list.getAdapter().getItemCount());
+        // after a load-more, clearing the search lists every conversation from page 1
+        pull(refresh, -500);
         search.setText("");
         settle();
         assertEquals(conversations, list.getAdapter().getItemCount());

@@ -73,5 +73,11 @@ public class ProfileJobsTest extends MeJobsBase {
                 me.getString("country") + " " + me.getString("city") + " " + me.getString("address") + " " + me.getString("phone"));
         assertEquals(edit.getString(R.string.change_success), lastToast());
         assertTrue(edit.isFinishing());
+
+        // a save that changes only the city keeps the loaded gender
+        EditDataActivity again = launch(EditDataActivity.class);
+        ((EditText) again.findViewById(R.id.tv_city)).setText("Sevilla");
+        click(again, R.id.tv_save);
+        assertEquals(2, api("user/get_userInfo", "uid=3").getJSONObject("data").getInt("sex"));
     }
 }
