@@ -93,8 +93,7 @@ public class PictureFilesFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        ((TextView) getActivity().findViewById(R.id.tv_title_right)).setText(R.string.delete);
-        getActivity().findViewById(R.id.tv_title_right).setOnClickListener(this);
+        getView().findViewById(R.id.tv_title_right).setOnClickListener(this);
     }
 
     private void setPullRefresher() {

@@ -116,7 +116,14 @@ public class PictureJobsTest extends MeJobsBase {
         files.getChildAt(0).findViewById(R.id.img_picture).performClick();
         assertEquals("0", shadowOf(screen).getNextStartedActivity().getStringExtra("imgType"));
 
+        // back on the Works tab the title bar holds no Delete: nothing offers to delete the materials
+        click(screen, R.id.ll_picture_works);
         click(screen, R.id.tv_title_right);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked == null || !asked.isShowing());
+        click(screen, R.id.ll_picture_files);
+        // the files page's own Delete
+        ((View) files.getParent().getParent()).findViewById(R.id.tv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_uploadimage_quite).performClick();
         settle();
         assertEquals(0, list("user/material_list", "3").length());
