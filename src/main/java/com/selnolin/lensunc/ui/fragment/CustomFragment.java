@@ -594,6 +594,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
             case R.id.ll_reset:
                 mTextStickerView.clearTextContent();
                 mainImage.clear();
+                mainBitmap = null;
                 break;
             case R.id.tv_my_favorites:
                 getTvMyFavorites(index);
@@ -1236,6 +1237,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
         if (mSaveTask != null) {
             mSaveTask.cancel(true);
         }
+        mTextStickerView.resetBox();
         mSaveTask = new SaveTextStickerTask(this);
         mSaveTask.execute(getMainBit());
     }
@@ -1446,6 +1448,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
             canvas.save();
             canvas.translate(dx, dy);
             canvas.scale(scale_x, scale_y);
+            mTextStickerView.draw(canvas);
             canvas.restore();
         }
 

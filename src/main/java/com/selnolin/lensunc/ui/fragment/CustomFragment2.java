@@ -793,8 +793,11 @@ public class CustomFragment2 extends BaseFragment implements
                 if (mainImage.getHelpBoxWidth() < img_main.getWidth() || mainImage.getBoxTop() > mainImage.getTop() || mainImage.getBoxBottom() < img_main.getBottom() || mainImage.getBoxRight() < img_main.getRight() || mainImage.getBoxLeft() > img_main.getLeft()) {
                     showToast("请确保图片充满虚线框内以免影响打印效果");
                 }
-                // The help box and the overlay are hidden before the snapshot so neither is drawn
-                // into the printed image; the overlay is shown again right after.
+                // The help box, the text boxes and the overlay are hidden before the snapshot so
+                // none is drawn into the printed image; the overlay is shown again right after.
+                for (int i = 0; i < mTextViews.size(); i++) {
+                    mTextViews.get(i).resetBox();
+                }
                 mainImage.hideHelpBox();
                 img_main.setVisibility(View.GONE);
 

@@ -29,6 +29,7 @@ import com.selnolin.lensunc.ui.activity.main.MainActivity;
 import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
 import com.selnolin.lensunc.ui.activity.me.PicturePreviewActivity;
 import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
+import com.selnolin.lensunc.utils.BitmapAndStringUtils;
 import com.selnolin.lensunc.utils.PLTHandle;
 import com.xinlan.imageeditlibrary.picchooser.SelectPictureActivity;
 import com.yalantis.ucrop.UCropActivity;
@@ -106,15 +107,19 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         float[] m = new float[9];
         editor.mainImage.getImageMatrix().getValues(m);
         assertTrue(m[Matrix.MSCALE_X] < 0 && m[Matrix.MSCALE_Y] < 0);
-        tap(root, R.id.ll_reset);
-        assertNull(editor.mainImage.bitmap);
-        // preview: the edit is saved and composited with plt.png, then shown with the model's cut size
+        // a white text, then preview: the edit is saved and composited with plt.png, then shown
+        // with the model's cut size and the text (without its box's red handle)
+        tap(root, R.id.ll_upload_text);
+        input.setText("HH");
+        tap(root, R.id.tv_confirm);
         tap(root, R.id.ll_preview);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Bundle sent = shadowOf(main).getNextStartedActivity().getExtras();
         assertEquals("Mate 40", sent.getString("name"));
         assertEquals("13", sent.getString("category_id"));
         assertEquals(String.valueOf((float) PLTHandle.MaxXLenght), sent.getString("width"));
+        Bitmap shot = BitmapAndStringUtils.stringToBitmap(sent.getString("img"));
+        assertTrue(has(shot, Color.WHITE) && !has(shot, Color.RED));
         File saved = new File(editor.saveFilePath);
         waitFor(() -> composited(saved));
         // confirm in the text panel saves and composites again
@@ -124,6 +129,13 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         waitFor(() -> composited(saved));
         assertEquals("保存成功", lastToast());
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_title).getVisibility());
+        // reset drops the picture: a preview sends nothing, but fetches the cut file again
+        tap(root, R.id.ll_reset);
+        assertNull(editor.mainImage.bitmap);
+        PLTHandle.MaxXLenght = 0;
+        tap(root, R.id.ll_preview);
+        waitFor(() -> PLTHandle.MaxXLenght > 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -189,6 +201,9 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         // preview: the framed part of the canvas, the chosen template and the model's back
         tap(root, R.id.ll_preview);
         Bundle sent = follow(main, PreviewActivity.class).getIntent().getExtras();
+        // no text box frame or handle (red, blue) in the picture
+        Bitmap shot = BitmapAndStringUtils.stringToBitmap(sent.getString("img"));
+        assertFalse(has(shot, Color.BLACK) || has(shot, Color.RED) || has(shot, Color.BLUE));
         assertEquals("Mate 40 camera cut", sent.getString("plt_name"));
         assertEquals("14", sent.getString("category_id"));
         assertTrue(sent.getString("phone_back_img").endsWith("phone_7.png"));
@@ -222,6 +237,12 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
     private static boolean composited(File saved) {
         Bitmap b = BitmapFactory.decodeFile(saved.getPath());
         return b != null && b.getWidth() == 360 && b.getHeight() == 720;
+    }
+
+    private static boolean has(Bitmap picture, int color) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        return java.util.Arrays.stream(pixels).anyMatch(p -> p == color);
     }
 
     private static void tap(View root, int id) {
