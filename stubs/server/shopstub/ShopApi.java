@@ -161,6 +161,7 @@ final class ShopApi {
             m.id = ++nextId;
             messages.add(m);
         }
+        setVersion(seed.version.get("version_number_andriod"), seed.version.get("force_andriod"));
     }
 
     private List<String> scenes(int categoryId, int count) throws IOException {
@@ -281,9 +282,13 @@ final class ShopApi {
         return true;
     }
 
-    synchronized void setVersion(String number, String force) {
+    /** The Android version, its force flag, and as version_url a download page of it that is served here. */
+    synchronized void setVersion(String number, String force) throws IOException {
         seed.version.put("version_number_andriod", number);
         seed.version.put("force_andriod", force);
+        File page = seedFile("update_" + number + ".html", f -> SampleFiles.write(f,
+                ("<p>Lensun for Android " + number + "</p>").getBytes(StandardCharsets.UTF_8)));
+        seed.version.put("version_url", url(page));
     }
 
     synchronized String nickName(String uid) {

@@ -101,8 +101,11 @@ public final class ShopServer {
         return api.pickUp(orderNo);
     }
 
-    /** Test hook: the Android version index/version answers, and whether it is forced ("1"). */
-    public void setVersion(String number, String force) {
+    /**
+     * Test hook: the Android version index/version answers, and whether it is forced ("1"); its
+     * version_url is a download page of that version served under /files/.
+     */
+    public void setVersion(String number, String force) throws IOException {
         api.setVersion(number, force);
     }
 
@@ -149,6 +152,7 @@ public final class ShopServer {
                 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".gif") ? "image/gif"
                 : name.endsWith(".plt") ? "text/plain; charset=us-ascii"
+                : name.endsWith(".html") ? "text/html; charset=utf-8"
                 : "application/octet-stream";
         byte[] bytes = Files.readAllBytes(file.toPath());
         if ("HEAD".equals(ex.getRequestMethod())) {

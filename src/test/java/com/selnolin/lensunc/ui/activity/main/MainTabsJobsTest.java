@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 /**
  * The bottom tab bar, the version check and the current activity item of MainActivity.
@@ -71,7 +74,7 @@ public class MainTabsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aNewerVersionAsksToUpdateAndTheActivityItemOpensItsDetails() {
+    public void aNewerVersionAsksToUpdateAndTheActivityItemOpensItsDetails() throws Exception {
         loggedInAs("1");
         MainActivity main = launch(MainActivity.class);
         assertNull(updateDialog());
@@ -89,12 +92,16 @@ public class MainTabsJobsTest extends AppTestBase {
             optional.findViewById(R.id.tv_cancel).performClick();
             assertTrue(!optional.isShowing());
             server.setVersion("2.0.0", "1");
-            launch(MainActivity.class);
+            MainActivity again = launch(MainActivity.class);
             Dialog forced = updateDialog();
             assertEquals(View.GONE, forced.findViewById(R.id.tv_cancel).getVisibility());
             forced.onBackPressed();
             forced.findViewById(R.id.tv_update).performClick();
             assertTrue(forced.isShowing());
+            // Update opens the new version's page, which the server serves
+            Intent page = shadowOf(again).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertTrue(new String(new URL(page.getDataString()).openStream().readAllBytes(), "UTF-8").contains("2.0.0"));
         } finally {
             server.setVersion("1.0.0", "0");
         }
