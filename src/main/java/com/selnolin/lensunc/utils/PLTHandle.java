@@ -91,11 +91,13 @@ public class PLTHandle {
 	 */
 	public static void GetPointMinMax()
 	{
-		// Bounds are seeded from whichever entry the HashMap yields first. If no segment holds a
-		// "D", the lookup returns null and parseInt throws.
-		iMaxX = Integer.parseInt(getFirstNotNull(mapX));
+		// Bounds are seeded from the first "D" segment. If no segment holds a "D", the search
+		// runs past the end and throws.
+		int iFirst = 0;
+		while(!PType.get(iFirst).contains("D")) iFirst++;
+		iMaxX = Integer.parseInt(mapX.get(iFirst));
 		iMinX = iMaxX;
-		iMinY = iMaxY = Integer.parseInt(getFirstNotNull(mapY));
+		iMinY = iMaxY = Integer.parseInt(mapY.get(iFirst));
 
 		LogUtil.d("计算plt,mapX="+mapX);
 		LogUtil.d("计算plt,mapY="+mapY);

@@ -138,6 +138,18 @@ public abstract class DiyJobsBase extends AppTestBase {
         settle();
     }
 
+    /** Lays the category tabs out: a later tab (drawn on top) starts after the whole label before it. */
+    protected static void assertLabelsShowWhole(RecyclerView tabs, int label) {
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(tabs.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(tabs.getHeight(), View.MeasureSpec.EXACTLY));
+        tabs.layout(tabs.getLeft(), tabs.getTop(), tabs.getRight(), tabs.getBottom());
+        assertTrue(tabs.getChildCount() > 1);
+        for (int i = 1; i < tabs.getChildCount(); i++) {
+            View before = tabs.getChildAt(i - 1);
+            assertTrue(tabs.getChildAt(i).getLeft() >= before.getLeft() + before.findViewById(label).getRight());
+        }
+    }
+
     /** Taps the view id inside row position of the list (scrolled into view first). */
     protected static void tapRow(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);

@@ -42,6 +42,18 @@ public class PLTHandleTest {
     }
 
     @Test
+    public void boundsIgnoreALeadingPenUpMove() throws Exception {
+        Files.write(plt.toPath(), "IN;PU0,0;PD300,500;PD1300,500;PD1300,2500;PD300,2500;PD300,500;PU0,0;"
+                .getBytes(StandardCharsets.UTF_8));
+        PLTHandle.ReadFiletoPoint(plt.getPath());
+        PLTHandle.GetPointMinMax();
+        assertEquals(500, PLTHandle.iMinX);
+        assertEquals(300, PLTHandle.iMinY);
+        assertEquals(2000, PLTHandle.MaxXLenght);
+        assertEquals(1000, PLTHandle.MaxYLenght);
+    }
+
+    @Test
     public void exchangeSwapsTheAxesOfDrawnPoints() {
         PLTHandle.ExChangeXY();
         PLTHandle.GetPointMinMax();

@@ -112,9 +112,13 @@ public class TextStickerView extends View {
         invalidate();
     }
 
+    /**
+     * 清空关联的输入框 (the sticker keeps its own text)
+     */
     public void clearTextContent() {
-        mText = null;
-        invalidate();
+        if (mEditText != null) {
+            mEditText.setText(null);
+        }
     }
 
     /**

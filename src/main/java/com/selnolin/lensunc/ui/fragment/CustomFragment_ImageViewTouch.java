@@ -867,10 +867,7 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
             } else {
                 getMyFavorites();
             }
-        }
-        // If listType is still 0, this can request favourites a second time right after the else
-        // branch above. index is still 1, so the list is cleared first.
-        if (listType == 0) {
+        } else if (listType == 0) {
             getMyFavorites();
         }
         // The category list is requested last. Its callback may select category and load its first
@@ -977,8 +974,8 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
                 ll_text_type.setVisibility(View.VISIBLE);
                 layout_title.setVisibility(View.GONE);
                 resetOld();
-                // Each tap creates a new text sticker. resetOld first clears the text of every
-                // earlier sticker and detaches it from the input field.
+                // Each tap creates a new text sticker. resetOld first detaches every earlier
+                // sticker from the input field; they keep their text.
                 TextStickerView text = new TextStickerView(mContext);
                 text.setEditText(et_input);
                 // Focusing a sticker deselects image children (index -1), makes that sticker
@@ -1314,8 +1311,8 @@ int lineWidth = WUtils.dp2px(mContext,6);
     }
 
     /**
-     * Called before adding new text. Earlier stickers lose their box, their link to the input
-     * field, and their text.
+     * Called before adding new text. Earlier stickers lose their box and their link to the input
+     * field, and keep their text.
      */
     private void resetOld() {
         LogUtil.w("DIY页面resetOld");

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.SystemClock;
@@ -36,6 +38,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -46,13 +49,20 @@ import java.net.URL;
 public class EditorJobsTest extends DiyJobsBase {
 
     @Test
+    @Config(qualifiers = "+xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDevicesModelAndDefaultTemplateSizeTheFrame() throws Exception {
         BluetoothAdapter.getDefaultAdapter().setName("SM-S901B");
+        makeFavourite("1", 14);
+        makeFavourite("1", 17);
         MainActivity main = editorReady("1");
         assertEquals("SM-S901B", text(main, R.id.tv_device_model));
         assertEquals("Galaxy S22 full back", text(main, R.id.tv_template));
         // the server has not said stickers are on: no sticker tab
         assertEquals(View.GONE, main.findViewById(R.id.tv_sticker).getVisibility());
+        // the favourites instead, each once
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerView_img)).getAdapter().getItemCount());
+        assertLabelsShowWhole(main.findViewById(R.id.recyclerView_type), R.id.tv_class);
         // the Galaxy S22 cut file is 70.6 x 146 mm; the frame keeps that shape plus the 12 mm margin
         View frame = main.findViewById(R.id.img_main);
         assertEquals((int) (frame.getHeight() / (146f + 12) * (70.6f + 12)), frame.getLayoutParams().width);
@@ -191,6 +201,7 @@ public class EditorJobsTest extends DiyJobsBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void canvasTextColourFontUndoAndReset() throws Exception {
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "IS_SHOW_STICKER", "1");
         MainActivity main = editorReady("1");
@@ -218,6 +229,10 @@ public class EditorJobsTest extends DiyJobsBase {
         // saturation, brightness, contrast (the first tap on "adjust" opens the sliders)
         click(main, R.id.ll_adjust);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_seekBar).getVisibility());
+        // contrast back at the slider's 0 draws the picture unchanged
+        ((SeekBar) main.findViewById(R.id.Contrastseekbar)).setProgress(100);
+        ((SeekBar) main.findViewById(R.id.Contrastseekbar)).setProgress(86);
+        assertEquals(Color.rgb(220, 40, 40), drawnRed(canvas, sticker));
         ((SeekBar) main.findViewById(R.id.Saturationseekbar)).setProgress(40);
         ((SeekBar) main.findViewById(R.id.Brightnessseekbar)).setProgress(200);
         ((SeekBar) main.findViewById(R.id.Contrastseekbar)).setProgress(100);
@@ -249,8 +264,10 @@ public class EditorJobsTest extends DiyJobsBase {
         assertEquals(editor.mTextViews.get(0).mText, editor.currentStickerView.mText);
         click(main, R.id.tv_confirm);
         assertEquals(View.GONE, main.findViewById(R.id.ll_text_type).getVisibility());
-        // cancel closes the panel and empties the box
+        // a new text keeps the earlier two; cancel closes the panel and empties the box
         click(main, R.id.ll_upload_text);
+        assertEquals("HY\nio\n\u3000u\n\u3000", editor.mTextViews.get(0).mText);
+        assertEquals(editor.mTextViews.get(0).mText, editor.mTextViews.get(1).mText);
         click(main, R.id.tv_cancel);
         assertEquals(View.GONE, main.findViewById(R.id.ll_text_type).getVisibility());
         assertEquals("", input.getText().toString());
@@ -270,6 +287,16 @@ public class EditorJobsTest extends DiyJobsBase {
         assertTrue(editor.mTextViews.isEmpty());
         assertEquals(100, ((SeekBar) main.findViewById(R.id.Saturationseekbar)).getProgress());
         assertEquals("0", text(main, R.id.tv_brightness));
+        assertEquals(Color.rgb(220, 40, 40), drawnRed(canvas, place(main, 2)));
+    }
+
+    /** Paints the picture 220,40,40 and reads the colour the canvas draws at its centre. */
+    private static int drawnRed(PicsGestureLayout canvas, ImageWrapper picture) {
+        picture.bitmap = picture.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        picture.bitmap.eraseColor(Color.rgb(220, 40, 40));
+        Bitmap drawn = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(drawn));
+        return drawn.getPixel((int) picture.mCenterPoint.x, (int) picture.mCenterPoint.y);
     }
 
     @Test

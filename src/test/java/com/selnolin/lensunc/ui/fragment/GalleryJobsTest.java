@@ -14,12 +14,16 @@ import com.selnolin.lensunc.ui.activity.main.MainActivity;
 import com.selnolin.lensunc.ui.adapter.gallery.GalleryImgAdapter;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 public class GalleryJobsTest extends DiyJobsBase {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void favouritesCategoriesPagingHeartsAndDesignWithAPicture() throws Exception {
         MainActivity main = mainOnTab("1", 2);
         RecyclerView tabs = main.findViewById(R.id.gallery_list);
@@ -30,6 +34,7 @@ public class GalleryJobsTest extends DiyJobsBase {
         assertEquals(3, tabs.getAdapter().getItemCount());
         tapRow(tabs, 0, 0);
         assertEquals("Landscape    11", ((TextView) tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_gallery_class)).getText().toString());
+        assertLabelsShowWhole(tabs, R.id.tv_gallery_class);
         // a page of 10, the next page brings the 11th, a further pull finds no more
         assertEquals(10, shown.size());
         grid.scrollBy(0, 100000);
@@ -56,7 +61,7 @@ public class GalleryJobsTest extends DiyJobsBase {
         assertEquals(first, shown.get(0).getName());
         // the one removed is made a favourite again elsewhere: a pull down shows it
         makeFavourite("1", Integer.parseInt(removed));
-        pull(main.findViewById(R.id.smart_refresh), 400);
+        pull(main.findViewById(R.id.smart_refresh), 1200);
         assertEquals(favourites + 2, shown.size());
         assertEquals(second, shown.get(0).getName());
         // a tap on the picture designs with it: the DIY tab, the picture on the canvas

@@ -162,13 +162,13 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         settle();
         shadowOf(preview).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> editor.mainImage.bitmap != null);
-        // two texts: a new one takes the input, the earlier one is emptied
+        // two texts: a new one takes the input, the earlier one keeps its text
         tap(root, R.id.ll_upload_text);
         ((EditText) root.findViewById(R.id.et_input)).setText("Hi");
         tap(root, R.id.ll_upload_text);
         ((EditText) root.findViewById(R.id.et_input)).setText("Yo");
         assertEquals(2, editor.mTextViews.size());
-        assertNull(editor.mTextViews.get(0).mText);
+        assertEquals("Hi", editor.mTextViews.get(0).mText);
         assertEquals("Yo", editor.currentStickerView.mText);
         tap(root, R.id.tv_confirm);
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_title).getVisibility());

@@ -53,7 +53,7 @@ public class PicsGestureLayout extends FrameLayout implements VersionedGestureDe
     /** 饱和度 / 亮度 / 对比度 progress; these defaults leave the colours unchanged */
     private int mSaturation = 100;
     private int mBrightness = 127;
-    private int mContrast = 64;
+    private int mContrast = 86;
     private ColorMatrixColorFilter mColorFilter;
 
     public PicsGestureLayout(Context context) {
@@ -219,7 +219,7 @@ public class PicsGestureLayout extends FrameLayout implements VersionedGestureDe
     }
 
     /**
-     * @param progress the colour scale is (progress + 64) / 128, so 64 leaves the colours as they are
+     * @param progress the colour scale is (progress + 42) / 128, so 86 (the slider's 0) leaves the colours as they are
      */
     public void changeContrast(int progress) {
         mContrast = progress;
@@ -227,14 +227,14 @@ public class PicsGestureLayout extends FrameLayout implements VersionedGestureDe
     }
 
     /**
-     * Same three matrices as the editor's sliders, applied one after the other: saturation, then
-     * contrast, then brightness.
+     * The editor's three slider matrices (contrast counted from the slider's 0), applied one after
+     * the other: saturation, then contrast, then brightness.
      */
     private void updateColorFilter() {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(mSaturation / 100f);
 
-        float contrast = (mContrast + 64) / 128f;
+        float contrast = (mContrast + 42) / 128f;
         ColorMatrix contrastMatrix = new ColorMatrix(new float[]{
                 contrast, 0, 0, 0, 0,
                 0, contrast, 0, 0, 0,

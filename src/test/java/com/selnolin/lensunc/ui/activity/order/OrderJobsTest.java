@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -211,6 +214,8 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ordersByStatusWithCountsAndRowActions() throws Exception {
         loggedInAs("2");
         String a = order("2"), b = order("2");
@@ -219,6 +224,13 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(str(R.string.leave_comment), text(row(list, a), R.id.tv_order_status));
         assertEquals(str(R.string.pick_up), text(row(list, b), R.id.tv_order_status));
         assertEquals(String.valueOf(count(list)), text(list, R.id.tv_order_all_num));
+        // on a 360dp phone the two long labels leave their counts room and fit the tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int id : new int[]{R.id.ll_order_pick_up, R.id.ll_order_leave_comment}) {
+            ViewGroup tab = list.findViewById(id);
+            assertTrue(tab.getChildAt(1).getWidth() > 0);
+            assertTrue(tab.getChildAt(0).getTop() >= 0 && tab.getChildAt(0).getBottom() <= tab.getHeight());
+        }
         // each tab lists its status only, and its badge counts that list
         click(list, R.id.ll_order_pick_up);
         assertTrue(row(list, a) == null && row(list, b) != null);
