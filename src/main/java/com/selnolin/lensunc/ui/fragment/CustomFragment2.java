@@ -693,8 +693,8 @@ public class CustomFragment2 extends BaseFragment implements
                 layout_title.setVisibility(View.GONE);
                 //重新显示未调整的主图
                 mainImage.setImageBitmap(mainBitmap);
-                // Detaches every existing sticker from the input box and clears its text, so only
-                // the new sticker follows typing.
+                // Detaches every existing sticker from the input box, so only the new sticker
+                // follows typing.
                 resetOld();
                 final TextStickerView textStickerView = new TextStickerView(mContext);
                 textStickerView.setEditText(et_input);
@@ -817,10 +817,11 @@ public class CustomFragment2 extends BaseFragment implements
                 setIntent(crop);
                 break;
             case R.id.ll_reset:
-                // Clears the text of every sticker, removes the current sticker view and drops the
-                // main picture, so a preview then asks for a picture again.
+                // Clears the input, removes every sticker view and drops the main picture, so a
+                // preview then asks for a picture again.
                 for (int i = 0; i < mTextViews.size(); i++) {
                     mTextViews.get(i).clearTextContent();
+                    work_space.removeView(mTextViews.get(i));
                 }
                 work_space.removeView(currentStickerView);
                 mTextViews.clear();
@@ -1371,10 +1372,11 @@ public class CustomFragment2 extends BaseFragment implements
 
     public void setIntent(Bitmap bitmap) {
         LogUtil.w("DIY页面setIntent ,bitmap="+bitmap+",modelPltId="+modelPltID);
-        // Text stickers are cleared before the checks below, so they are gone even when the
+        // Text stickers are removed before the checks below, so they are gone even when the
         // preview does not open.
         for (int i = 0; i < mTextViews.size(); i++) {
             mTextViews.get(i).clearTextContent();
+            work_space.removeView(mTextViews.get(i));
         }
         mTextViews.clear();
         work_space.removeView(currentStickerView);

@@ -32,6 +32,7 @@ import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
 import com.selnolin.lensunc.utils.BitmapAndStringUtils;
 import com.selnolin.lensunc.utils.PLTHandle;
 import com.xinlan.imageeditlibrary.picchooser.SelectPictureActivity;
+import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -208,11 +209,25 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         assertEquals("14", sent.getString("category_id"));
         assertTrue(sent.getString("phone_back_img").endsWith("phone_7.png"));
         assertTrue(Float.parseFloat(sent.getString("width")) > 12);
+        assertEquals(0, stickers(editor.work_space));
         // reset drops the texts and the picture, so a preview asks for a picture again
+        tap(root, R.id.ll_upload_text);
+        tap(root, R.id.ll_upload_text);
         tap(root, R.id.ll_reset);
         assertTrue(editor.mTextViews.isEmpty());
+        assertEquals(0, stickers(editor.work_space));
         tap(root, R.id.ll_preview);
         assertEquals(main.getString(R.string.select_image), lastToast());
+    }
+
+    /** The text stickers added by the text button (the layout's own sticker has an id). */
+    private static int stickers(ViewGroup workSpace) {
+        int count = 0;
+        for (int i = 0; i < workSpace.getChildCount(); i++) {
+            View child = workSpace.getChildAt(i);
+            count += child instanceof TextStickerView && child.getId() == View.NO_ID ? 1 : 0;
+        }
+        return count;
     }
 
     private static <T extends Fragment> T host(MainActivity main, T editor) {
