@@ -25,6 +25,9 @@ import com.selnolin.lensunc.diy.picscreator.view.PicsGestureLayout;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.ui.fragment.CustomFragment_ImageViewTouch;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
+import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
+import com.selnolin.lensunc.ui.activity.me.PicturePreviewActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -38,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -113,6 +117,27 @@ public abstract class DiyJobsBase extends AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The picture picker that from opened: the album's first picture, its preview, the crop's ✓
+     * (its bar is built in code), and the crop handed back to the preview.
+     */
+    protected static void pickAndCrop(Activity from) throws Exception {
+        PicUcropActivity picker = follow(from, PicUcropActivity.class);
+        RecyclerView album = picker.findViewById(R.id.recyclerView_pic);
+        waitFor(() -> album.getChildCount() == 2);
+        album.getChildAt(1).findViewById(R.id.iv_picture).performClick();
+        settle();
+        PicturePreviewActivity preview = follow(picker, PicturePreviewActivity.class);
+        click(preview, R.id.tv_title_right);
+        Intent toCrop = shadowOf(preview).getNextStartedActivity();
+        UCropActivity crop = launch(UCropActivity.class, toCrop);
+        ArrayList<View> found = new ArrayList<>();
+        crop.getWindow().getDecorView().findViewsWithText(found, "✓", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        settle();
+        shadowOf(preview).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
     /** Makes the picture one of uid's favourites, as the gallery's heart does on another device. */

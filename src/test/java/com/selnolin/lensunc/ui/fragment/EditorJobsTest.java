@@ -3,7 +3,6 @@ package com.selnolin.lensunc.ui.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -29,11 +28,8 @@ import com.selnolin.lensunc.ui.activity.custom.ChooseModelActivity;
 import com.selnolin.lensunc.ui.activity.custom.ChoosePatternActivity;
 import com.selnolin.lensunc.ui.activity.custom.PreviewActivity;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
-import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
-import com.selnolin.lensunc.ui.activity.me.PicturePreviewActivity;
 import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
 import com.selnolin.lensunc.utils.PreferencesUtils;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -162,17 +158,7 @@ public class EditorJobsTest extends DiyJobsBase {
         MainActivity main = editorReady("2");
         PicsGestureLayout canvas = canvas(main);
         click(main, R.id.ll_upload_photo);
-        PicUcropActivity picker = follow(main, PicUcropActivity.class);
-        RecyclerView album = picker.findViewById(R.id.recyclerView_pic);
-        waitFor(() -> album.getChildCount() == 2);
-        album.getChildAt(1).findViewById(R.id.iv_picture).performClick();
-        settle();
-        PicturePreviewActivity preview = follow(picker, PicturePreviewActivity.class);
-        click(preview, R.id.tv_title_right);
-        Intent toCrop = shadowOf(preview).getNextStartedActivity();
-        UCropActivity crop = launch(UCropActivity.class, toCrop);
-        tick(crop);
-        shadowOf(preview).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(main);
         waitFor(() -> canvas.getBgBitmap() != null);
         assertEquals("", editor(main).imgId);
         // pictures sent through the web upload page: none yet, so the chooser shows the hint
@@ -407,15 +393,6 @@ public class EditorJobsTest extends DiyJobsBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        settle();
-    }
-
-    /** The crop screen's ✓ (its bar is built in code). */
-    private static void tick(Activity crop) {
-        View root = crop.getWindow().getDecorView();
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, "✓", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
         settle();
     }
 }

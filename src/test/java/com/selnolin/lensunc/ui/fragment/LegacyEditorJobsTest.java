@@ -26,14 +26,11 @@ import com.selnolin.lensunc.ui.activity.custom.ChooseModelActivity;
 import com.selnolin.lensunc.ui.activity.custom.ChoosePatternActivity;
 import com.selnolin.lensunc.ui.activity.custom.PreviewActivity;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
-import com.selnolin.lensunc.ui.activity.me.PicUcropActivity;
-import com.selnolin.lensunc.ui.activity.me.PicturePreviewActivity;
 import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
 import com.selnolin.lensunc.utils.BitmapAndStringUtils;
 import com.selnolin.lensunc.utils.PLTHandle;
 import com.xinlan.imageeditlibrary.picchooser.SelectPictureActivity;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -161,19 +158,7 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         waitFor(() -> PLTHandle.MaxXLenght > 0);
         // a picture from the device: picker, preview, crop
         tap(root, R.id.ll_upload_photo);
-        PicUcropActivity picker = follow(main, PicUcropActivity.class);
-        RecyclerView album = picker.findViewById(R.id.recyclerView_pic);
-        waitFor(() -> album.getChildCount() == 2);
-        album.getChildAt(1).findViewById(R.id.iv_picture).performClick();
-        settle();
-        PicturePreviewActivity preview = follow(picker, PicturePreviewActivity.class);
-        click(preview, R.id.tv_title_right);
-        Intent toCrop = shadowOf(preview).getNextStartedActivity();
-        UCropActivity crop = launch(UCropActivity.class, toCrop);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
-        settle();
-        shadowOf(preview).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        pickAndCrop(main);
         waitFor(() -> editor.mainImage.bitmap != null);
         // two texts: a new one takes the input, the earlier one keeps its text
         tap(root, R.id.ll_upload_text);
