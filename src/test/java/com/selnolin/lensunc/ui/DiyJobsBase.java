@@ -80,6 +80,12 @@ public abstract class DiyJobsBase extends AppTestBase {
         settle();
     }
 
+    /** The list once its adapter's latest rows are laid out, which a load leaves to the next frames. */
+    protected static RecyclerView laidOut(RecyclerView list) throws Exception {
+        waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
+        return list;
+    }
+
     protected static CustomFragment_ImageViewTouch editor(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CustomFragment_ImageViewTouch) {

@@ -38,8 +38,9 @@ public class HomeJobsTest extends DiyJobsBase {
     }
 
     /** The text of each post shown in the grid. */
-    public static List<String> posts(RecyclerView grid) {
+    public static List<String> posts(RecyclerView grid) throws Exception {
         List<String> texts = new ArrayList<>();
+        laidOut(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             texts.add(shown(grid.getChildAt(i), R.id.customers_show_context));
         }
@@ -109,7 +110,7 @@ public class HomeJobsTest extends DiyJobsBase {
         assertEquals(0, grid.getAdapter().getItemCount());
         // a like given on the detail shows after a pull to refresh
         search(main, "cat on my", false);
-        String before = shown(grid.getChildAt(0), R.id.tv_give_like_num);
+        String before = shown(laidOut(grid).getChildAt(0), R.id.tv_give_like_num);
         grid.getChildAt(0).findViewById(R.id.ll_customers_show_item).performClick();
         CustomersShowDetailActivity detail = follow(main, CustomersShowDetailActivity.class);
         click(detail, R.id.ll_give_like);
@@ -117,7 +118,7 @@ public class HomeJobsTest extends DiyJobsBase {
         assertNotEquals(before, after);
         detail.finish();
         pull(main.findViewById(R.id.refreshLayout), 600);
-        assertEquals(after, shown(grid.getChildAt(0), R.id.tv_give_like_num));
+        assertEquals(after, shown(laidOut(grid).getChildAt(0), R.id.tv_give_like_num));
     }
 
     @Test
@@ -125,21 +126,21 @@ public class HomeJobsTest extends DiyJobsBase {
         MainActivity main = home();
         RecyclerView grid = main.findViewById(R.id.recyclerView_home);
         search(main, "Gift for a friend", false);
-        int likes = Integer.parseInt(shown(grid.getChildAt(0), R.id.tv_give_like_num));
+        int likes = Integer.parseInt(shown(laidOut(grid).getChildAt(0), R.id.tv_give_like_num));
         grid.getChildAt(0).findViewById(R.id.container_like).performClick();
         settle();
-        assertEquals(likes + 1 + "", shown(grid.getChildAt(0), R.id.tv_give_like_num));
+        assertEquals(likes + 1 + "", shown(laidOut(grid).getChildAt(0), R.id.tv_give_like_num));
         assertEquals(R.mipmap.give_like, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.img_give_like)).getDrawable()).getCreatedFromResId());
         grid.getChildAt(0).findViewById(R.id.container_like).performClick();
         settle();
-        assertEquals(likes + "", shown(grid.getChildAt(0), R.id.tv_give_like_num));
+        assertEquals(likes + "", shown(laidOut(grid).getChildAt(0), R.id.tv_give_like_num));
         assertEquals(R.mipmap.no_give_like, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.img_give_like)).getDrawable()).getCreatedFromResId());
         // an account the server no longer knows: refused, the count stays
         loggedInAs("999");
         grid.getChildAt(0).findViewById(R.id.container_like).performClick();
         settle();
         assertEquals("Please log in", lastToast());
-        assertEquals(likes + "", shown(grid.getChildAt(0), R.id.tv_give_like_num));
+        assertEquals(likes + "", shown(laidOut(grid).getChildAt(0), R.id.tv_give_like_num));
     }
 
     @Test
@@ -156,7 +157,7 @@ public class HomeJobsTest extends DiyJobsBase {
         click(main, R.id.ll_new);
         assertEquals(5, grid.getAdapter().getItemCount());
         // the fifth new picture is the landscape one ("Mountains", 640 x 480)
-        grid.getChildAt(4).findViewById(R.id.recyclerView_img).performClick();
+        laidOut(grid).getChildAt(4).findViewById(R.id.recyclerView_img).performClick();
         settle();
         assertTrue(editor(main).isVisible());
         PicsGestureLayout canvas = main.findViewById(R.id.main_image);

@@ -83,6 +83,7 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         Intent pick = shadowOf(main).getNextStartedActivity();
         SelectPictureActivity album = launch(SelectPictureActivity.class, pick);
         GridView grid = (GridView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(main).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         waitFor(() -> editor.getMainBit() != null);
@@ -254,8 +255,9 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static java.util.List<String> names(RecyclerView strip) {
+    private static java.util.List<String> names(RecyclerView strip) throws Exception {
         java.util.List<String> names = new java.util.ArrayList<>();
+        laidOut(strip);
         for (int i = 0; i < strip.getChildCount(); i++) {
             names.add(((TextView) strip.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }

@@ -49,19 +49,19 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         return follow(main, CustomersShowActivity.class);
     }
 
-    private static CustomersShowDetailActivity openPost(CustomersShowActivity show, String keyword) {
+    private static CustomersShowDetailActivity openPost(CustomersShowActivity show, String keyword) throws Exception {
         EditText box = show.findViewById(R.id.et_search_device);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         RecyclerView grid = show.findViewById(R.id.recyclerView_customers_show);
-        grid.getChildAt(0).findViewById(R.id.ll_customers_show_item).performClick();
+        laidOut(grid).getChildAt(0).findViewById(R.id.ll_customers_show_item).performClick();
         return follow(show, CustomersShowDetailActivity.class);
     }
 
     /** The text of each comment, followed by its reply rows as shown. */
-    private static String comment(RecyclerView comments, int position) {
-        View row = comments.getChildAt(position);
+    private static String comment(RecyclerView comments, int position) throws Exception {
+        View row = laidOut(comments).getChildAt(position);
         StringBuilder line = new StringBuilder(shown(row, R.id.tv_content));
         RecyclerView replies = row.findViewById(R.id.recyclerView);
         for (int i = 0; i < replies.getChildCount(); i++) {
@@ -87,7 +87,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
     }
 
     @Test
-    public void fullScreenShowSortsSearchesPagesAndLikes() {
+    public void fullScreenShowSortsSearchesPagesAndLikes() throws Exception {
         CustomersShowActivity show = openShow();
         RecyclerView grid = show.findViewById(R.id.recyclerView_customers_show);
         List<String> combined = posts(grid);
@@ -137,7 +137,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         assertEquals("Printed in Tianhe?", comment(comments, 0));
         // three replies through the dialog: two shown and "more", which unfolds and folds
         for (String reply : new String[]{"Yes", "In the morning", "Thanks"}) {
-            comments.getChildAt(0).findViewById(R.id.iv_comment).performClick();
+            laidOut(comments).getChildAt(0).findViewById(R.id.iv_comment).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.et_comment)).setText(reply);
             dialog.findViewById(R.id.tv_send).performClick();
@@ -154,7 +154,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         assertEquals("Printed in Tianhe? | Demo:Yes | Demo:In the morning | Total 3 replies", comment(comments, 0));
         comments.getChildAt(0).findViewById(R.id.tv_support).performClick();
         settle();
-        assertEquals("1", shown(comments.getChildAt(0), R.id.tv_support));
+        assertEquals("1", shown(laidOut(comments).getChildAt(0), R.id.tv_support));
         // a picture picked, dropped, picked again, sent with the text, and shown full screen
         pickPicture(detail);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.container_pic).getVisibility());
@@ -164,7 +164,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         ((EditText) detail.findViewById(R.id.et_text)).setText("Mine looks like this");
         click(detail, R.id.tv_send);
         assertEquals(View.GONE, detail.findViewById(R.id.container_pic).getVisibility());
-        View mine = comments.getChildAt(0);
+        View mine = laidOut(comments).getChildAt(0);
         assertEquals("Mine looks like this", shown(mine, R.id.tv_content));
         mine.findViewById(R.id.iv_pic).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -177,7 +177,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         ((EditText) plain.findViewById(R.id.et_text)).setText("Text only");
         click(plain, R.id.tv_send);
         RecyclerView plainComments = plain.findViewById(R.id.recyclerView);
-        assertEquals(View.GONE, plainComments.getChildAt(0).findViewById(R.id.iv_pic).getVisibility());
+        assertEquals(View.GONE, laidOut(plainComments).getChildAt(0).findViewById(R.id.iv_pic).getVisibility());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class MessageJobsTest extends MeJobsBase {
         View refresh = messages.findViewById(R.id.smart_refresh);
         // store conversations come first, the newest on top, unread in the brand colour
         assertEquals(conversations, list.getAdapter().getItemCount());
-        assertEquals("Lensun Tianhe Store", text(list.getChildAt(0), R.id.tv_message_title));
+        assertEquals("Lensun Tianhe Store", text(laidOut(list).getChildAt(0), R.id.tv_message_title));
         assertEquals("We open at ten i14", text(list.getChildAt(0), R.id.tv_message_content));
         assertEquals(ContextCompat.getColor(messages, R.color.main),
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_message_title)).getCurrentTextColor());
@@ -46,7 +46,7 @@ public class MessageJobsTest extends MeJobsBase {
         search.setText("i14 is ready");
         click(messages, R.id.img_search);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Lensun Futian Store", text(list.getChildAt(0), R.id.tv_message_title));
+        assertEquals("Lensun Futian Store", text(laidOut(list).getChildAt(0), R.id.tv_message_title));
         // after a load-more, clearing the search lists every conversation from page 1
         pull(refresh, -500);
         search.setText("");
@@ -58,7 +58,7 @@ public class MessageJobsTest extends MeJobsBase {
         pull(refresh, 500);
         assertEquals(conversations, list.getAdapter().getItemCount());
 
-        list.getChildAt(0).findViewById(R.id.img_call).performClick();
+        laidOut(list).getChildAt(0).findViewById(R.id.img_call).performClick();
         Intent dial = shadowOf(messages).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-88880103", dial.getDataString());
@@ -71,12 +71,12 @@ public class MessageJobsTest extends MeJobsBase {
         search.setText("nothing like this");
         click(messages, R.id.img_search);
         assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, list.getChildCount());
+        assertEquals(0, laidOut(list).getChildCount());
         search.setText("");
         settle();
         JSONArray news = api("user/official_list", "uid=3&search=&page=1").getJSONArray("data");
         assertEquals(news.length(), list.getAdapter().getItemCount());
-        assertEquals(news.getJSONObject(0).getString("title"), text(list.getChildAt(0), R.id.tv_content));
+        assertEquals(news.getJSONObject(0).getString("title"), text(laidOut(list).getChildAt(0), R.id.tv_content));
         list.getChildAt(0).findViewById(R.id.ll_message_official).performClick();
         MessageOfficialDetailActivity detail = follow(messages, MessageOfficialDetailActivity.class);
         assertEquals(news.getJSONObject(0).getString("create_time"), text(detail.getWindow().getDecorView(), R.id.tv_time));

@@ -102,11 +102,11 @@ public class PickerJobsTest extends MeJobsBase {
         PicUcropActivity picker = picker(chat);
         RecyclerView folders = picker.findViewById(R.id.recyclerView_title);
         assertEquals(3, folders.getAdapter().getItemCount());
-        assertEquals("Screenshots(1)", ((TextView) folders.getChildAt(2).findViewById(R.id.tv_folder_name)).getText().toString());
+        assertEquals("Screenshots(1)", ((TextView) laidOut(folders).getChildAt(2).findViewById(R.id.tv_folder_name)).getText().toString());
         folders.getChildAt(2).performClick();
         settle();
         assertEquals(1, grid(picker).getAdapter().getItemCount());
-        grid(picker).getChildAt(0).findViewById(R.id.iv_picture).performClick();
+        laidOut(grid(picker)).getChildAt(0).findViewById(R.id.iv_picture).performClick();
         settle();
         File cut = previewAndCrop(picker, true);
         assertEquals(360, BitmapFactory.decodeFile(cut.getPath()).getHeight());
@@ -155,11 +155,13 @@ public class PickerJobsTest extends MeJobsBase {
     public void aMaterialFromTheAlbumIsUploadedAndListed() throws Exception {
         loggedInAs("3");
         ActivityController<ImgManageActivity> controller = Robolectric.buildActivity(ImgManageActivity.class).setup();
+        // the works tab it opens on is loaded first, as a user waits: its reply after the switch empties the list
+        settle();
         ImgManageActivity screen = controller.get();
         click(screen, R.id.ll_picture_files);
         RecyclerView materials = screen.findViewById(R.id.picture_img);
         int before = materials.getAdapter().getItemCount();
-        materials.getChildAt(0).findViewById(R.id.img_picture_add).performClick();
+        laidOut(materials).getChildAt(0).findViewById(R.id.img_picture_add).performClick();
         PicUcropActivity picker = picker(screen);
         grid(picker).getChildAt(2).findViewById(R.id.iv_picture).performClick();
         settle();

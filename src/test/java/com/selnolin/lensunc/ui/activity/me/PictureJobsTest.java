@@ -36,9 +36,9 @@ public class PictureJobsTest extends MeJobsBase {
     }
 
     /** Ticks the selector of row i (or nothing), deletes after the confirm dialog. */
-    private static void deleteSelected(Activity screen, RecyclerView grid, int row) {
+    private static void deleteSelected(Activity screen, RecyclerView grid, int row) throws Exception {
         if (row >= 0) {
-            grid.getChildAt(row).findViewById(R.id.selector_files).performClick();
+            laidOut(grid).getChildAt(row).findViewById(R.id.selector_files).performClick();
         }
         click(screen, R.id.tv_title_right);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -72,7 +72,7 @@ public class PictureJobsTest extends MeJobsBase {
         click(screen, R.id.ll_picture_files);
         int materials = list("user/material_list", "2").length();
         assertEquals(materials + 2, grid.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.img_picture_add).getVisibility());
+        assertEquals(View.VISIBLE, laidOut(grid).getChildAt(0).findViewById(R.id.img_picture_add).getVisibility());
         cameraApp();
         grid.getChildAt(1).findViewById(R.id.img_picture_picture).performClick();
         takePhoto(screen, 300, 300);
@@ -88,7 +88,7 @@ public class PictureJobsTest extends MeJobsBase {
 
         // a work opens in the DIY tab
         click(screen, R.id.ll_picture_works);
-        grid.getChildAt(0).findViewById(R.id.img_picture).performClick();
+        laidOut(grid).getChildAt(0).findViewById(R.id.img_picture).performClick();
         waitFor(() -> editor(main).isVisible());
         assertTrue(screen.isFinishing());
     }
@@ -113,7 +113,7 @@ public class PictureJobsTest extends MeJobsBase {
         assertEquals(4, files.getAdapter().getItemCount());
 
         // the add tile opens the picker for a material
-        files.getChildAt(0).findViewById(R.id.img_picture).performClick();
+        laidOut(files).getChildAt(0).findViewById(R.id.img_picture).performClick();
         assertEquals("0", shadowOf(screen).getNextStartedActivity().getStringExtra("imgType"));
 
         // back on the Works tab the title bar holds no Delete: nothing offers to delete the materials
