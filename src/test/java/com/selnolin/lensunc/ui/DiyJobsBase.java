@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -41,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -139,11 +139,20 @@ public abstract class DiyJobsBase extends AppTestBase {
         click(preview, R.id.tv_title_right);
         Intent toCrop = shadowOf(preview).getNextStartedActivity();
         UCropActivity crop = launch(UCropActivity.class, toCrop);
-        ArrayList<View> found = new ArrayList<>();
-        crop.getWindow().getDecorView().findViewsWithText(found, "✓", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        button(crop, "✓").performClick();
         settle();
         shadowOf(preview).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The crop screen's bar button showing text (its bar is built in code). */
+    protected static View button(Activity activity, String text) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /** Makes the picture one of uid's favourites, as the gallery's heart does on another device. */

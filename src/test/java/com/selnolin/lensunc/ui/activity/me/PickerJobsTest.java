@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,16 +58,6 @@ public class PickerJobsTest extends MeJobsBase {
         PicUcropActivity picker = follow(asker, PicUcropActivity.class);
         waitFor(() -> grid(picker).getChildCount() == 4);
         return picker;
-    }
-
-    private static View button(Activity activity, String text) {
-        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (text.contentEquals(((TextView) bar.getChildAt(i)).getText())) {
-                return bar.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text);
     }
 
     /** Preview, crop (✕ first if asked, then ✓), the results handed back as the system does; the cropped file. */
