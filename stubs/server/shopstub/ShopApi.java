@@ -323,7 +323,8 @@ final class ShopApi {
         String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
         codes.put(email.toLowerCase(Locale.ROOT), code);
         System.out.println("shop stand-in: e-mail code for " + email + " is " + code);
-        return ok(map("email_code", code));
+        // 验证码只发到邮箱, 不交给客户端; 注册和找回密码时由服务器核对
+        return ok("Code sent", emptyData());
     }
 
     private Object register(ShopServer.Request r) throws IOException {

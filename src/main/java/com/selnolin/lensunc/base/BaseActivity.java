@@ -718,6 +718,14 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
                         public void accept(@NonNull List<File> files) throws Exception {
                             handleCompressCallBack(result, files);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(@NonNull Throwable throwable) throws Exception {
+                            // As in the asynchronous branch, a failed compression returns the
+                            // original selection as it was.
+                            RxBus.getDefault().post(new EventEntity(2770));
+                            onResult(result);
+                        }
                     });
         } else {// asynchronous compression
             Luban.with(this)

@@ -97,7 +97,11 @@ public class PictureBaseActivity extends AppCompatActivity {
                         return files == null ? new ArrayList<File>() : files;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(files -> handleCompressCallBack(result, files));
+                    .subscribe(files -> handleCompressCallBack(result, files), e -> {
+                        RxBus.getDefault().post(new EventEntity(2770));
+                        //压缩失败时返回原图
+                        onResult(result);
+                    });
         } else {
             Luban.with(this)
                     .loadLocalMedia(result)

@@ -1,5 +1,6 @@
 package com.selnolin.lensunc.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,15 @@ public abstract class DiyJobsBase extends AppTestBase {
     protected static RecyclerView laidOut(RecyclerView list) throws Exception {
         waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested());
         return list;
+    }
+
+    /**
+     * A finger scrolls the list a little while its reply is still out (nothing is settled): the
+     * rows it then shows are its adapter's.
+     */
+    protected static void assertRowsWhileLoading(RecyclerView list) {
+        list.scrollBy(0, 1);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
     }
 
     protected static CustomFragment_ImageViewTouch editor(MainActivity main) {

@@ -183,6 +183,7 @@ public class HomeFragment extends BaseFragment {
             refreshLayout.resetNoMoreData();
             if (pageType == 4) {
                 mCustomerData.clear();
+                mCustomerAdapter.notifyDataSetChanged();
                 getCustomerShowData();
             } else {
                 getPicData();
@@ -206,6 +207,7 @@ public class HomeFragment extends BaseFragment {
         hideSoftKeyBoard();
         pageNum = 1;
         mCustomerData.clear();
+        mCustomerAdapter.notifyDataSetChanged();
         refreshLayout.resetNoMoreData();
         getCustomerShowData();
     }
@@ -289,6 +291,7 @@ public class HomeFragment extends BaseFragment {
         mRequest.add("page", pageNum);
         if (pageNum == 1){
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new CustomHttpLensunListener<HomeImgBean>(getActivity(), true, HomeImgBean.class) {
             @Override
@@ -419,6 +422,7 @@ public class HomeFragment extends BaseFragment {
 
                 pageNum = 1;
                 mCustomerData.clear();
+                mCustomerAdapter.notifyDataSetChanged();
                 refreshLayout.resetNoMoreData();
                 getCustomerShowData();
                 break;
@@ -431,6 +435,7 @@ public class HomeFragment extends BaseFragment {
 
                 pageNum = 1;
                 mCustomerData.clear();
+                mCustomerAdapter.notifyDataSetChanged();
                 refreshLayout.resetNoMoreData();
                 getCustomerShowData();
                 break;

@@ -1,6 +1,7 @@
 package com.selnolin.lensunc.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -258,7 +259,7 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.iv_qr_code:
                 // The progress indicator is hidden in onResourceReady, just before the dialog
-                // opens.
+                // opens, or in onLoadFailed when the image cannot be loaded.
                 showCustomProgress();
                 // The QR image is loaded at two thirds of the screen width and shown in a dialog
                 int newWidth = WUtils.getScreenWidth(mContext) / 3;
@@ -270,6 +271,11 @@ public class MeFragment extends BaseFragment {
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                         hideCustomProgress();
                         new ShowQrDialog(mContext, resource).show();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideCustomProgress();
                     }
                 });
                 break;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.common.Consts;
@@ -94,7 +95,10 @@ public class HomeJobsTest extends DiyJobsBase {
         RecyclerView grid = main.findViewById(R.id.recyclerView_home);
         List<String> combined = posts(grid);
         assertEquals(10, combined.size());
-        click(main, R.id.tv_order_new);
+        // the old order leaves the grid at once, before the new one is in
+        main.findViewById(R.id.tv_order_new).performClick();
+        assertRowsWhileLoading(grid);
+        settle();
         assertOrders(combined, posts(grid));
         // the next page is appended, then the end of the feed is reached
         loadMore(grid);
@@ -151,6 +155,12 @@ public class HomeJobsTest extends DiyJobsBase {
         assertEquals("Recommended 6", text(main, R.id.tv_recommend));
         assertEquals("New 5", text(main, R.id.tv_new));
         assertEquals("Hot 5", text(main, R.id.tv_hot));
+        assertEquals(6, grid.getAdapter().getItemCount());
+        // a pull to refresh empties the shown grid at once, before the pictures are in again
+        laidOut(grid);
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertRowsWhileLoading(grid);
+        settle();
         assertEquals(6, grid.getAdapter().getItemCount());
         click(main, R.id.ll_hot);
         assertEquals(5, grid.getAdapter().getItemCount());

@@ -24,6 +24,7 @@ import com.selnolin.lensunc.ui.activity.me.MessageActivity;
 import com.selnolin.lensunc.ui.activity.me.SetActivity;
 import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
 import com.selnolin.lensunc.ui.activity.order.AllOrderActivity;
+import com.selnolin.lensunc.utils.PreferencesUtils;
 import com.selnolin.lensunc.utils.WUtils;
 
 import org.json.JSONObject;
@@ -93,5 +94,15 @@ public class MeJobsTest extends MeJobsBase {
         assertEquals(width, poster.getWidth());
         assertEquals(width * 192 / 125, poster.getHeight());
         assertEquals(1, gallery.count());
+    }
+
+    @Test
+    public void aQrImageThatDoesNotComeEndsTheProgress() throws Exception {
+        MainActivity main = meTab("1");
+        // no network when the QR image is fetched
+        PreferencesUtils.putString(main, "user_code", "http://127.0.0.1:1/qr.png");
+        click(main, R.id.iv_qr_code);
+        waitFor(() -> !main.dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShowQrDialog);
     }
 }

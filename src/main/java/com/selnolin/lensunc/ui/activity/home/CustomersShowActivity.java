@@ -103,6 +103,7 @@ public class CustomersShowActivity extends BaseActivity {
     public void onEvent(CustomersShowEvent event) {
       index = 1;
       list.clear();
+      adapter.notifyDataSetChanged();
       refreshLayout.resetNoMoreData();
       getCustomerShowData();
     }
@@ -138,6 +139,7 @@ public class CustomersShowActivity extends BaseActivity {
                     isLoading = true;
                     index = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     // Without this reset, a footer that reached the end for the old keyword would
                     // stay in the no-more-data state and block load-more for the new results.
                     refreshLayout.resetNoMoreData();
@@ -183,8 +185,9 @@ public class CustomersShowActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page number is raised before the request is sent. A failed or empty page
-                // still keeps the higher number, so the next pull continues from there.
+                // The page number is raised before the request is sent. An empty page keeps the
+                // higher number; a failed one is stepped back in onFinally, so the next pull asks
+                // for it again.
                 index++;
                 isLoading = false;
                 getCustomerShowData();
@@ -196,6 +199,7 @@ public class CustomersShowActivity extends BaseActivity {
                 index = 1;
                 // The list is emptied at once, so the grid stays empty until page 1 comes back.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 refreshlayout.setNoMoreData(false);
                 getCustomerShowData();
             }
@@ -297,6 +301,7 @@ public class CustomersShowActivity extends BaseActivity {
                     isLoading = true;
                     index = 1;
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.resetNoMoreData();
                     getCustomerShowData();
 
@@ -359,6 +364,13 @@ public class CustomersShowActivity extends BaseActivity {
             @Override
             public void onFinally(JSONObject object, String code, boolean isSuccess) {
                 super.onFinally(object, code, isSuccess);
+                // Without a reply doWork never ran, so the gesture is ended here.
+                if (!isSuccess) {
+                    refreshError();
+                }
+                if ((!isSuccess || !TextUtils.equals("1", code)) && index > 1) {
+                    index--;
+                }
             }
         }, true, isLoading);
     }
@@ -374,6 +386,7 @@ public class CustomersShowActivity extends BaseActivity {
                 isLoading = true;
                 index = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.resetNoMoreData();
                 getCustomerShowData();
 
@@ -388,6 +401,7 @@ public class CustomersShowActivity extends BaseActivity {
                 isLoading = true;
                 index = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // Switching tabs resets the paging like a search does, so load-more works again
                 // even if the other tab had reached its last page.
                 refreshLayout.setNoMoreData(false);
@@ -404,6 +418,7 @@ public class CustomersShowActivity extends BaseActivity {
                 isLoading = true;
                 index = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getCustomerShowData();
 

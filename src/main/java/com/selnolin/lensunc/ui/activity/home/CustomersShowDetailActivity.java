@@ -194,6 +194,7 @@ public class CustomersShowDetailActivity extends BaseActivity {
             pageNum = 1;
             refreshLayout.resetNoMoreData();
             mData.clear();
+            mAdapter.notifyDataSetChanged();
             getCommentList();
         });
         refreshLayout.setOnLoadMoreListener((refreshLayout -> {
@@ -424,6 +425,7 @@ public class CustomersShowDetailActivity extends BaseActivity {
                         etText.clearFocus();
                         pageNum = 1;
                         mData.clear();
+                        mAdapter.notifyDataSetChanged();
                         refreshLayout.resetNoMoreData();
                         uploadImgPath = "";
                         containerPic.setVisibility(View.GONE);

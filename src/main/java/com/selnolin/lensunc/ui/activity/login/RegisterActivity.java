@@ -68,7 +68,6 @@ public class RegisterActivity extends BaseActivity {
     private EditText etNum6;
 
     private String TAG = "RegisterActivity";
-    private String email_code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,13 +107,9 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFinish(String str) {
                 yzm = str;
-                if (!TextUtils.equals(yzm, email_code)) {
-                    tvCodeAgain.setText(R.string.code_again);
-                    return;
-                } else {
-                    tvCodeAgain.setText(null);
-                    etEnterPassword.setFocusable(true);
-                }
+                // The code only reaches the mailbox; the server checks it on register.
+                tvCodeAgain.setText(null);
+                etEnterPassword.setFocusable(true);
             }
         });
     }
@@ -292,7 +287,6 @@ public class RegisterActivity extends BaseActivity {
             public void doWork(CodeBean codeBean, String status) {
                 if (TextUtils.equals("1", status)) {
                     Log.e(TAG, "doWork: " + codeBean.getMsg());
-                    email_code = String.valueOf(codeBean.getData().getEmail_code());
                     showToast(mContext.getResources().getString(R.string.send_success));
                 } else {
                     showToast(mContext.getResources().getString(R.string.failure));

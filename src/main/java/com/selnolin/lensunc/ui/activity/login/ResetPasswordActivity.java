@@ -51,7 +51,6 @@ public class ResetPasswordActivity extends BaseActivity {
     private TextView tvSubmit;
 
     private String yzm;
-    private String email_code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,13 +90,9 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onFinish(String str) {
                 yzm = str;
-
-                if (TextUtils.equals(yzm,email_code)){
-                    tvCodeAgain.setText(null);
-                    etEnterNewPassword.setFocusable(true);
-                }else {
-                    tvCodeAgain.setText(R.string.code_again);
-                }
+                // The code only reaches the mailbox; the server checks it on submit.
+                tvCodeAgain.setText(null);
+                etEnterNewPassword.setFocusable(true);
             }
         });
     }
@@ -243,7 +238,6 @@ public class ResetPasswordActivity extends BaseActivity {
             public void doWork(CodeBean bean, String result) {
                 if (TextUtils.equals("1", result)){
                     Log.e(TAG, "doWork: " + bean.getMsg() );
-                    email_code = String.valueOf(bean.getData().getEmail_code());
                     showToast(getString(R.string.send_success));
                 }else {
                     showToast(getString(R.string.failure));

@@ -207,8 +207,8 @@ public class EditDataActivity extends BaseActivity {
             // so it must be assigned before the crop screen starts.
             uritempFile = Uri.parse("file://" + myDir.getAbsolutePath());
             // From Android 10 the source is first copied into app-specific storage by
-            // uriToFileApiQ and shared through the FileProvider. That copy also sets Qpath, which
-            // onActivityResult uploads on those versions instead of tempLogoPath.
+            // uriToFileApiQ and shared through the FileProvider. That copy also sets Qpath; the
+            // crop output in uritempFile is what onActivityResult uploads.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 intent.setDataAndType(FileProvider.getUriForFile(this,
                         "com.selnolin.lensunc.fileProvider",//与清单文件中注册相同
@@ -253,8 +253,8 @@ public class EditDataActivity extends BaseActivity {
             InputStream is = contentResolver.openInputStream(uri);
             long imgName = System.currentTimeMillis();
             File cache = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath(), imgName + ".jpg");
-            // Qpath names the same file as cache. This is the path that gets uploaded on Android
-            // 10 and later.
+            // Qpath names the same file as cache, the source the crop screen reads on Android 10
+            // and later.
             Qpath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + imgName + ".jpg";
             LogUtil.d("沙盒目录-" + Qpath + "----" + File.separator);
             FileOutputStream fos = new FileOutputStream(cache);
@@ -311,11 +311,13 @@ public class EditDataActivity extends BaseActivity {
                             imgAge.setText(age);
                         }
                         showToast(mContext.getResources().getString(R.string.change_success));
-                        // The crop output file is removed only after a successful upload. On
-                        // failure it stays and is deleted again before the next crop.
+                        // The crop output file is removed only after a successful upload, and a
+                        // later save then sends no logo. On failure it stays, a save sends it, and
+                        // it is deleted again before the next crop.
                         File file = new File(uritempFile.getPath());
                         if (file.exists())
                             file.delete();
+                        tempLogoPath = "";
                     } else {
                         showToast(mContext.getResources().getString(R.string.failure));
                     }
@@ -726,13 +728,13 @@ public class EditDataActivity extends BaseActivity {
         // Cancelled or failed results are ignored, so tempLogoPath and Qpath keep whatever values
         // they had before.
         if (resultCode == RESULT_OK) {
-            // On Android 10 and later the uploaded file is Qpath, written during startPhotoCrop.
-            // Below that, the path is resolved from the crop output uri.
+            // The uploaded file is the crop output, its path resolved from the crop output uri,
+            // on every version (from Android 10 the crop only read its source from Qpath).
             if (requestCode == REQUEST_SMALL_IMAGE_CUTTING) {//获取裁切之后的图片
                 LogUtil.d("裁剪成功"+uritempFile);
                 tempLogoPath = WUtils.getRealPathFromUri(mContext, uritempFile.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    setHeadData(Qpath);
+                    setHeadData(tempLogoPath);
                 } else {//android10以下的直接获取真实路径就可以
                     setHeadData(tempLogoPath);
                 }

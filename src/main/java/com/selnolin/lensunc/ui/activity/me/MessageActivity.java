@@ -140,8 +140,8 @@ public class MessageActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Load-more requests the next page; index stays advanced even if the request
-                // fails, so a later load-more skips that page unless a refresh resets it to 1.
+                // Load-more requests the next page; a failed one is stepped back in onFinally, so
+                // the next load-more asks for it again.
                 index++;
                 isLoading = false;
                 if (isStoreMessage) {
@@ -233,6 +233,10 @@ public class MessageActivity extends BaseActivity {
     private void getOfficialMsg(String s) {
         if (index == 1){
             list.clear() ;
+            // adapter is only created when the official tab is clicked.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         LogUtil.d("传送官方发布接口uid=" + PreferencesUtils.getString(mContext, SpParam.USER_ID, ""));
         mRequest = NoHttp.createStringRequest(HttpIP.Message_Official, Consts.POST);
@@ -272,6 +276,13 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onFinally(JSONObject jo, String code, boolean isNetSucceed) {
                 super.onFinally(jo, code, isNetSucceed);
+                // Without a reply doWork never ran, so the gesture is ended here.
+                if (!isNetSucceed) {
+                    refreshError();
+                }
+                if ((!isNetSucceed || !TextUtils.equals("1", code)) && index > 1) {
+                    index--;
+                }
             }
         }, true, isLoading);
 
@@ -283,6 +294,7 @@ public class MessageActivity extends BaseActivity {
     private void getStoreMsg(String s) {
         if (index == 1){
             listBeanList.clear();
+            messageStoreAdapter.notifyDataSetChanged();
         }
         LogUtil.d("传送商家回复接口uid=" + PreferencesUtils.getString(mContext, SpParam.USER_ID, ""));
         mRequest = NoHttp.createStringRequest(HttpIP.Message_Store, Consts.POST);
@@ -318,6 +330,13 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onFinally(JSONObject jo, String code, boolean isNetSucceed) {
                 super.onFinally(jo, code, isNetSucceed);
+                // Without a reply doWork never ran, so the gesture is ended here.
+                if (!isNetSucceed) {
+                    refreshError();
+                }
+                if ((!isNetSucceed || !TextUtils.equals("1", code)) && index > 1) {
+                    index--;
+                }
             }
         }, true, isLoading);
 

@@ -49,8 +49,8 @@ public class AdapterBanner extends BannerAdapter<String, BannerHolder> {
                 ",scaleHeight="+limitLength+
                 ",scale="+scale);
         // Sizes of 0 or 1 fall back to fixed dp sizes, so a missing size still gives a visible
-        // frame.
-        imgWidth = width > 1 ? scaleWidth : WUtils.dp2px(MyApp.getInstance().getApplicationContext(), 200.0F);
+        // frame; the ratio is only used when both sizes are known.
+        imgWidth = width > 1 && height > 1 ? scaleWidth : WUtils.dp2px(MyApp.getInstance().getApplicationContext(), 200.0F);
         imgHeight = height > 1 ? limitLength : WUtils.dp2px(MyApp.getInstance().getApplicationContext(), 120.0F);
         LogUtil.d("预览页面imgWidth="+imgWidth+",imgHeight="+imgHeight+",screenWidth="+WUtils.getScreenWidth(MyApp.getInstance().getApplicationContext()));
     }

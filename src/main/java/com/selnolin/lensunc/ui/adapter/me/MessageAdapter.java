@@ -62,9 +62,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public void onBindViewHolder(final MessageAdapter.ViewHolder holder, final int position) {
         holder.tvContent.setText(mEntityList.get(position).getTitle());
         holder.tvTime.setText(mEntityList.get(position).getCreate_time());
-        // Only status 0 changes the color here.
+        // Status 0 (unread) is drawn in the main color, any other in the layout's text color, so
+        // a recycled row does not keep an earlier row's color.
         if (mEntityList.get(position).getStatus() == 0){
             holder.tvContent.setTextColor(ContextCompat.getColor(mContext, R.color.main));
+        } else {
+            holder.tvContent.setTextColor(ContextCompat.getColor(mContext, R.color.text_3));
         }
         holder.llMessageOfficial.setOnClickListener(new View.OnClickListener() {
             @Override

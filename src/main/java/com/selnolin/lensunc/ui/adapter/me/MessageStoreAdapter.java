@@ -67,10 +67,14 @@ public class MessageStoreAdapter extends RecyclerView.Adapter<MessageStoreAdapte
         // content, including null, is set as is.
         holder.tvMessageContent.setText("[图片]".equals(mEntityList.get(position).getContent())?mContext.getString(R.string.picture) : mEntityList.get(position).getContent());
         holder.tvTime.setText(mEntityList.get(position).getCreate_time());
-        // Status 0 colors both the title and the content in the main color.
+        // Status 0 colors both the title and the content in the main color; any other status
+        // gives back the layout's colors, so a recycled row does not stay unread.
         if (mEntityList.get(position).getStatus() == 0){
             holder.tvMessageTitle.setTextColor(ContextCompat.getColor(mContext, R.color.main));
             holder.tvMessageContent.setTextColor(ContextCompat.getColor(mContext, R.color.main));
+        } else {
+            holder.tvMessageTitle.setTextColor(ContextCompat.getColor(mContext, R.color.text_3));
+            holder.tvMessageContent.setTextColor(ContextCompat.getColor(mContext, R.color.text_6));
         }
         // The comment button and the whole row open the same chat screen with identical extras.
         // Keep both intents in sync when adding or renaming an extra.

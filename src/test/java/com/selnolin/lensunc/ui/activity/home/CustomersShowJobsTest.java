@@ -20,8 +20,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.common.Consts;
+import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.diy.picscreator.view.PicsGestureLayout;
 import com.selnolin.lensunc.event.ImgUpdateEvent;
 import com.selnolin.lensunc.ui.DiyJobsBase;
@@ -92,8 +94,20 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         RecyclerView grid = show.findViewById(R.id.recyclerView_customers_show);
         List<String> combined = posts(grid);
         assertEquals(10, combined.size());
-        click(show, R.id.tv_order_new);
+        // the old order leaves the grid at once, before the new one is in
+        show.findViewById(R.id.tv_order_new).performClick();
+        assertRowsWhileLoading(grid);
+        settle();
         assertOrders(combined, posts(grid));
+        // a page that does not come (no network) is asked for again by the next pull
+        String address = HttpIP.CUSTOMERS_SHOW;
+        HttpIP.CUSTOMERS_SHOW = "http://127.0.0.1:1/";
+        try {
+            loadMore(grid);
+        } finally {
+            HttpIP.CUSTOMERS_SHOW = address;
+        }
+        assertEquals(10, grid.getAdapter().getItemCount());
         loadMore(grid);
         int all = grid.getAdapter().getItemCount();
         assertTrue(all > 10 && all <= 20);
@@ -128,6 +142,12 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         RecyclerView comments = detail.findViewById(R.id.recyclerView);
         int count = comments.getAdapter().getItemCount();
         assertTrue(count > 0);
+        // a pull to refresh empties the shown comments at once, before they are in again
+        laidOut(comments);
+        ((SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertRowsWhileLoading(comments);
+        settle();
+        assertEquals(count, comments.getAdapter().getItemCount());
         // nothing typed: refused on the screen
         click(detail, R.id.tv_send);
         assertEquals("Please enter your comment", lastToast());

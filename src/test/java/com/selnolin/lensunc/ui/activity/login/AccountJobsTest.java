@@ -87,11 +87,11 @@ public class AccountJobsTest extends AppTestBase {
         type(register, R.id.et_email, email);
         click(register, R.id.tv_send_code);
         assertEquals(register.getString(R.string.send_success), lastToast());
+        // the code goes to the mailbox only, so the phone cannot tell a wrong one (the server checks it)
         String code = server.lastCode(email);
         typeCode(register, code.substring(1) + (code.charAt(0) == '9' ? '0' : '9'));
-        assertEquals(register.getString(R.string.code_again), text(register, R.id.tv_code_again));
-        typeCode(register, code);
         assertEquals("", text(register, R.id.tv_code_again));
+        typeCode(register, code);
         type(register, R.id.et_enter_password, "abcdef");
         click(register, R.id.tv_register);
         assertEquals(register.getString(R.string.password_format_error), lastToast());
@@ -129,10 +129,10 @@ public class AccountJobsTest extends AppTestBase {
         String code = server.lastCode(email);
         String wrong = code.substring(1) + (code.charAt(0) == '9' ? '0' : '9');
         typeCode(reset, wrong);
-        assertEquals(reset.getString(R.string.code_again), text(reset, R.id.tv_code_again));
+        assertEquals("", text(reset, R.id.tv_code_again));
         type(reset, R.id.et_enter_new_password, "xyz789");
         type(reset, R.id.et_confirm_new_password, "xyz789");
-        // the server checks the code too
+        // only the server checks the code
         click(reset, R.id.tv_submit);
         assertEquals(reset.getString(R.string.failure), lastToast());
         assertNull(shadowOf(reset).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.selnolin.lensunc.ui.activity.me;
 
+import static com.selnolin.lensunc.ui.fragment.HomeJobsTest.footer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.ui.MeJobsBase;
 
 import org.json.JSONArray;
@@ -52,8 +54,17 @@ public class MessageJobsTest extends MeJobsBase {
         search.setText("");
         settle();
         assertEquals(conversations, list.getAdapter().getItemCount());
+        // a load-more that does not come (no network) leaves the footer to the next one
+        String address = HttpIP.Message_Store;
+        HttpIP.Message_Store = "http://127.0.0.1:1/";
+        try {
+            pull(refresh, -500);
+        } finally {
+            HttpIP.Message_Store = address;
+        }
         // the next page is empty (a page holds ten), a refresh gives the same rows
         pull(refresh, -500);
+        assertEquals("No more data", footer(refresh));
         assertEquals(conversations, list.getAdapter().getItemCount());
         pull(refresh, 500);
         assertEquals(conversations, list.getAdapter().getItemCount());
@@ -66,10 +77,19 @@ public class MessageJobsTest extends MeJobsBase {
         Intent chat = shadowOf(messages).getNextStartedActivity();
         assertEquals(ContactStoreActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("101", chat.getStringExtra("sid"));
+        // the chat read, a refresh shows that conversation in the read colour
+        launch(ContactStoreActivity.class, chat);
+        pull(refresh, 500);
+        assertEquals(ContextCompat.getColor(messages, R.color.text_3),
+                ((TextView) laidOut(list).getChildAt(1).findViewById(R.id.tv_message_title)).getCurrentTextColor());
 
         click(messages, R.id.tv_lensun_news);
         search.setText("nothing like this");
-        click(messages, R.id.img_search);
+        // the news shown leave the list at once, before the reply is in
+        laidOut(list);
+        messages.findViewById(R.id.img_search).performClick();
+        assertRowsWhileLoading(list);
+        settle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, laidOut(list).getChildCount());
         search.setText("");
@@ -82,5 +102,9 @@ public class MessageJobsTest extends MeJobsBase {
         assertEquals(news.getJSONObject(0).getString("create_time"), text(detail.getWindow().getDecorView(), R.id.tv_time));
         assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("<p>"));
         assertEquals(1, api("user/official_list", "uid=3&search=&page=1").getJSONArray("data").getJSONObject(0).getInt("status"));
+        // back on the list, a refresh shows it in the read colour
+        pull(refresh, 500);
+        assertEquals(ContextCompat.getColor(messages, R.color.text_3),
+                ((TextView) laidOut(list).getChildAt(0).findViewById(R.id.tv_content)).getCurrentTextColor());
     }
 }

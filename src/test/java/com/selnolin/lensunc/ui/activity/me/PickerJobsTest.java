@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 public class PickerJobsTest extends MeJobsBase {
@@ -170,15 +174,23 @@ public class PickerJobsTest extends MeJobsBase {
         grid(picker).getChildAt(2).findViewById(R.id.iv_picture).performClick();
         settle();
         assertTrue(picker.isFinishing());
-        // the system crop writes its result and returns
+        // the system crop gets that picture, writes its 200 x 200 cut where it was told and returns
         Intent crop = shadowOf(edit).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        try (InputStream in = edit.getContentResolver().openInputStream(crop.getData())) {
+            assertEquals(400, BitmapFactory.decodeStream(in).getWidth());
+        }
+        File cut = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cut.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(cut)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         settle();
         String logo = api("user/get_userInfo", "uid=1").getJSONObject("data").getString("logo");
         assertEquals(logo, PreferencesUtils.getString(edit, "header"));
         try (InputStream in = new URL(logo).openStream()) {
-            assertEquals(400, BitmapFactory.decodeStream(in).getWidth());
+            assertEquals(200, BitmapFactory.decodeStream(in).getWidth());
         }
         ImageView avatar = edit.findViewById(R.id.img_header);
         waitFor(() -> avatar.getDrawable() != null);
