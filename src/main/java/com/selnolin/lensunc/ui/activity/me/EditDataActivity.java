@@ -728,8 +728,8 @@ public class EditDataActivity extends BaseActivity {
         // Cancelled or failed results are ignored, so tempLogoPath and Qpath keep whatever values
         // they had before.
         if (resultCode == RESULT_OK) {
-            // The uploaded file is the crop output, its path resolved from the crop output uri,
-            // on every version (from Android 10 the crop only read its source from Qpath).
+            // On every version the uploaded file is the crop output, its path resolved from the
+            // crop output uri (from Android 10 the crop screen read its source from the Qpath copy).
             if (requestCode == REQUEST_SMALL_IMAGE_CUTTING) {//获取裁切之后的图片
                 LogUtil.d("裁剪成功"+uritempFile);
                 tempLogoPath = WUtils.getRealPathFromUri(mContext, uritempFile.getPath());

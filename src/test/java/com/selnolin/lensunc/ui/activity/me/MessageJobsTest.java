@@ -1,6 +1,7 @@
 package com.selnolin.lensunc.ui.activity.me;
 
 import static com.selnolin.lensunc.ui.fragment.HomeJobsTest.footer;
+import static com.selnolin.lensunc.ui.fragment.HomeJobsTest.loadMore;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,17 +55,8 @@ public class MessageJobsTest extends MeJobsBase {
         search.setText("");
         settle();
         assertEquals(conversations, list.getAdapter().getItemCount());
-        // a load-more that does not come (no network) leaves the footer to the next one
-        String address = HttpIP.Message_Store;
-        HttpIP.Message_Store = "http://127.0.0.1:1/";
-        try {
-            pull(refresh, -500);
-        } finally {
-            HttpIP.Message_Store = address;
-        }
         // the next page is empty (a page holds ten), a refresh gives the same rows
         pull(refresh, -500);
-        assertEquals("No more data", footer(refresh));
         assertEquals(conversations, list.getAdapter().getItemCount());
         pull(refresh, 500);
         assertEquals(conversations, list.getAdapter().getItemCount());
@@ -82,6 +74,16 @@ public class MessageJobsTest extends MeJobsBase {
         pull(refresh, 500);
         assertEquals(ContextCompat.getColor(messages, R.color.text_3),
                 ((TextView) laidOut(list).getChildAt(1).findViewById(R.id.tv_message_title)).getCurrentTextColor());
+        // a load-more that does not come (no network) leaves the footer to the next one
+        String address = HttpIP.Message_Store;
+        HttpIP.Message_Store = "http://127.0.0.1:1/";
+        try {
+            loadMore(list);
+        } finally {
+            HttpIP.Message_Store = address;
+        }
+        loadMore(list);
+        assertEquals("No more data", footer(refresh));
 
         click(messages, R.id.tv_lensun_news);
         search.setText("nothing like this");
