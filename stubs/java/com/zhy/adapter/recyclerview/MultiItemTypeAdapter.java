@@ -10,12 +10,13 @@ import java.util.List;
 
 /**
  * Stand-in for zhy base-rvadapter's MultiItemTypeAdapter (com.zhy.adapter.recyclerview): binds rows
- * from the very list it was given (callers change that list in place and notify), and reports
- * clicks and long clicks on a row with its adapter position.
+ * from the very list it was given (callers change that list in place and notify, or a subclass's
+ * setData puts a new one in its place), and reports clicks and long clicks on a row with its
+ * adapter position.
  */
 public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
-    final List<T> datas;
+    protected List<T> datas;
     private OnItemClickListener onItemClickListener;
 
     MultiItemTypeAdapter(List<T> datas) {

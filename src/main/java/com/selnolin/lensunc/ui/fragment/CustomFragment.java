@@ -201,6 +201,10 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
     private SeekBar SaturationseekBar = null;
     private SeekBar BrightnessseekBar = null;
     private SeekBar ContrastseekBar = null;
+    // Each slider's own matrix; all three are applied together to adjustBitmap, the main picture
+    // as it was before any slider moved.
+    private ColorMatrix saturationMatrix = new ColorMatrix(), brightnessMatrix = new ColorMatrix(), contrastMatrix = new ColorMatrix();
+    private Bitmap adjustBitmap;
     private boolean isSeekBar = false;
     boolean isLoading = true;
     private int index = 1, id;
@@ -288,12 +292,17 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
         modelFid = messageEvent.getModelFid();
         GlideUtil.loadImageViewStore(mContext, modelPlt, img_main);
         tvDeviceModel.setText(modelName);
+        // The chosen model's cut file gives the size the preview sends.
+        downFaceFiles(modelPltFilePath, 2);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CustomListClassEvent messageEvent) {
-        // Loads page index of the chosen category into the image list.
-        getRecyclerView_img(messageEvent.getId());
+        // Loads the first page of the chosen category into the image list; later pages and
+        // refreshes follow this category.
+        id = messageEvent.getId();
+        index = 1;
+        getRecyclerView_img(id);
         customListImgAdapter.notifyDataSetChanged();
     }
 
@@ -310,6 +319,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
     public void initListener() {
         tvSelectImage.setOnClickListener(this);
         tvChangeModel.setOnClickListener(this);
+        tvMyFavorites.setOnClickListener(this);
         llUploadText.setOnClickListener(this);
         llUploadPhoto.setOnClickListener(this);
         ll_flip_horizontal.setOnClickListener(this);
@@ -332,19 +342,20 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 // Saturation scale: progress 0 gives grayscale, 100 leaves colours unchanged, and
                 // higher values oversaturate.
                 float f = (float) (progress / 100.0);
-                // Each change redraws from mainBitmap into a fresh bitmap, so the adjustments
-                // never stack. Only the displayed image changes; mainBitmap itself is left
-                // untouched.
+                // Each change redraws adjustBitmap with all three sliders' matrices into a fresh
+                // bitmap, so the adjustments neither stack nor drop each other. The result becomes
+                // mainBitmap, so a save or preview carries it.
                 Bitmap aBitmap = Bitmap.createBitmap(mainBitmap.getWidth(),
                         mainBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-                ColorMatrix cm = new ColorMatrix();
+                ColorMatrix cm = saturationMatrix;
                 cm.setSaturation(f);
 
                 Paint paint = new Paint();
-                paint.setColorFilter(new ColorMatrixColorFilter(cm));
+                paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
                 Canvas canvas = new Canvas(aBitmap);
-                canvas.drawBitmap(mainBitmap, 0, 0, paint);
+                canvas.drawBitmap(adjustBitmap, 0, 0, paint);
+                mainBitmap = aBitmap;
                 mainImage.setImageBitmap(aBitmap);
             }
 
@@ -365,7 +376,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 if (mainBitmap == null) return;
                 Bitmap aBitmap = Bitmap.createBitmap(mainBitmap.getWidth(),
                         mainBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                ColorMatrix cMatrix = new ColorMatrix();
+                ColorMatrix cMatrix = brightnessMatrix;
                 // Adds progress - 127 to each of R, G and B. Progress 127 gives no change, 0
                 // darkens by 127, and 255 brightens by 128. Alpha is left as it is.
                 cMatrix.set(new float[]{
@@ -375,9 +386,10 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                         0, 0, 0, 1, 0
                 });
                 Paint paint = new Paint();
-                paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+                paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
                 Canvas canvas = new Canvas(aBitmap);
-                canvas.drawBitmap(mainBitmap, 0, 0, paint);
+                canvas.drawBitmap(adjustBitmap, 0, 0, paint);
+                mainBitmap = aBitmap;
                 mainImage.setImageBitmap(aBitmap);
 
             }
@@ -403,7 +415,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 // gives 0.5, and 192 gives 2.0.
                 float f = (float) ((progress + 64) / 128.0);
                 //设置对比度
-                ColorMatrix cMatrix = new ColorMatrix();
+                ColorMatrix cMatrix = contrastMatrix;
                 cMatrix.set(new float[]{
                         f, 0, 0, 0, 0,
                         0, f, 0, 0, 0,
@@ -411,9 +423,10 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                         0, 0, 0, 1, 0
                 });
                 Paint paint = new Paint();
-                paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+                paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
                 Canvas canvas = new Canvas(aBitmap);
-                canvas.drawBitmap(mainBitmap, 0, 0, paint);
+                canvas.drawBitmap(adjustBitmap, 0, 0, paint);
+                mainBitmap = aBitmap;
                 mainImage.setImageBitmap(aBitmap);
 
             }
@@ -428,6 +441,16 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
 
             }
         });
+    }
+
+    /**
+     * The three sliders' matrices one after the other: saturation, brightness, then contrast.
+     */
+    private ColorMatrix adjustMatrix() {
+        ColorMatrix all = new ColorMatrix(saturationMatrix);
+        all.postConcat(brightnessMatrix);
+        all.postConcat(contrastMatrix);
+        return all;
     }
 
     //设置刷新和加载的风格
@@ -455,6 +478,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 isLoading = false;
                 index = 1;
                 customListImgList.clear();
+                customListImgAdapter.notifyDataSetChanged();
                 refreshLayout.setNoMoreData(false);
                 getRecyclerView_img(id);
             }
@@ -520,6 +544,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 tvMyFavorites.setTextColor(getResources().getColor(R.color.main));
                 id = customListTypeList.get(position).getId();
                 customListClassAdapter.setIsCategory(id);
+                index = 1;
                 getRecyclerView_img(id);
                 customListClassAdapter.notifyDataSetChanged();
             }
@@ -597,6 +622,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 mainBitmap = null;
                 break;
             case R.id.tv_my_favorites:
+                index = 1;
                 getTvMyFavorites(index);
                 break;
             case R.id.ll_adjust:
@@ -750,6 +776,12 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
             increaseOpTimes();
         }
         mainBitmap = newBit;
+        // A new picture, or an edit that already carries the adjustments, is what the sliders
+        // adjust from now on, starting with none.
+        adjustBitmap = newBit;
+        saturationMatrix.reset();
+        brightnessMatrix.reset();
+        contrastMatrix.reset();
         mainImage.setImageBitmap(mainBitmap);
         mainImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
     }
@@ -1243,9 +1275,10 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
     }
 
     /**
-     * Width and height are read from the fields at call time. The download started on the first
-     * line finishes later, so these hold the extents of the last completed PLT download. Nothing
-     * is opened until a bitmap and a model PLT id are both present.
+     * Width and height are read from the fields at call time: the extents of the last completed
+     * PLT download, which starts whenever a model is known (the device's default or a chosen one).
+     * The download on the first line finishes later. Nothing is opened until a bitmap and a model
+     * PLT id are both present.
      */
     public void setIntent(Bitmap filePath) {
         downFaceFiles(modelPltFilePath, 2);
@@ -1307,6 +1340,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                                     modelId = String.valueOf(data.getData().getCid());
                                     modelPltID = String.valueOf(info.get(0).getId());
                                     modelPltFilePath = info.get(0).getFile_path();
+                                    downFaceFiles(modelPltFilePath, 2);
                                 } else {
                                     showToast("请选择型号");
                                 }
@@ -1343,6 +1377,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                                 // page order.
                                 if (index == 1) {
                                     customListImgList.clear();
+                                    customListImgAdapter.notifyDataSetChanged();
                                 }
                                 // An empty page on page 1 marks the refresh as failed. On a later
                                 // page it stops further load-more.

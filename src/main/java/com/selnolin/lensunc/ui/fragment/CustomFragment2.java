@@ -439,9 +439,10 @@ public class CustomFragment2 extends BaseFragment implements
                 tvMyFavorites.setBackgroundResource(R.drawable.anniu2);
                 tvMyFavorites.setTextColor(getResources().getColor(R.color.main));
                 // A newly selected category always starts again from page 1, which getBottom_img()
-                // treats as "clear the list first".
+                // treats as "clear the list first"; later load-more and refresh pages come from it.
                 index = 1;
-                getBottom_img(mTypeList.get(i).getId()); //获取相关图库
+                this.id = mTypeList.get(i).getId();
+                getBottom_img(this.id); //获取相关图库
             }
         }
     }
@@ -450,6 +451,7 @@ public class CustomFragment2 extends BaseFragment implements
     public void initListener() {
         tvSelectImage.setOnClickListener(this);
         tvChangeModel.setOnClickListener(this);
+        tvMyFavorites.setOnClickListener(this);
         llUploadText.setOnClickListener(this);
         llUploadPhoto.setOnClickListener(this);
         ll_flip_horizontal.setOnClickListener(this);
@@ -771,6 +773,8 @@ public class CustomFragment2 extends BaseFragment implements
                 }
                 break;
             case R.id.tv_my_favorites:
+                // Favourites start again from their first page, which replaces the list.
+                index = 1;
                 getTvMyFavorites(index); // 获取用户收藏
                 tvMyFavorites.setBackgroundResource(R.drawable.anniu15);
                 tvMyFavorites.setTextColor(getResources().getColor(R.color.white));
@@ -1372,6 +1376,12 @@ public class CustomFragment2 extends BaseFragment implements
 
     public void setIntent(Bitmap bitmap) {
         LogUtil.w("DIY页面setIntent ,bitmap="+bitmap+",modelPltId="+modelPltID);
+        // Nothing opens until the .plt size is known: the text stickers stay, and the user is told
+        // it is still loading.
+        if (width <= 0) {
+            showToast(getString(R.string.loading));
+            return;
+        }
         // Text stickers are removed before the checks below, so they are gone even when the
         // preview does not open.
         for (int i = 0; i < mTextViews.size(); i++) {
@@ -1526,9 +1536,12 @@ public class CustomFragment2 extends BaseFragment implements
         mRequest.add("uid", PreferencesUtils.getString(getActivity(), SpParam.USER_ID));
         mRequest.add("page", index);
         mRequest.add("id", id);
-        // Page 1 empties the list before the request, so a refresh or a new category never mixes
-        // with old items.
-        if (index == 1) mImgList.clear();
+        // Page 1 empties the list (and the strip) before the request, so a refresh or a new
+        // category never mixes with old items.
+        if (index == 1) {
+            mImgList.clear();
+            mImgAdapter.notifyDataSetChanged();
+        }
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new CustomHttpLensunListener<CustomListImgBean>(getActivity(), true, CustomListImgBean.class) {
             //不管是否请求成功都会进入
             @Override
@@ -1588,6 +1601,8 @@ public class CustomFragment2 extends BaseFragment implements
             public void doWork(final CustomListClassBean bean, String msg) {
                 try {
                     if (TextUtils.equals("1", msg)) {
+                        // A refresh loads the categories again, so they replace the old ones.
+                        mTypeList.clear();
                         mTypeList.addAll(bean.getData().getList());
                         mTextAdapter.notifyDataSetChanged();
                         //选择APP中预览的选中图库
@@ -1605,7 +1620,9 @@ public class CustomFragment2 extends BaseFragment implements
                             tvMyFavorites.setBackgroundResource(R.drawable.anniu2);
                             tvMyFavorites.setTextColor(getResources().getColor(R.color.main));
                             index = 1;
-                            getBottom_img(Integer.parseInt(category)); //获取图库图片列表
+                            // Later load-more and refresh pages come from this category too.
+                            id = Integer.parseInt(category);
+                            getBottom_img(id); //获取图库图片列表
                         }
                     }
                 } catch (Exception e) {

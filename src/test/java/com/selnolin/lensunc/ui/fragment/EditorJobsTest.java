@@ -88,10 +88,11 @@ public class EditorJobsTest extends DiyJobsBase {
         pull(models.findViewById(R.id.refreshLayout), -400);
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals("[\"galaxy\",\"nokia\"]", PreferencesUtils.getString(models, "HISTORY_SEARCH"));
-        // the saved history runs the search again
+        // the saved history runs the search again; the earlier results leave the screen
         click(models, R.id.et_search_message);
         tapRow(models.findViewById(R.id.rcl_search_history), 1, 0);
         assertEquals(View.VISIBLE, models.findViewById(R.id.ll_no).getVisibility());
+        assertEquals(0, laidOut(results).getChildCount());
         // Huawei: the Nova 9's only template has no name and is refused
         tapRow(brands, 2, 0);
         assertEquals(4, brandModels.getAdapter().getItemCount());

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.event.CustomListClassEvent;
 import com.selnolin.lensunc.ui.DiyJobsBase;
 import com.selnolin.lensunc.ui.activity.custom.ChooseModelActivity;
 import com.selnolin.lensunc.ui.activity.custom.ChoosePatternActivity;
@@ -60,19 +61,24 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         favourite("3", 5);
         gallery.add("Pictures/Holiday", "grey.jpg", 200, 300, Color.rgb(100, 100, 100));
         MainActivity main = mainOnTab("3", 1);
+        PLTHandle.MaxXLenght = 0;
         CustomFragment editor = host(main, new CustomFragment());
         View root = editor.requireView();
-        // the device's default template; favourites in the picture strip; a category lists its pictures
+        // the device's default template and its cut file; favourites in the picture strip; a
+        // category lists its pictures
         ImageView template = root.findViewById(R.id.img_main);
-        waitFor(() -> template.getDrawable() != null);
+        waitFor(() -> template.getDrawable() != null && PLTHandle.MaxXLenght > 0);
         RecyclerView pictures = root.findViewById(R.id.recyclerView_img);
         assertTrue(names(pictures).contains("Desert"));
         RecyclerView categories = root.findViewById(R.id.recyclerView_type);
         assertEquals(3, categories.getAdapter().getItemCount());
         tapRow(categories, 1, R.id.rl_class);
         assertEquals("Cat", names(pictures).get(0));
+        // the model chosen fetches its cut file
+        PLTHandle.MaxXLenght = 0;
         chooseModel(main, root, 0);
         assertEquals("Mate 40", text(root, R.id.tv_device_model));
+        waitFor(() -> PLTHandle.MaxXLenght > 0);
         // a preview with no picture opens nothing, but fetches the model's cut file for the next one
         PLTHandle.MaxXLenght = 0;
         tap(root, R.id.ll_preview);
@@ -100,6 +106,9 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_seekBar).getVisibility());
         ((SeekBar) root.findViewById(R.id.Brightnessseekbar)).setProgress(255);
         assertEquals(228, Color.red(editor.mainImage.bitmap.getPixel(5, 5)), 3);
+        // half contrast on top of it, in the picture that is saved and previewed
+        ((SeekBar) root.findViewById(R.id.Contrastseekbar)).setProgress(0);
+        assertEquals(114, Color.red(editor.getMainBit().getPixel(5, 5)), 3);
         // mirror both ways
         tap(root, R.id.ll_flip_horizontal);
         tap(root, R.id.ll_flip_vertical);
@@ -204,6 +213,56 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         assertEquals(0, stickers(editor.work_space));
         tap(root, R.id.ll_preview);
         assertEquals(main.getString(R.string.select_image), lastToast());
+    }
+
+    @Test
+    public void firstEditorPagesACategoryThenAnotherOrTheFavourites() throws Exception {
+        favourite("3", 5);
+        CustomFragment editor = host(mainOnTab("3", 1), new CustomFragment());
+        View root = editor.requireView();
+        RecyclerView pictures = root.findViewById(R.id.recyclerView_img);
+        RecyclerView categories = root.findViewById(R.id.recyclerView_type);
+        View refresh = root.findViewById(R.id.smart_refresh);
+        // Landscape's two pages, then Animals from its first page
+        tapRow(categories, 0, R.id.rl_class);
+        pull(refresh, -400);
+        assertEquals(11, pictures.getAdapter().getItemCount());
+        tapRow(categories, 1, R.id.rl_class);
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        // a category sent by event after two pages: its first page, and a refresh stays on it
+        tapRow(categories, 0, R.id.rl_class);
+        pull(refresh, -400);
+        EventBus.getDefault().post(new CustomListClassEvent(2));
+        settle();
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        pull(refresh, 400);
+        assertEquals("Cat", names(pictures).get(0));
+        // my favourites after two pages of a category
+        tapRow(categories, 0, R.id.rl_class);
+        pull(refresh, -400);
+        tap(root, R.id.tv_my_favorites);
+        assertEquals(java.util.Collections.singletonList("Desert"), names(pictures));
+    }
+
+    @Test
+    public void secondEditorRefreshesCategoriesOncePagesOneChosenElsewhereAndShowsFavourites() throws Exception {
+        favourite("3", 5);
+        CustomFragment2 editor = host(mainOnTab("3", 1), new CustomFragment2());
+        View root = editor.requireView();
+        RecyclerView pictures = root.findViewById(R.id.recyclerView_img);
+        View refresh = root.findViewById(R.id.smart_refresh);
+        // a refresh before any category is tapped lists each category once
+        pull(refresh, 400);
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.recyclerView_type)).getAdapter().getItemCount());
+        // Landscape and one of its pictures handed over by another screen: its next page loads
+        String sunrise = api("index/gallery_list", "id=1&page=1").getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("img");
+        editor.jump(sunrise, "1", "Sunrise", "1");
+        settle();
+        pull(refresh, -400);
+        assertEquals(11, pictures.getAdapter().getItemCount());
+        // my favourites
+        tap(root, R.id.tv_my_favorites);
+        assertEquals(java.util.Collections.singletonList("Desert"), names(pictures));
     }
 
     /** The text stickers added by the text button (the layout's own sticker has an id). */

@@ -243,6 +243,7 @@ public class ChooseModelActivity extends BaseActivity {
                 // back on.
                 index = 1;
                 dataAllList.clear();
+                modelInfoSearchAdapter.notifyDataSetChanged();
                 llNo.setVisibility(View.GONE);
                 refreshLayout.setNoMoreData(false);
                 httpRequestData();
@@ -480,6 +481,7 @@ public class ChooseModelActivity extends BaseActivity {
         // The old models are cleared before the request, so the list stays empty while it loads
         // and stays empty if it fails.
         mInfoList.clear();
+        modelInfoAdapter.notifyDataSetChanged();
         try {
             mRequest = NoHttp.createStringRequest(HttpIP.Custom_Model_Child, Consts.POST);
             mRequest.add("id", type_id);
@@ -566,9 +568,10 @@ public class ChooseModelActivity extends BaseActivity {
                     refreshSuccess();
                     if (TextUtils.equals("1", code)) {
                         // A first page replaces earlier results, so a slow reply to an old request
-                        // cannot stack onto a new search.
+                        // cannot stack onto a new search; the list on screen is emptied with it.
                         if (index == 1) {
                             dataAllList.clear();
+                            modelInfoSearchAdapter.notifyDataSetChanged();
                         }
                         List<ModelInfoListBean.DataBean.ListBean> dataList = response.getData().getList();
                         if (dataList.size() > 0) {
@@ -586,6 +589,15 @@ public class ChooseModelActivity extends BaseActivity {
                 @Override
                 public void onFinally(JSONObject jObject, String time, boolean isCache) {
                     super.onFinally(jObject, time, isCache);
+                    // A failed or refused page (time holds the msgcode, isCache whether the reply
+                    // was read) ends the refresh or load-more and takes the page number back, so
+                    // the next load-more asks for the same page again.
+                    if (!isCache || !TextUtils.equals("1", time)) {
+                        refreshError();
+                        if (index > 1) {
+                            index--;
+                        }
+                    }
                 }
             }, true, isLoading);
         } catch (Exception e) {

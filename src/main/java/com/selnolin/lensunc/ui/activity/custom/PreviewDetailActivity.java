@@ -345,9 +345,9 @@ public class PreviewDetailActivity extends BaseActivity {
         mRequest.add("fid", fid);
         mRequest.add("category_id", category_id);
         mRequest.add("num", totalNums);
-        // The preview string is decoded and saved to a file here, so filePath must hold an encoded
-        // image when this runs.
-        mRequest.add("img", CommonUtil.saveFile(this, BitmapAndStringUtils.stringToBitmap(filePath)));
+        // The preview string is decoded and saved to a file here; when it is empty, the bitmap
+        // held in PreviewActivity.mBitmap is saved instead, as the banner does.
+        mRequest.add("img", CommonUtil.saveFile(this, TextUtils.isEmpty(filePath) ? PreviewActivity.mBitmap : BitmapAndStringUtils.stringToBitmap(filePath)));
         mRequest.add("width", width);
         mRequest.add("height", height);
         mRequest.add("remark", remark);

@@ -31,8 +31,9 @@ public class ModelInfoAdapter extends CommonAdapter<ModelInfoListBean.DataBean.L
     }
 
     public void setData(List<ModelInfoListBean.DataBean.ListBean> mList) {
-        // Only mList is replaced here; the list the superclass binds from stays the same.
+        // The list the superclass binds from is replaced too, so a refresh shows the new rows.
         this.mList= mList;
+        datas = mList;
     }
 
     @Override

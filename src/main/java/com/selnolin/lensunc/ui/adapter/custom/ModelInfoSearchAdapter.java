@@ -23,12 +23,14 @@ public class ModelInfoSearchAdapter extends CommonAdapter<ModelInfoListBean.Data
         super(context, layoutId, datas);
         mContext = context;
         mList.clear();
-        // mList is a copy; the superclass binds from the datas reference passed to super.
+        // mList is a copy; the superclass binds from the datas reference passed to super, and
+        // from the list given to setData after that.
         mList.addAll(datas);
     }
 
     public void setData(List<ModelInfoListBean.DataBean.ListBean> mList) {
         this.mList= mList;
+        datas = mList;
     }
 
     @Override

@@ -22,12 +22,13 @@ public class ModelLocalListAdapter extends CommonAdapter<String> {
         super(context, layoutId, datas);
         mContext = context;
         mList.clear();
-        // mList is a copy, and setData replaces only that copy, not what the superclass binds.
+        // mList is a copy; setData replaces it and the list the superclass binds.
         mList.addAll(datas);
     }
 
     public void setData(List<String> mList) {
         this.mList= mList;
+        datas = mList;
     }
 
     @Override

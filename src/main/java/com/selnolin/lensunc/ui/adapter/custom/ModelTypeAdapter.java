@@ -32,6 +32,7 @@ public class ModelTypeAdapter extends CommonAdapter<ModelTypeListBean.DataBean.L
 
     public void setData(List<ModelTypeListBean.DataBean.ListBean> mList) {
         this.mList= mList;
+        datas = mList;
     }
 
     @Override
