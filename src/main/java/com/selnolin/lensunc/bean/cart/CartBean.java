@@ -55,6 +55,10 @@ public class CartBean {
                 return num;
             }
 
+            public void setNum(int num) {
+                this.num = num;
+            }
+
             public String getImg() {
                 return img;
             }

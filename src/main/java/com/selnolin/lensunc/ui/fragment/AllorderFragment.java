@@ -89,9 +89,12 @@ public class AllorderFragment extends BaseFragment {
 
     /**
      * Sticky, so an event posted before registration is still delivered once registration happens.
+     * It reloads from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(MyOrderEvent event) {
+        index = 1;
+        refreshLayout.setNoMoreData(false);
         httpRequestData();
 
     }
@@ -121,8 +124,8 @@ public class AllorderFragment extends BaseFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Moves to the next page before the request; the page number goes up even if the
-                // request later fails.
+                // Moves to the next page before the request; onFinally steps it back if the
+                // request fails.
                 index ++;
                 // Turns off the loading indicator for pull-driven requests, because the refresh
                 // header or footer already shows progress.
@@ -138,6 +141,7 @@ public class AllorderFragment extends BaseFragment {
                 // Clears the list before the request returns, so the screen is empty until the
                 // first page arrives.
                 list.clear();
+                adapter.notifyDataSetChanged();
 
                 refreshLayout.setNoMoreData(false);
                 httpRequestData();
@@ -217,8 +221,9 @@ public class AllorderFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with the current page, so coming back after loading more pages
-        // requests only that page again.
+        // Runs on every resume from page 1, which replaces the list.
+        index = 1;
+        refreshLayout.setNoMoreData(false);
         httpRequestData();
     }
 
@@ -253,6 +258,7 @@ public class AllorderFragment extends BaseFragment {
                             list.addAll(newList);
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             refreshNoData();
                         }
                     }
@@ -261,6 +267,14 @@ public class AllorderFragment extends BaseFragment {
                 @Override
                 public void onFinally(JSONObject object, String msg, boolean isComplete) {
                     super.onFinally(object, msg, isComplete);
+                    // A failed request closes its header or footer; a load-more that brought no
+                    // page steps back, so the next pull asks for that page again.
+                    if (!isComplete) {
+                        refreshError();
+                    }
+                    if ((!isComplete || !TextUtils.equals("1", msg)) && index > 1) {
+                        index--;
+                    }
 
                 }
             }, true, isLoading);

@@ -125,7 +125,8 @@ public class CartFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, so the refresh helpers, which
-                // compare index with 1, close the footer rather than the header for this load.
+                // compare index with 1, close the footer rather than the header for this load;
+                // onFinally steps it back if no page comes.
                 index++;
                 isLoading = false;
                 httpRequestData();
@@ -139,6 +140,7 @@ public class CartFragment extends BaseFragment {
                 // The list is cleared before the request goes out because the adapter holds this
                 // same list instance; it must be cleared and refilled, never reassigned.
                 list.clear();
+                adapter.notifyDataSetChanged();
 
                 refreshLayout.setNoMoreData(false);
                 httpRequestData();
@@ -256,8 +258,9 @@ public class CartFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to this screen reloads using the current page number. It is not reset to 1,
-        // so after loading more, only that page is fetched again.
+        // Every return to this screen reloads from page 1, which replaces the list.
+        index = 1;
+        refreshLayout.setNoMoreData(false);
         httpRequestData();
     }
 
@@ -305,6 +308,14 @@ public class CartFragment extends BaseFragment {
             public void onFinally(JSONObject obj, String result, boolean is) {
                 super.onFinally(obj, result, is);
                 LogUtil.d("购物车返回数据" + obj);
+                // A failed request closes its header or footer; a load-more that brought no page
+                // steps back, so the next pull asks for that page again.
+                if (!is) {
+                    refreshError();
+                }
+                if ((!is || !TextUtils.equals("1", result)) && index > 1) {
+                    index--;
+                }
             }
         }, true, isLoading);
     }
@@ -318,8 +329,10 @@ public class CartFragment extends BaseFragment {
             public void doWork(CartBean bean, String result) {
                 try {
                     if (TextUtils.equals("1", result)) {
-                        // After a successful delete, the cart is fetched again with the current
-                        // page number, so the removed rows disappear from the list.
+                        // After a successful delete, the cart is fetched again from page 1, so
+                        // the removed rows disappear from the list.
+                        index = 1;
+                        refreshLayout.setNoMoreData(false);
                         httpRequestData();
                     }
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.bean.cart.CartBean;
 import com.selnolin.lensunc.bean.order.ChooseStoreBean;
 import com.selnolin.lensunc.common.Consts;
+import com.selnolin.lensunc.event.MyOrderEvent;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
 import com.selnolin.lensunc.ui.activity.order.AllOrderActivity;
 import com.selnolin.lensunc.ui.activity.order.ChooseStoreActivity;
@@ -22,6 +23,10 @@ import com.selnolin.lensunc.ui.activity.order.NearByStoreActivity;
 import com.selnolin.lensunc.ui.activity.order.OrderCreateActivity;
 import com.selnolin.lensunc.ui.activity.order.OrderJobsTest;
 import com.selnolin.lensunc.ui.adapter.cart.CartAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,11 +76,13 @@ public class CartJobsTest extends AppTestBase {
 
         row(cart, 0).performClick();
         assertTrue(((CartAdapter) cart.getAdapter()).mEntityList.get(0).isCheck());
-        // one counter for every row, never below 1
+        // plus and minus change that row's own num, never below 1
         row(cart, 0).findViewById(R.id.tv_add).performClick();
         row(cart, 0).findViewById(R.id.tv_add).performClick();
         row(cart, 1).findViewById(R.id.tv_add).performClick();
-        assertEquals("4", text(row(cart, 1), R.id.tv_num));
+        assertEquals("3", text(row(cart, 0), R.id.tv_num));
+        assertEquals(3, ((CartAdapter) cart.getAdapter()).mEntityList.get(0).getNum());
+        assertEquals("2", text(row(cart, 1), R.id.tv_num));
         for (int i = 0; i < 4; i++) row(cart, 1).findViewById(R.id.tv_reduction).performClick();
         assertEquals("1", text(row(cart, 1), R.id.tv_num));
         assertFalse(row(cart, 1).findViewById(R.id.tv_reduction).isEnabled());
@@ -169,5 +176,84 @@ public class CartJobsTest extends AppTestBase {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             assertEquals(screen.getString(R.string.leave_comment), text(row(rv, i), R.id.tv_order_status));
         }
+    }
+
+    /**
+     * Twelve cart items are two pages (a page holds ten): a failed load-more is asked for again, a
+     * refresh empties the rows at once, and a return or a delete lists page 1 afresh.
+     */
+    @Test
+    public void laterCartPagesRefreshReturnAndDelete() throws Exception {
+        loggedInAs("2");
+        for (int i = 0; i < 12; i++) addToCart("2");
+        Consts.Main_index = 4;
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity main = mainScreen.get();
+        RecyclerView cart = main.findViewById(R.id.recyclerView_cart);
+        List<Integer> first = ids(cart);
+        assertEquals(10, first.size());
+        OrderJobsTest.loadMoreFailing(cart, "Cart_List", server.baseUrl() + "gone");
+        HomeJobsTest.loadMore(cart);
+        assertEquals(12, ids(cart).size());
+        // scrolling while the refresh's reply is on its way finds no rows left
+        ((SmartRefreshLayout) main.findViewById(R.id.smart_refresh)).autoRefresh();
+        cart.scrollBy(0, -300);
+        settle();
+        assertEquals(first, ids(cart));
+        HomeJobsTest.loadMore(cart);
+        mainScreen.pause().resume();
+        settle();
+        assertEquals(first, ids(cart));
+        HomeJobsTest.loadMore(cart);
+        row(cart, 0).performClick();
+        click(main, R.id.tv_title_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_uploadimage_quite).performClick();
+        settle();
+        assertEquals(10, ids(cart).size());
+        assertFalse(ids(cart).contains(first.get(0)));
+    }
+
+    /**
+     * The order list fragment over two pages: a failed load-more is asked for again, an order
+     * event, a return and a refresh list page 1 afresh, and a status left empty shows no rows.
+     */
+    @Test
+    public void allorderFragmentPagesAndEmptiedStatus() throws Exception {
+        loggedInAs("102");
+        for (int i = 0; i < 12; i++) OrderJobsTest.order("102");
+        int pickUps = OrderJobsTest.post("order/order_list", "none", "uid", "102", "status", "1", "page", "1")
+                .getJSONObject("data").getJSONObject("status_num").getInt("num_1");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, AllorderFragment.newInstance(1)).commitNow();
+        settle();
+        RecyclerView rv = host.get().findViewById(R.id.recyclerView_order);
+        OrderJobsTest.loadMoreFailing(rv, "Order_List", server.baseUrl() + "gone");
+        HomeJobsTest.loadMore(rv);
+        assertEquals(Math.min(20, pickUps), rv.getAdapter().getItemCount());
+        EventBus.getDefault().post(new MyOrderEvent());
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        HomeJobsTest.loadMore(rv);
+        host.pause().resume();
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        ((SmartRefreshLayout) host.get().findViewById(R.id.smart_refresh)).autoRefresh();
+        rv.scrollBy(0, -300);
+        settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        // every order awaiting pick-up is cancelled elsewhere; back here, scrolling finds no rows
+        JSONArray open;
+        while ((open = OrderJobsTest.post("order/order_list", "none", "uid", "102", "status", "1", "page", "1")
+                .getJSONObject("data").getJSONArray("list")).length() > 0) {
+            for (int i = 0; i < open.length(); i++) {
+                OrderJobsTest.post("order/order_handle", "none", "uid", "102", "type", "1", "order_no", open.getJSONObject(i).getString("order_no"));
+            }
+        }
+        host.pause().resume();
+        settle();
+        rv.scrollBy(0, -300);
+        rv.scrollBy(0, 300);
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 }

@@ -54,9 +54,14 @@ public class HomeJobsTest extends DiyJobsBase {
         assertEquals(newest.indexOf("Camera cut on the S22.") + 1, newest.indexOf("Gift for a friend."));
     }
 
-    /** Scrolls the list to its end and pulls up there, as a finger loads the next page. */
+    /**
+     * Scrolls the list to its end (wholly, also when its last row was partly in view, or past it
+     * when the list is laid out in reverse) and pulls up there, as a finger loads the next page.
+     */
     public static void loadMore(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        list.scrollBy(0, 100000);
         settle();
         pull((View) list.getParent(), -600);
     }

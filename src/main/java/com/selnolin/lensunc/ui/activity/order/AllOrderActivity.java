@@ -103,22 +103,26 @@ public class AllOrderActivity extends BaseActivity {
     }
 
     /**
-     * Sticky, so an event posted before this screen subscribed is still delivered. It reloads with
-     * the current status and page.
+     * Sticky, so an event posted before this screen subscribed is still delivered. It reloads the
+     * current status from page 1.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MyOrderEvent event) {
+        index = 1;
         httpRequestData(id);
+        refreshLayout.setNoMoreData(false);
         adapter.notifyDataSetChanged();
     }
 
     /**
      * Reloads on every return to the screen so counts and the list reflect changes made elsewhere.
-     * It uses whatever page is current.
+     * It starts again from page 1, which replaces the list.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        index = 1;
+        refreshLayout.setNoMoreData(false);
         httpRequestData(id);
         adapter.notifyDataSetChanged();
     }
@@ -307,6 +311,14 @@ public class AllOrderActivity extends BaseActivity {
                 @Override
                 public void onFinally(JSONObject jo, String reason, boolean isParseOk) {
                     super.onFinally(jo, reason, isParseOk);
+                    // A failed request closes its header or footer; a load-more that brought no
+                    // page steps back, so the next pull asks for that page again.
+                    if (!isParseOk) {
+                        refreshError();
+                    }
+                    if ((!isParseOk || !TextUtils.equals("1", reason)) && index > 1) {
+                        index--;
+                    }
                 }
             }, true, isLoading);
         } catch (Exception e) {
@@ -341,7 +353,9 @@ public class AllOrderActivity extends BaseActivity {
     // Accepts either a status index (0-3) or the id of the clicked tab
     private void setcolor(int  id) {
         // Accepts either a status index (0-3) or the view id of a clicked tab. Both map to the
-        // same status, which is stored in this.id and then requested.
+        // same status, which is stored in this.id and then requested from page 1.
+        index = 1;
+        refreshLayout.setNoMoreData(false);
         switch (id) {
             case R.id.ll_order_all:
             case 0:

@@ -124,7 +124,7 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
         //google地图控件初始化
         mapStore = findViewById(R.id.map_store);
         // MapView needs the lifecycle callbacks forwarded to it, starting with onCreate here.
-        // onPause and onResume below continue that.
+        // onStart, onResume, onPause, onStop, onDestroy and onLowMemory below continue that.
         mapStore.onCreate(savedInstanceState);
         checkLocationPermission();
         //隐藏主底部控制栏
@@ -267,6 +267,30 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
         mapStore.onResume();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapStore.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapStore.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapStore.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapStore.onLowMemory();
+    }
+
     private void initMap() {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
@@ -333,10 +357,10 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
             }
             return false;
         });
-        // The method stops only when there are no stores and no saved location at all. If there
-        // are stores but nothing is saved, parseDouble below receives an empty value and throws.
-        if (list.size() == 0 && (TextUtils.isEmpty(PreferencesUtils.getString(mContext,"long")) ||
-                TextUtils.isEmpty(PreferencesUtils.getString(mContext,"lat")))){//没门店信息 没设置地址 才拦截
+        // The method stops when no location has been saved, with or without stores, so parseDouble
+        // below never receives an empty value.
+        if (TextUtils.isEmpty(PreferencesUtils.getString(mContext,"long")) ||
+                TextUtils.isEmpty(PreferencesUtils.getString(mContext,"lat"))){//没设置地址 就拦截
             return;
         }
         // On this path the camera uses the saved "lat"/"long" preferences, not the request

@@ -19,15 +19,15 @@ import java.util.List;
 
 /**
  * Cart list adapter; a tap on an item toggles its check flag, and the plus and minus buttons
- * change a counter.
+ * change that item's num.
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
 
     public List<CartBean.DataBean.ListBean> mEntityList = new ArrayList<>();
 
     /**
-     * A single counter shared by all rows, not the per-item num, so plus or minus on one row
-     * affects every row.
+     * The num of the row whose plus or minus was tapped last: read from its item before the change
+     * and written back to it after.
      */
     public int total = 1;
 
@@ -94,13 +94,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
         holder.tvReduction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // At 1 the minus button is disabled instead of going lower, so the counter never
+                // At 1 the minus button is disabled instead of going lower, so the num never
                 // drops below 1.
+                total = mEntityList.get(position).getNum();
                 if (total <= 1) {
                     holder.tvReduction.setEnabled(false);
                 } else {
                     --total;
                 }
+                mEntityList.get(position).setNum(total);
                 holder.tvNum.setText(total + "");
             }
         });
@@ -111,7 +113,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> {
             public void onClick(View v) {
                 // Any increase enables minus again.
                 holder.tvReduction.setEnabled(true);
+                total = mEntityList.get(position).getNum();
                 ++total;
+                mEntityList.get(position).setNum(total);
                 holder.tvNum.setText(total + "");
             }
         });

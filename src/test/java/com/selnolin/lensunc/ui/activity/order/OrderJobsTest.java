@@ -25,9 +25,12 @@ import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.bean.order.ChooseStoreBean;
 import com.selnolin.lensunc.bean.order.OrderBean;
 import com.selnolin.lensunc.common.Consts;
+import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.event.ImgUpdateEvent;
+import com.selnolin.lensunc.event.MyOrderEvent;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
 import com.selnolin.lensunc.ui.activity.me.ContactStoreActivity;
+import com.selnolin.lensunc.ui.fragment.HomeJobsTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -35,7 +38,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -144,6 +150,18 @@ public class OrderJobsTest extends AppTestBase {
     static void inDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();
+    }
+
+    /** A load-more whose request goes to url instead of the HttpIP call named (as if the server failed it). */
+    public static void loadMoreFailing(RecyclerView list, String call, String url) throws Exception {
+        Field field = HttpIP.class.getField(call);
+        Object real = field.get(null);
+        field.set(null, url);
+        try {
+            HomeJobsTest.loadMore(list);
+        } finally {
+            field.set(null, real);
+        }
     }
 
     static int count(Activity a) {
@@ -352,5 +370,40 @@ public class OrderJobsTest extends AppTestBase {
         click(list, R.id.ll_order_complete);
         assertEquals(str(R.string.order_complete), text(row(list, a), R.id.tv_order_status));
         assertNotNull(row(list, b));
+    }
+
+    /**
+     * Twelve orders are two pages (a page holds ten): a load-more that fails is asked for again, and
+     * an order event, a return to the screen and a tab switch each list page 1 afresh.
+     */
+    @Test
+    public void laterPagesOfTheOrderList() throws Exception {
+        loggedInAs("101");
+        List<String> placed = new ArrayList<>();
+        for (int i = 0; i < 12; i++) placed.add(order("101"));
+        server.pickUp(placed.get(0));
+        ActivityController<AllOrderActivity> screen = Robolectric.buildActivity(AllOrderActivity.class).setup();
+        settle();
+        AllOrderActivity list = screen.get();
+        RecyclerView rv = list.findViewById(R.id.recyclerView_order);
+        assertEquals(10, count(list));
+        // the server turns the load-more down, then it does not reach the server at all
+        loadMoreFailing(rv, "Order_List", HttpIP.Order_Action);
+        loadMoreFailing(rv, "Order_List", server.baseUrl() + "order/gone");
+        assertEquals(10, count(list));
+        HomeJobsTest.loadMore(rv);
+        assertEquals(12, count(list));
+        EventBus.getDefault().post(new MyOrderEvent());
+        settle();
+        assertEquals(10, count(list));
+        HomeJobsTest.loadMore(rv);
+        screen.pause().resume();
+        settle();
+        assertEquals(10, count(list));
+        HomeJobsTest.loadMore(rv);
+        assertEquals(12, count(list));
+        click(list, R.id.ll_order_pick_up);
+        assertEquals(10, count(list));
+        assertNull(row(list, placed.get(0)));
     }
 }
