@@ -107,7 +107,7 @@ public class PLTHandle {
 			if(PType.get(i).contains("D"))
 			{
 				// Only "D" segments count toward the bounds, while the mirror and centering
-				// methods move every "U" or "D" segment.
+				// methods move every segment that holds coordinates.
 				iMaxX = Math.max(Integer.parseInt(mapX.get(i)),iMaxX);
 				iMaxY = Math.max(Integer.parseInt(mapY.get(i)), iMaxY);
 				iMinX = Math.min(Integer.parseInt(mapX.get(i)), iMinX);
@@ -141,7 +141,7 @@ public class PLTHandle {
 		// 行列交换
 		for(int i=0;i<PType.size();i++)
 		{
-			if(PType.get(i).contains("U")||PType.get(i).contains("D"))
+			if(mapX.containsKey(i))
 			{
 				String strX = mapX.get(i);
 				mapX.put(i, mapY.get(i));
@@ -160,7 +160,7 @@ public class PLTHandle {
 		
 		for(int i = 0;i<PType.size();i++)
 		{
-			if(PType.get(i).contains("U")||PType.get(i).contains("D") )
+			if(mapX.containsKey(i))
 			{
 				if(XisSelected==1)
 				{
@@ -346,7 +346,7 @@ public class PLTHandle {
 		Log.e("DataMirrorCenter", MoveX+"&&"+MoveY);
 		for(int i = 0;i<PType.size();i++)
 		{
-			if(PType.get(i).contains("U")||PType.get(i).contains("D") )
+			if(mapX.containsKey(i))
 			{
 				
 				// 平移
@@ -377,16 +377,16 @@ public class PLTHandle {
 			
 			for(int i = 0; i < PType.size(); i++)
 			{
-				if(PType.get(i).contains("D") )
+				if(PType.get(i).contains("D") && mapX.containsKey(i))
 				{
 					strBuffer.append(PType.get(i)+mapY.get(i)+","+mapX.get(i)+";");
-				}else if(PType.get(i).contains("U") )
+				}else if(PType.get(i).contains("U") && mapX.containsKey(i))
 				{
 					strBuffer.append(PType.get(i)+mapY.get(i)+","+mapX.get(i)+";");
 				}
 				else 
 				{
-					// Segments without "D" or "U" are written back as their type alone.
+					// Segments without coordinates (e.g. a bare "PU") are written back as their type alone.
 					strBuffer.append(PType.get(i)+";");
 				}
 			}

@@ -90,4 +90,18 @@ public class PLTHandleTest {
         assertEquals(2000, PLTHandle.MaxXLenght);
         assertEquals(3140, PLTHandle.iMinX);
     }
+
+    @Test
+    public void barePenUpsStayAsTheyAreThroughSwapMirrorCenterAndExport() throws Exception {
+        Files.write(plt.toPath(), "IN;SP1;PU;PD100,200;PD4100,2200;PU;SP0".getBytes(StandardCharsets.UTF_8));
+        PLTHandle.ReadFiletoPoint(plt.getPath());
+        PLTHandle.ExChangeXY();
+        PLTHandle.DataMirror(1, 1);
+        PLTHandle.DataMirrorCenter(false, false, false, "200x300", false);
+        File out = File.createTempFile("out", ".plt");
+        PLTHandle.OutputNowPLTData(out.getPath());
+        // swapped: x 100..4100, y 200..2200; mirrored: (4000,2000), (0,0); moved by (1940,4520)
+        assertEquals("IN;SP1;PU;PD6520,5940;PD4520,1940;PU;SP0",
+                new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
 }

@@ -86,5 +86,23 @@ public class LegacyStickerJobsTest extends AppTestBase {
         assertEquals(Color.BLACK, result[0].getPixel(2, 2));
         assertEquals(Color.BLUE, result[0].getPixel(20, 20));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // a save started while the editor is detached shows no dialog and still hands its result back
+        main.getSupportFragmentManager().beginTransaction().detach(editor).commitNow();
+        final Bitmap[] late = new Bitmap[1];
+        new StickerTask_ImageViewTouch(editor) {
+            @Override
+            public void handleImage(Canvas canvas, Matrix matrix) {
+            }
+
+            @Override
+            public void onPostResult(Bitmap bitmap) {
+                late[0] = bitmap;
+            }
+        }.execute(picture);
+        for (int i = 0; i < 200 && late[0] == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertEquals(40, late[0].getWidth());
     }
 }

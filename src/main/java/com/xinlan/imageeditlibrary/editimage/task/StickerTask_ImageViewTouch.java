@@ -49,6 +49,9 @@ public abstract class StickerTask_ImageViewTouch
                 final Canvas canvas = new Canvas(resultBit);
 
                 final float[] localMatrix = new float[9];
+                // The editor's canvas (PicsGestureLayout) has no display matrix of its own: its
+                // stickers are placed in its view coordinates, so the matrix inverted is the identity.
+                new Matrix().getValues(localMatrix);
 
                 Matrix3 m = new Matrix3(localMatrix);
 
@@ -73,21 +76,25 @@ public abstract class StickerTask_ImageViewTouch
     @Override
     protected void onPostExecute(Bitmap paramFilterBitmap) {
         super.onPostExecute(paramFilterBitmap);
-        // The subclass gets the result on the main thread before the saving dialog is dismissed.
+        // The subclass gets the result on the main thread before the saving dialog, if one was
+        // shown, is dismissed.
         onPostResult(paramFilterBitmap);
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     @Override
     protected void onCancelled(Bitmap bitmap) {
         super.onCancelled(bitmap);
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     /**

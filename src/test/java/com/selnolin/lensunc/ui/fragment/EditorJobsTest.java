@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -363,36 +361,5 @@ public class EditorJobsTest extends DiyJobsBase {
             out.write("--b0--\r\n".getBytes());
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    /** A touch of one or two fingers moving in ten steps from one place to another. */
-    private static void gesture(View view, float[][] from, float[][] to) {
-        int n = from.length;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = from[i][0];
-            coords[i].y = from[i][1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        if (n == 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        for (int s = 1; s <= 10; s++) {
-            for (int i = 0; i < n; i++) {
-                coords[i].x = from[i][0] + (to[i][0] - from[i][0]) * s / 10f;
-                coords[i].y = from[i][1] + (to[i][1] - from[i][1]) * s / 10f;
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 16, MotionEvent.ACTION_MOVE, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        if (n == 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        settle();
     }
 }

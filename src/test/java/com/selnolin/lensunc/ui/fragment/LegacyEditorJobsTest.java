@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +30,15 @@ import com.selnolin.lensunc.ui.activity.main.MainActivity;
 import com.selnolin.lensunc.ui.activity.me.TestMediaStore;
 import com.selnolin.lensunc.utils.BitmapAndStringUtils;
 import com.selnolin.lensunc.utils.PLTHandle;
+import com.selnolin.lensunc.utils.WUtils;
 import com.xinlan.imageeditlibrary.picchooser.SelectPictureActivity;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
+import com.xinlan.imageeditlibrary.editimage.view.imagezoom.CustomViewTouch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -138,6 +142,7 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
     }
 
     @Test
+    @Config(qualifiers = "h891dp")
     public void secondEditorModelTemplateDevicePictureTextMirrorAdjustResetAndPreview() throws Exception {
         gallery.add("Pictures/Holiday", "beach.jpg", 300, 400, Color.YELLOW);
         MainActivity main = mainOnTab("3", 1);
@@ -161,6 +166,8 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         tap(root, R.id.ll_upload_photo);
         pickAndCrop(main);
         waitFor(() -> editor.mainImage.bitmap != null);
+        // the picture is fitted to the canvas height less 60dp, here enlarged
+        assertEquals(editor.mainImage.getHeight() - WUtils.dp2px(main, 60), editor.mainImage.dstRect.height(), 1);
         // two texts: a new one takes the input, the earlier one keeps its text
         tap(root, R.id.ll_upload_text);
         ((EditText) root.findViewById(R.id.et_input)).setText("Hi");
@@ -196,6 +203,22 @@ public class LegacyEditorJobsTest extends DiyJobsBase {
         assertTrue(sent.getString("phone_back_img").endsWith("phone_7.png"));
         assertTrue(Float.parseFloat(sent.getString("width")) > 12);
         assertEquals(0, stickers(editor.work_space));
+        // the picture turned by its rotate button, then sized twice by its scale button: the buttons
+        // answer where they are drawn, turned with the picture
+        CustomViewTouch image = editor.mainImage;
+        PointF c = new PointF(image.dstRect.centerX(), image.dstRect.centerY());
+        PointF r = new PointF(image.detectRotateRect.centerX(), image.detectRotateRect.centerY());
+        gesture(image, new float[][]{{r.x, r.y}}, new float[][]{{c.x - (r.y - c.y), c.y + (r.x - c.x)}});
+        assertTrue(image.roatetAngle > 45);
+        for (int i = 0; i < 2; i++) {
+            float[] s = {image.scaleRect.centerX(), image.scaleRect.centerY()};
+            Matrix turn = new Matrix();
+            turn.setRotate(image.roatetAngle, image.helpBox.centerX(), image.helpBox.centerY());
+            turn.mapPoints(s);
+            float width = image.dstRect.width();
+            gesture(image, new float[][]{s}, new float[][]{{c.x + (s[0] - c.x) * 1.2f, c.y + (s[1] - c.y) * 1.2f}});
+            assertTrue(image.dstRect.width() > width * 1.1f);
+        }
         // reset drops the texts and the picture, so a preview asks for a picture again
         tap(root, R.id.ll_upload_text);
         tap(root, R.id.ll_upload_text);

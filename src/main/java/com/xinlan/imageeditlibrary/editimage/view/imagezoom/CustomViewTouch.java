@@ -349,7 +349,7 @@ public class CustomViewTouch extends View {
 			// 按图像高度与控件高度之比计算缩放比例
 			float scale = bitmap.getHeight() > getHeight() ? (getHeight() + 0.0f)
 					/ (bitmap.getHeight() + 0.0f)
-					: (bitmap.getHeight() + 0.0f) / (getHeight() + 0.0f);
+					: (getHeight() + 0.0f) / (bitmap.getHeight() + 0.0f);
 
 			// 计算缩放后的图像大小
 			int bitHeight = (int) (bitmap.getHeight() * scale)-WUtils.dp2px(getContext(), 60);
@@ -518,9 +518,9 @@ public class CustomViewTouch extends View {
 		// 计算v1和v2的夹角
 		double cosfi = ((x1) * (x2) + (y1) * (y2)) / ((len1) * (len2));
 		// Rounding can push the cosine just past ±1 when there is almost no movement. acos would
-		// then return NaN, so the step is skipped.
+		// then return NaN, so it is held at ±1 and the detect rects below are still turned.
 		if (cosfi > 1 || cosfi < -1) {
-			return;
+			cosfi = Math.signum(cosfi);
 		}
 
 		// 此时还原相对于x轴的角度
@@ -598,6 +598,13 @@ public class CustomViewTouch extends View {
 				- BUTTON_WIDTH);
 		detectScaleRect.offsetTo(getBoxRight() - BUTTON_WIDTH, getBoxBottom() 
 				- BUTTON_WIDTH);
+		// Turned by the total roatetAngle, as the buttons are drawn (see updateRotate).
+		RectUtil.rotateRect(detectRotateRect,  dstRect.centerX(),
+				dstRect.centerY(), roatetAngle);
+		RectUtil.rotateRect(detectDeleteRect,  dstRect.centerX(),
+				dstRect.centerY(), roatetAngle);
+		RectUtil.rotateRect(detectScaleRect,  dstRect.centerX(),
+				dstRect.centerY(), roatetAngle);
 	}
 	
 	public void updateRotateAndScale(float tx, float ty, float x, float y) {
