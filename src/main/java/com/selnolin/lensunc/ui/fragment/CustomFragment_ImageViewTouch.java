@@ -219,6 +219,8 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
     private SaveImageTask mSaveImageTask;
 
     boolean isLoading = true;
+    // 下一页还没返回时不再请求 (scrolling at the end fires many scroll events)
+    private boolean isLoadingMore = false;
     private int index = 1;
 
     private CustomListImgAdapter mImgAdapter;
@@ -359,7 +361,7 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
 
         mainImage.setOnDeleteBitmapListener(() -> bgRed.setVisibility(View.GONE));
         // Fetches the template for the phone's own name first. A later DeviceModelEvent overwrites
-        // every model field this request fills in.
+        // every model field this request fills in, and a reply arriving after one is ignored.
         getImg_main();
 
         // isSet is true only when jump() was called before the views existed. The deferred picture
@@ -727,8 +729,8 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
 
 
         // Endless paging. The next page is requested once the last item is fully visible, but only
-        // if more than 7 items exist. This keeps a short first page from chaining requests on
-        // every scroll event.
+        // if more than 7 items exist and no page request is still out. This keeps a short first
+        // page from chaining requests on every scroll event.
         recyclerView_img.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             linearLayoutManager = (LinearLayoutManager) recyclerView_img.getLayoutManager();
             itemCount = linearLayoutManager.getItemCount();
@@ -742,14 +744,14 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
                     + "  linearLayoutManager.findLastVisibleItemPosition()=" + linearLayoutManager.findLastVisibleItemPosition());
             // Example: with 20 items, the request fires when position 19 becomes completely
             // visible. listType decides which endpoint appends to mImgList.
-            if (itemCount > 7 && lastPosition == (itemCount - 1)) {
+            if (!isLoadingMore && itemCount > 7 && lastPosition == (itemCount - 1)) {
+                isLoadingMore = true;
                 if (listType == 0) {
                     getMyFavorites();  //获取我的收藏
                 } else if (listType == 1) {
                     getSticker();  //获取贴纸
                 } else {
-                    // This uses the field id (last tapped category, default 1), not the category
-                    // string that jump() sets.
+                    // The field id is the category getBottom_img loaded last (default 1).
                     getBottom_img(id);
                 }
             }
@@ -865,6 +867,8 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
                 tvMyFavorites.setTextColor(getResources().getColor(R.color.main));
                 mTextAdapter.setIsCategory(-1);
             } else {
+                // listType is static and may still hold an earlier screen's list.
+                listType = 0;
                 getMyFavorites();
             }
         } else if (listType == 0) {
@@ -1078,8 +1082,8 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
                     mTextViews.remove(view1);
                     work_space.removeView(view1);
                 };
-                // Like adding text, except the input keeps its content. The watcher is not
-                // re-attached here; it stays detached until the next add-text.
+                // Like adding text, except the input keeps its content. The watcher is detached
+                // while the copy is set up and attached again below, so typing edits the copy.
                 et_input.removeTextChangedListener(this);
                 if (currentStickerView != null) {
                     currentStickerView = textCopy;
@@ -1090,6 +1094,7 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
                 textCopyLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 textCopyLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 textCopy.setLayoutParams(textCopyLayoutParams);
+                et_input.addTextChangedListener(this);
                 break;
 
             case R.id.ll_reset:
@@ -1865,7 +1870,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
                             //判断这图纸红框是否超过屏幕宽度
                             if (scaleWidth >= work_space.getWidth()){
                                 scaleWidth = (int) (work_space.getWidth()*0.8);
-                                float scaleHeight = (float)work_space.getHeight()/work_space.getWidth();
+                                float scaleHeight = (height + 12) / (width + 12);
                                 int scaledHeight = (int) (scaleHeight*scaleWidth);
 
                                 LogUtil.d("ipad设备宽度充满,计算缩放后的宽高为,scaleWidth=" + scaleWidth
@@ -2124,7 +2129,8 @@ int lineWidth = WUtils.dp2px(mContext,6);
             @Override
             public void doWork(ChoosePatternDetailsBean bean, String code) {
                 try {
-                    if (TextUtils.equals("1", code)) {
+                    // A model chosen meanwhile (a sticky DeviceModelEvent) wins over this default.
+                    if (TextUtils.equals("1", code) && modelPltID == null) {
                         LogUtil.d("获取手机型号等" + bean.toString());
                         List<ChoosePatternDetailsBean.DataBean.InfoBean> infoList = bean.getData().getInfo();
                         if (infoList.size() > 0) {
@@ -2184,6 +2190,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
     }
 
     private void getBottom_img(int id) {
+        this.id = id;
         mImgAdapter.setCategory(String.valueOf(id));
         LogUtil.w("DIY页面getRecyclerView_img,id=" + id);
         LogUtil.d("获取分类下属图案列表");
@@ -2223,6 +2230,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
             @Override
             public void onFinally(JSONObject obj, String code, boolean isFromCache) {
                 super.onFinally(obj, code, isFromCache);
+                isLoadingMore = false;
             }
         }, true, isLoading);
     }
@@ -2261,8 +2269,11 @@ int lineWidth = WUtils.dp2px(mContext,6);
                             }
                             index = 1;
                             // A non-numeric category makes parseInt throw. The catch swallows it,
-                            // leaving the tab highlighted without loading its pictures.
+                            // leaving the tab highlighted without loading its pictures, and the
+                            // list type as it was.
                             getBottom_img(Integer.parseInt(category));
+                            // Paging now follows the category, as after jump() or a tap on its tab.
+                            listType = 2;
                         }
                     }
                 } catch (Exception e) {
@@ -2310,6 +2321,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
                     @Override
                     public void onFinally(JSONObject obj, String code, boolean isFromCache) {
                         super.onFinally(obj, code, isFromCache);
+                        isLoadingMore = false;
                     }
                 }, true, isLoading);
     }
@@ -2349,6 +2361,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
             @Override
             public void onFinally(JSONObject obj, String code, boolean isFromCache) {
                 super.onFinally(obj, code, isFromCache);
+                isLoadingMore = false;
                 LogUtil.d("获取我的收藏" + obj);
             }
         }, true, isLoading);

@@ -113,6 +113,40 @@ public class EditorJobsTest extends DiyJobsBase {
         // the template button opens the templates of the model now chosen
         click(main, R.id.iv_select_image);
         assertEquals("Huawei\nMate 40", text(follow(main, ChoosePatternActivity.class), R.id.tv_model));
+        // the main screen opened anew keeps the model chosen, not the phone's default
+        main.finish();
+        main = editorReady("1");
+        assertEquals("Mate 40 camera cut", text(main, R.id.tv_template));
+    }
+
+    @Test
+    public void aGalleryPictureSentToTheEditorPagesItsOwnCategory() throws Exception {
+        MainActivity main = editorReady("1");
+        RecyclerView strip = main.findViewById(R.id.recyclerView_img);
+        // another category first, then a Landscape picture from the gallery tab
+        tapRow(main.findViewById(R.id.recyclerView_type), 1, R.id.rl_class);
+        main.setTabSelection(2, false, false);
+        settle();
+        tapRow(main.findViewById(R.id.gallery_list), 0, 0);
+        tapRow(main.findViewById(R.id.recyclerView_gallery), 0, R.id.gallery_img);
+        assertEquals(10, laidOut(strip).getAdapter().getItemCount());
+        scrollToEnd(strip);
+        assertEquals(11, strip.getAdapter().getItemCount());
+        // the main screen opened anew shows the favourites, and pages through them
+        main.finish();
+        editorReady("1");
+        assertEquals(0, CustomFragment_ImageViewTouch.listType);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h891dp")
+    public void aTabletsCutFileNarrowedToTheScreenKeepsItsShape() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().setName("iPad13,1");
+        MainActivity main = editorReady("1");
+        View frame = main.findViewById(R.id.img_main);
+        // the iPad Air's 178.5 x 247.6 mm plus the 12 mm margin would be wider than the screen
+        assertEquals((int) (main.findViewById(R.id.work_space).getWidth() * 0.8), frame.getLayoutParams().width);
+        assertEquals(frame.getLayoutParams().width / (178.5f + 12) * (247.6f + 12), frame.getLayoutParams().height, 1);
     }
 
     @Test
@@ -252,6 +286,10 @@ public class EditorJobsTest extends DiyJobsBase {
         click(main, R.id.ll_upload_text);
         assertEquals("HY\nio\n\u3000u\n\u3000", editor.mTextViews.get(0).mText);
         assertEquals(editor.mTextViews.get(0).mText, editor.mTextViews.get(1).mText);
+        // a copy of the new text takes what is typed next
+        click(main, R.id.ll_copy);
+        input.setText("Copy");
+        assertEquals("Copy", editor.currentStickerView.mText);
         click(main, R.id.tv_cancel);
         assertEquals(View.GONE, main.findViewById(R.id.ll_text_type).getVisibility());
         assertEquals("", input.getText().toString());
@@ -335,8 +373,11 @@ public class EditorJobsTest extends DiyJobsBase {
         click(models, R.id.img_search);
     }
 
+    /** Scrolls to the end and, as a fling settles there, a step back and forth: three scroll events. */
     private static void scrollToEnd(RecyclerView strip) {
         strip.scrollBy(100000, 0);
+        strip.scrollBy(-1, 0);
+        strip.scrollBy(1, 0);
         settle();
     }
 

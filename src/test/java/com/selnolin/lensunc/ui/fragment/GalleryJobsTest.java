@@ -70,6 +70,9 @@ public class GalleryJobsTest extends DiyJobsBase {
         waitFor(() -> canvas.getBgBitmap() != null);
         assertTrue(editor(main).isVisible());
         assertEquals(first, editor(main).imgName);
+        // its strip loads the picture's category, and pages through that category
+        assertEquals("1", editor(main).category);
+        assertEquals(2, CustomFragment_ImageViewTouch.listType);
     }
 
     private static int firstNotCollected(List<GalleryImgBean.DataBean.ListBean> shown, int from) {
