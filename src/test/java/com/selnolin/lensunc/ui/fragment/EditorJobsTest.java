@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -116,6 +114,40 @@ public class EditorJobsTest extends DiyJobsBase {
         // the template button opens the templates of the model now chosen
         click(main, R.id.iv_select_image);
         assertEquals("Huawei\nMate 40", text(follow(main, ChoosePatternActivity.class), R.id.tv_model));
+        // the main screen opened anew keeps the model chosen, not the phone's default
+        main.finish();
+        main = editorReady("1");
+        assertEquals("Mate 40 camera cut", text(main, R.id.tv_template));
+    }
+
+    @Test
+    public void aGalleryPictureSentToTheEditorPagesItsOwnCategory() throws Exception {
+        MainActivity main = editorReady("1");
+        RecyclerView strip = main.findViewById(R.id.recyclerView_img);
+        // another category first, then a Landscape picture from the gallery tab
+        tapRow(main.findViewById(R.id.recyclerView_type), 1, R.id.rl_class);
+        main.setTabSelection(2, false, false);
+        settle();
+        tapRow(main.findViewById(R.id.gallery_list), 0, 0);
+        tapRow(main.findViewById(R.id.recyclerView_gallery), 0, R.id.gallery_img);
+        assertEquals(10, laidOut(strip).getAdapter().getItemCount());
+        scrollToEnd(strip);
+        assertEquals(11, strip.getAdapter().getItemCount());
+        // the main screen opened anew shows the favourites, and pages through them
+        main.finish();
+        editorReady("1");
+        assertEquals(0, CustomFragment_ImageViewTouch.listType);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h891dp")
+    public void aTabletsCutFileNarrowedToTheScreenKeepsItsShape() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().setName("iPad13,1");
+        MainActivity main = editorReady("1");
+        View frame = main.findViewById(R.id.img_main);
+        // the iPad Air's 178.5 x 247.6 mm plus the 12 mm margin would be wider than the screen
+        assertEquals((int) (main.findViewById(R.id.work_space).getWidth() * 0.8), frame.getLayoutParams().width);
+        assertEquals(frame.getLayoutParams().width / (178.5f + 12) * (247.6f + 12), frame.getLayoutParams().height, 1);
     }
 
     @Test
@@ -255,6 +287,10 @@ public class EditorJobsTest extends DiyJobsBase {
         click(main, R.id.ll_upload_text);
         assertEquals("HY\nio\n\u3000u\n\u3000", editor.mTextViews.get(0).mText);
         assertEquals(editor.mTextViews.get(0).mText, editor.mTextViews.get(1).mText);
+        // a copy of the new text takes what is typed next
+        click(main, R.id.ll_copy);
+        input.setText("Copy");
+        assertEquals("Copy", editor.currentStickerView.mText);
         click(main, R.id.tv_cancel);
         assertEquals(View.GONE, main.findViewById(R.id.ll_text_type).getVisibility());
         assertEquals("", input.getText().toString());
@@ -338,8 +374,11 @@ public class EditorJobsTest extends DiyJobsBase {
         click(models, R.id.img_search);
     }
 
+    /** Scrolls to the end and, as a fling settles there, a step back and forth: three scroll events. */
     private static void scrollToEnd(RecyclerView strip) {
         strip.scrollBy(100000, 0);
+        strip.scrollBy(-1, 0);
+        strip.scrollBy(1, 0);
         settle();
     }
 
@@ -364,36 +403,5 @@ public class EditorJobsTest extends DiyJobsBase {
             out.write("--b0--\r\n".getBytes());
         }
         assertEquals(200, c.getResponseCode());
-    }
-
-    /** A touch of one or two fingers moving in ten steps from one place to another. */
-    private static void gesture(View view, float[][] from, float[][] to) {
-        int n = from.length;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = from[i][0];
-            coords[i].y = from[i][1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        if (n == 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        for (int s = 1; s <= 10; s++) {
-            for (int i = 0; i < n; i++) {
-                coords[i].x = from[i][0] + (to[i][0] - from[i][0]) * s / 10f;
-                coords[i].y = from[i][1] + (to[i][1] - from[i][1]) * s / 10f;
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 16, MotionEvent.ACTION_MOVE, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        if (n == 2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        settle();
     }
 }
