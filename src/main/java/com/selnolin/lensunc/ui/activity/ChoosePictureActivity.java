@@ -129,8 +129,8 @@ public class ChoosePictureActivity extends BaseActivity {
     }
 
     /**
-     * Loads the next page and appends it; each call advances pageNum by one, even when the request
-     * fails.
+     * Loads the next page and appends it; each call advances pageNum by one, and a failed request
+     * steps it back, so the next call asks for the same page.
      */
     private void getList() {
         LogUtil.d("获取H5上传图片");
@@ -166,11 +166,14 @@ public class ChoosePictureActivity extends BaseActivity {
             @Override
             public void onFinally(JSONObject object, String response, boolean isSucceed) {
                 super.onFinally(object, response, isSucceed);
-                // Refresh is finished on every response, marked successful only when msgcode is
-                // "1"; the load-more footer is only closed in the empty-page branch.
+                // Refresh and load-more are finished on every response, marked successful only
+                // when msgcode is "1"; an empty later page has already ended load-more for good.
                 refreshLayout.finishRefresh(object.optString("msgcode").equals("1"));
-                if (!isSucceed)
+                refreshLayout.finishLoadMore(object.optString("msgcode").equals("1"));
+                if (!isSucceed) {
+                    pageNum--;
                     showToast(object.optString("msg"));
+                }
             }
         }, true, true);
     }

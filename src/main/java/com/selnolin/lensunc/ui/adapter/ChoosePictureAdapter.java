@@ -58,8 +58,9 @@ public class ChoosePictureAdapter  extends RecyclerView.Adapter<ChoosePictureAda
         notifyDataSetChanged();
     }
     public void clearData(){
-        // No notify here, so a refresh must follow before the list is drawn again.
+        // Notified at once, so the list never draws rows that are gone while a reload runs.
         mEntityList.clear();
+        notifyDataSetChanged();
     }
     public  List<DownloadHtmlBean.DataBean.ListBean> getData(){
         return mEntityList;

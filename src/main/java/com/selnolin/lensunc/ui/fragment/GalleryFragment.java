@@ -275,10 +275,11 @@ public class GalleryFragment extends BaseFragment {
 
         mRequest.add("page", index);
         mRequest.add("id", id);
-        // Page 1 clears the old items before the request is sent, so the list is empty while it
-        // loads.
+        // Page 1 clears the old items (and tells the adapter) before the request is sent, so the
+        // list is empty while it loads.
         if (index==1){
             mImgData.clear();
+            mImgAdapter.notifyDataSetChanged();
         }
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new CustomHttpLensunListener<GalleryImgBean>(getActivity(), true, GalleryImgBean.class) {
             @Override
@@ -316,8 +317,13 @@ public class GalleryFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject o, String status, boolean isCache) {
-                super.onFinally(o, status, isCache);
+            public void onFinally(JSONObject o, String status, boolean isSucceed) {
+                super.onFinally(o, status, isSucceed);
+                // 请求失败: 结束下拉刷新或上拉加载
+                if (!isSucceed) {
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         }, true, isLoading);
     }
@@ -359,6 +365,7 @@ public class GalleryFragment extends BaseFragment {
         // advances index, an empty page ends load-more.
         if (index == 1) {
             mImgData.clear();
+            mImgAdapter.notifyDataSetChanged();
         }
 
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new CustomHttpLensunListener<GalleryImgBean>(getActivity(), true, GalleryImgBean.class) {
@@ -391,10 +398,14 @@ public class GalleryFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject o, String status, boolean isCache) {
-                super.onFinally(o, status, isCache);
+            public void onFinally(JSONObject o, String status, boolean isSucceed) {
+                super.onFinally(o, status, isSucceed);
                 LogUtil.d("图库获取数据--我的收藏" + o);
-
+                // 请求失败: 结束下拉刷新或上拉加载
+                if (!isSucceed) {
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         }, true, isLoading);
     }
@@ -404,9 +415,11 @@ public class GalleryFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_my_favorites:
                 // Returning to favorites unchecks every category and restyles the button as
-                // selected; category clicks restore the unselected style.
+                // selected; category clicks restore the unselected style. Paging starts over, with
+                // the no-more-data state the category list may have left cleared.
                 id=-1;
                 index = 1;
+                refreshLayout.resetNoMoreData();
                 for (int i = 0; i < mTextData.size(); i++) {
                     mTextData.get(i).setChecked(false);
                 }

@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.diy.picscreator.view.ImageWrapper;
 import com.selnolin.lensunc.diy.picscreator.view.PicsGestureLayout;
 import com.selnolin.lensunc.ui.DiyJobsBase;
@@ -184,6 +186,31 @@ public class EditorJobsTest extends DiyJobsBase {
         assertTrue(chooser.isFinishing());
         shadowOf(main).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitFor(() -> canvas.getBgBitmap() != before);
+    }
+
+    @Test
+    public void theWebUploadsPageOnAfterAPageAndAfterAFailedPage() throws Exception {
+        loggedInAs("3");
+        webUpload("3", 21);
+        ChoosePictureActivity chooser = launch(ChoosePictureActivity.class);
+        RecyclerView list = chooser.findViewById(R.id.recyclerView);
+        View refresh = chooser.findViewById(R.id.refreshLayout);
+        // a pull down, and the list scrolled before its reply: the rows shown are gone at once
+        ((SmartRefreshLayout) laidOut(list).getParent()).autoRefresh();
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        // a page, then the page after a failed one
+        laidOut(list).scrollBy(0, 100000);
+        pull(refresh, -400);
+        assertEquals(20, list.getAdapter().getItemCount());
+        String uploads = HttpIP.Download_From_Html;
+        HttpIP.Download_From_Html = HttpIP.IP + "offline";
+        laidOut(list).scrollBy(0, 100000);
+        pull(refresh, -400);
+        HttpIP.Download_From_Html = uploads;
+        pull(refresh, -400);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.selnolin.lensunc.ui.fragment;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.bean.gallery.GalleryImgBean;
+import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.diy.picscreator.view.PicsGestureLayout;
 import com.selnolin.lensunc.ui.DiyJobsBase;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
@@ -70,6 +72,34 @@ public class GalleryJobsTest extends DiyJobsBase {
         waitFor(() -> canvas.getBgBitmap() != null);
         assertTrue(editor(main).isVisible());
         assertEquals(first, editor(main).imgName);
+    }
+
+    @Test
+    public void favouritesPageOnAfterACategoryEndedAndAfterAFailedPage() throws Exception {
+        for (int picture = 1; picture <= 11; picture++) {
+            makeFavourite("3", picture);
+        }
+        MainActivity main = mainOnTab("3", 2);
+        RecyclerView tabs = main.findViewById(R.id.gallery_list);
+        RecyclerView grid = main.findViewById(R.id.recyclerView_gallery);
+        View refresh = main.findViewById(R.id.smart_refresh);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        // a category, and the grid scrolled before its page comes: the favourites shown are gone at once
+        laidOut(grid);
+        laidOut(tabs).getChildAt(2).performClick();
+        grid.scrollBy(0, 100000);
+        settle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        pull(refresh, -400);
+        // favourites again: they page on, the failed page with the next pull
+        click(main, R.id.tv_my_favorites);
+        String favourites = HttpIP.Picture_Favorites;
+        HttpIP.Picture_Favorites = HttpIP.IP + "offline";
+        laidOut(grid).scrollBy(0, 100000);
+        pull(refresh, -400);
+        HttpIP.Picture_Favorites = favourites;
+        pull(refresh, -400);
+        assertEquals(11, grid.getAdapter().getItemCount());
     }
 
     private static int firstNotCollected(List<GalleryImgBean.DataBean.ListBean> shown, int from) {

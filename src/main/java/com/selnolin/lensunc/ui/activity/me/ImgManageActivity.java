@@ -88,17 +88,11 @@ public class ImgManageActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Coming back to the screen clears the shared list and reloads whichever tab was last
-        // selected.
+        // selected, from page 1 (setcolor sends its one request).
         list.clear();
+        adapter.notifyDataSetChanged();
         clearColor();
         setcolor(type);
-        if (type == 1) {
-            setPictureWorks();
-        } else if (type == 2){
-            setPictureFavorites();
-        } else if (type == 3) {
-            setPictureFiles();
-        }
     }
 
     @Override
@@ -174,8 +168,6 @@ public class ImgManageActivity extends BaseActivity {
                     index1 += 1;
                     setPictureFiles();
                 }
-                clearColor();
-                setcolor(type);
             }
 
             @Override
@@ -183,6 +175,7 @@ public class ImgManageActivity extends BaseActivity {
                 // A pull-down empties the shared list, re-enables load-more and restarts only the
                 // current tab at page 1.
                 list.clear();// 清空正在用的数据源
+                adapter.notifyDataSetChanged();
                 refreshlayout.setNoMoreData(false);// 恢复上拉状态
                 if (type == 1) {
                     isLoading2 = false;
@@ -197,17 +190,14 @@ public class ImgManageActivity extends BaseActivity {
                     index1 = 1;
                     setPictureFiles();
                 }
-                clearColor();
-                setcolor(type);
             }
         });
     }
 
     private void refreshSuccess() {
-        // This finishes as a refresh only while all three page indexes are still 1. Once any tab
-        // has paged past 1, such as favorites at index 2, a works reply on page 1 finishes as a
-        // load-more instead.
-        if (index == 1 && index1 == 1 && index2 == 1) {
+        // This finishes as a refresh while the current tab's page index is 1 and as a load-more
+        // once it has paged past 1; the other tabs' indexes play no part.
+        if ((type == 1 ? index2 : type == 2 ? index : index1) == 1) {
             refreshLayout.finishRefresh(true);
         } else {
             refreshLayout.finishLoadMore(true);
@@ -220,9 +210,9 @@ public class ImgManageActivity extends BaseActivity {
     }
 
     private void refreshNoData() {
-        // This uses the same all-indexes-at-1 test as refreshSuccess. An empty page 1 fails the
+        // This uses the same current-tab test as refreshSuccess. An empty page 1 fails the
         // refresh, and an empty later page marks the footer as having no more data.
-        if (index == 1 && index1 == 1 && index2 == 1) {
+        if ((type == 1 ? index2 : type == 2 ? index : index1) == 1) {
             refreshLayout.finishRefresh(false);
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -230,7 +220,7 @@ public class ImgManageActivity extends BaseActivity {
     }
 
     private void refreshError() {
-        if (index == 1) {
+        if ((type == 1 ? index2 : type == 2 ? index : index1) == 1) {
             refreshLayout.finishRefresh(false);
         } else {
             refreshLayout.finishLoadMore(false);
@@ -313,8 +303,9 @@ public class ImgManageActivity extends BaseActivity {
 
     /**
      * This accepts either a tab view id or the type numbers 1 to 3. It highlights the tab, sends
-     * that tab's request, resets the footer's no-more-data state, then stores type. Callbacks read
-     * type only when the reply arrives, so they see the new value.
+     * that tab's request for page 1 (the shared list holds one tab at a time, so its paging starts
+     * over), resets the footer's no-more-data state, then stores type. Callbacks read type only
+     * when the reply arrives, so they see the new value.
      */
     private void setcolor(int what) {
         switch (what) {
@@ -322,6 +313,7 @@ public class ImgManageActivity extends BaseActivity {
             case 1:
                 llPictureWorks.setBackgroundResource(R.drawable.anniu1);
                 tvPictureWorks.setTextColor(getResources().getColor(R.color.white));
+                index2 = 1;
                 setPictureWorks();
                 refreshLayout.resetNoMoreData();
                 type = 1;
@@ -330,6 +322,7 @@ public class ImgManageActivity extends BaseActivity {
             case 2:
                 llPictureFavorites.setBackgroundResource(R.drawable.anniu1);
                 tvPictureFavorites.setTextColor(getResources().getColor(R.color.white));
+                index = 1;
                 setPictureFavorites();
                 refreshLayout.resetNoMoreData();
                 type = 2;
@@ -338,6 +331,7 @@ public class ImgManageActivity extends BaseActivity {
             case 3:
                 llPictureFiles.setBackgroundResource(R.drawable.anniu1);
                 tvPictureFiles.setTextColor(getResources().getColor(R.color.white));
+                index1 = 1;
                 setPictureFiles();
                 refreshLayout.resetNoMoreData();
                 type = 3;
@@ -392,10 +386,10 @@ public class ImgManageActivity extends BaseActivity {
                     refreshSuccess();
                     if (TextUtils.equals("1", info)) {
                         // The list is shared by all tabs. A reply that arrives after the user
-                        // switched tabs clears it, and so does page 1 of this tab. Pages 2 and up
-                        // are appended to what is already there.
+                        // switched tabs is dropped; page 1 of this tab clears the list. Pages 2
+                        // and up are appended to what is already there.
                         if (type != 1) {
-                            list.clear();
+                            return;
                         } else if (index2 == 1) {
                             list.clear();
                         }
@@ -419,6 +413,11 @@ public class ImgManageActivity extends BaseActivity {
             public void onFinally(JSONObject response, String info, boolean flag) {
                 super.onFinally(response, info, flag);
                 LogUtil.d("我的作品" + response);
+                // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
+                if (!flag) {
+                    refreshError();
+                    if (index2 > 1) index2--;
+                }
             }
         }, true, isLoading2);
     }
@@ -441,10 +440,10 @@ public class ImgManageActivity extends BaseActivity {
                     isLoading = true;
                     refreshSuccess();
                     if (TextUtils.equals("1", info)) {
-                        // The list is cleared for the same reasons as in the works reply: a tab
-                        // switch, or page 1 of this tab.
+                        // As in the works reply: a reply after a tab switch is dropped, and page 1
+                        // of this tab clears the list.
                         if (type != 2) {
-                            list.clear();
+                            return;
                         } else if (index == 1) {
                             list.clear();
                         }
@@ -485,6 +484,11 @@ public class ImgManageActivity extends BaseActivity {
             public void onFinally(JSONObject response, String info, boolean flag) {
                 super.onFinally(response, info, flag);
                 LogUtil.d("我的收藏" + response);
+                // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
+                if (!flag) {
+                    refreshError();
+                    if (index > 1) index--;
+                }
             }
         }, true, isLoading);
     }
@@ -517,6 +521,7 @@ public class ImgManageActivity extends BaseActivity {
             data1.setId(22222);
             data.setChecked(false);
             list.add(data1);
+            adapter.notifyDataSetChanged();
         }
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<PictureImgBean>(mContext, true, PictureImgBean.class) {
@@ -528,9 +533,9 @@ public class ImgManageActivity extends BaseActivity {
                     if (TextUtils.equals("1", info)) {
                         // A page-1 reply for this tab keeps only the two local tiles, so they stay
                         // in front of the server items and a repeated request does not list them
-                        // twice. A reply that lands after the user switched tabs wipes the list.
+                        // twice. A reply that lands after the user switched tabs is dropped.
                         if (type != 3) {
-                            list.clear();
+                            return;
                         } else if (index1 == 1) {
                             list.subList(2, list.size()).clear();
                         }
@@ -553,6 +558,11 @@ public class ImgManageActivity extends BaseActivity {
             public void onFinally(JSONObject response, String info, boolean flag) {
                 super.onFinally(response, info, flag);
                 LogUtil.d("我的素材" + response);
+                // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
+                if (!flag) {
+                    refreshError();
+                    if (index1 > 1) index1--;
+                }
             }
         }, true, isLoading1);
     }
@@ -611,16 +621,9 @@ public class ImgManageActivity extends BaseActivity {
                 try {
                     if (TextUtils.equals("1", info)) {
                         // After a successful delete, the current tab is highlighted and fetched
-                        // again so the removed items disappear.
+                        // again from page 1 (once, by setcolor) so the removed items disappear.
                         clearColor();
                         setcolor(type);
-                        if (type == 1) {
-                            setPictureWorks();
-                        }else if (type == 2){
-                            setPictureFavorites();
-                        }else if (type == 3){
-                            setPictureFiles();
-                        }
                     }
                 } catch (Exception e) {
                 }

@@ -38,14 +38,14 @@ public class PictureFilesAdapter extends RecyclerView.Adapter<PictureFilesAdapte
      */
     public void addDataGallery() {
         PictureFilesBean.DataBean.ListBean listBean = new PictureFilesBean.DataBean.ListBean();
-        listBean.setImg(mContext.getResources().getString(R.mipmap.picture));
+        listBean.setImg("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.picture);
         listBean.setHeight(500);
         listBean.setWidth(1114);
         listBean.setId(22222);
         mEntityList.add(0, listBean);
 
         PictureFilesBean.DataBean.ListBean listBean2 = new PictureFilesBean.DataBean.ListBean();
-        listBean2.setImg(mContext.getResources().getString(R.mipmap.add));
+        listBean2.setImg("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.add);
         listBean2.setHeight(500);
         listBean2.setWidth(1114);
         listBean2.setId(11111);
@@ -60,14 +60,14 @@ public class PictureFilesAdapter extends RecyclerView.Adapter<PictureFilesAdapte
      */
     public void addData(List<PictureFilesBean.DataBean.ListBean> list) {
         PictureFilesBean.DataBean.ListBean listBean2 = new PictureFilesBean.DataBean.ListBean();
-        listBean2.setImg(mContext.getResources().getString(R.mipmap.add));
+        listBean2.setImg("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.add);
         listBean2.setHeight(500);
         listBean2.setWidth(1114);
         listBean2.setId(11111);
         mEntityList.add(listBean2);
 
         PictureFilesBean.DataBean.ListBean listBean = new PictureFilesBean.DataBean.ListBean();
-        listBean.setImg(mContext.getResources().getString(R.mipmap.picture));
+        listBean.setImg("android.resource://" + mContext.getPackageName() + "/" + R.mipmap.picture);
         listBean.setHeight(500);
         listBean.setWidth(1114);
         listBean.setId(22222);
@@ -97,8 +97,8 @@ public class PictureFilesAdapter extends RecyclerView.Adapter<PictureFilesAdapte
         params.width = mEntityList.get(position).getWidth();
         holder.imgPicture.setLayoutParams(params);
 
-        // Placeholder tiles hide the selector and open the crop screen. Real items set no click
-        // listener on the image here, so a recycled holder can keep the placeholder's listener.
+        // Placeholder tiles hide the selector and open the crop screen. Real items show the
+        // selector and drop the image's click listener, which a recycled placeholder holder has.
         if (mEntityList.get(position).getId() == 11111 || mEntityList.get(position).getId() == 22222){
             holder.imgSelector.setVisibility(View.GONE);
             holder.imgPicture.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +110,9 @@ public class PictureFilesAdapter extends RecyclerView.Adapter<PictureFilesAdapte
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.imgSelector.setVisibility(View.VISIBLE);
+            holder.imgPicture.setOnClickListener(null);
         }
 
         holder.imgSelector.setOnClickListener(new View.OnClickListener() {

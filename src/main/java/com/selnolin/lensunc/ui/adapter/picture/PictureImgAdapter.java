@@ -295,8 +295,8 @@ public class PictureImgAdapter extends RecyclerView.Adapter<PictureImgAdapter.Vi
     };
 
     /**
-     * Uploads the cropped photo as a single picture. category_id takes the id of the item at
-     * currentPos, the position that was tapped.
+     * Uploads the cropped photo as a single picture. category_id and product_name are those of the
+     * item at currentPos, the position that was tapped (the camera tile has neither).
      */
     private void setRl_upload(String path) {
 
@@ -305,7 +305,7 @@ public class PictureImgAdapter extends RecyclerView.Adapter<PictureImgAdapter.Vi
         request.add("type", 2);
         request.add("num", 1);
         request.add("pic_1", new File(path));
-        request.add("category_id", mEntityList.get(currentPos).getId());
+        request.add("category_id", mEntityList.get(currentPos).getCategory_id());
         request.add("product_name", mEntityList.get(currentPos).getProduct_name());
 
         CallServer.getRequestInstance().add(mContext, 0, request, new CustomHttpLensunListener<UploadBean>(mContext, true, UploadBean.class) {

@@ -100,8 +100,8 @@ public class PictureFavoritesFragment extends BaseFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page number advances before the request; a failed load-more leaves index one
-                // page ahead, and the next attempt asks for the page after it.
+                // The page number advances before the request; a failed load-more steps it back
+                // (onFinally), so the next attempt asks for the same page.
                 index++;
                 isLoading = false;
                 httpRequestData(1);
@@ -111,9 +111,10 @@ public class PictureFavoritesFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 isLoading = false;
                 index = 1;
-                // Clearing here empties the adapter's data before the response arrives, so the
-                // grid is blank while page 1 loads.
+                // Clearing here empties the adapter's data (and tells the adapter) before the
+                // response arrives, so the grid is blank while page 1 loads.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // Resets the footer so load-more works again after an earlier empty page called
                 // finishLoadMoreWithNoMoreData.
                 refreshlayout.setNoMoreData(false);
@@ -220,9 +221,13 @@ public class PictureFavoritesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String responseCode, boolean isFailed) {
-                super.onFinally(jsonObject, responseCode, isFailed);
-
+            public void onFinally(JSONObject jsonObject, String responseCode, boolean isSucceed) {
+                super.onFinally(jsonObject, responseCode, isSucceed);
+                // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
+                if (!isSucceed) {
+                    refreshError();
+                    if (index > 1) index--;
+                }
             }
         }, true, isLoading);
     }

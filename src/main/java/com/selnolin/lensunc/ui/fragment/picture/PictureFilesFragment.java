@@ -108,8 +108,8 @@ public class PictureFilesFragment extends BaseFragment {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page number advances before the request; a failed load-more leaves index one
-                // page ahead.
+                // The page number advances before the request; a failed load-more steps it back
+                // (onFinally), so the next attempt asks for the same page.
                 index++;
                 isLoading = false;
                 httpRequestData();
@@ -120,6 +120,7 @@ public class PictureFilesFragment extends BaseFragment {
                 isLoading = false;
                 index = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 // Resets the footer so load-more works again after an earlier empty page ended
                 // paging.
                 refreshlayout.setNoMoreData(false);
@@ -201,15 +202,15 @@ public class PictureFilesFragment extends BaseFragment {
                     isLoading = true;
                     refreshSuccess();
                     if (TextUtils.equals("1", responseCode)) {
-                        // Page 1 clears the list that was handed to the adapter; new items are
-                        // added through adapter.addData, which is expected to write into that same
-                        // list.
+                        // Page 1 clears the list that was handed to the adapter; its items are
+                        // added through adapter.addData, which writes into that same list behind
+                        // the two placeholder tiles. Later pages are appended without tiles.
                         if (index == 1) list.clear();
 
                         List<PictureFilesBean.DataBean.ListBean> lst = response.getData().getList();
                         // An empty page adds nothing and ends paging through refreshNoData.
                         if (lst.size() > 0) {
-                            adapter.addData(lst);
+                            if (index == 1) adapter.addData(lst); else list.addAll(lst);
                             adapter.notifyDataSetChanged();
                         } else {
                             refreshNoData();
@@ -221,9 +222,13 @@ public class PictureFilesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String responseCode, boolean isFailed) {
-                super.onFinally(jsonObject, responseCode, isFailed);
-
+            public void onFinally(JSONObject jsonObject, String responseCode, boolean isSucceed) {
+                super.onFinally(jsonObject, responseCode, isSucceed);
+                // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
+                if (!isSucceed) {
+                    refreshError();
+                    if (index > 1) index--;
+                }
             }
         }, true, isLoading);
     }
@@ -260,8 +265,10 @@ public class PictureFilesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume without resetting index; after load-more, a resume requests the
-        // current page number, not page 1.
+        // Runs on every resume and reloads from page 1 (the reply replaces the list), with
+        // load-more offered again.
+        index = 1;
+        refreshLayout.setNoMoreData(false);
         httpRequestData();
     }
 
@@ -330,9 +337,12 @@ public class PictureFilesFragment extends BaseFragment {
             public void doWork(CartBean response, String responseCode) {
                 try {
                     if (TextUtils.equals("1", responseCode)) {
-                       // On success the list is emptied: every loaded item was deleted.
+                       // On success the list is emptied: every loaded item was deleted. Page 1
+                       // is loaded again, as pictures on later pages may remain.
                        list.clear();
                        adapter.notifyDataSetChanged();
+                       index = 1;
+                       httpRequestData();
 
 
                     }
