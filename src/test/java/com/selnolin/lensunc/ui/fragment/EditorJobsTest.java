@@ -191,26 +191,34 @@ public class EditorJobsTest extends DiyJobsBase {
     @Test
     public void theWebUploadsPageOnAfterAPageAndAfterAFailedPage() throws Exception {
         loggedInAs("3");
-        webUpload("3", 21);
+        webUpload("3", 31);
         ChoosePictureActivity chooser = launch(ChoosePictureActivity.class);
         RecyclerView list = chooser.findViewById(R.id.recyclerView);
         View refresh = chooser.findViewById(R.id.refreshLayout);
-        // a pull down, and the list scrolled before its reply: the rows shown are gone at once
+        // pages of ten: each pull brings the next, and the one that failed comes with the pull after it
+        for (int shown = 20; shown <= 30; shown += 10) {
+            laidOut(list).scrollBy(0, 100000);
+            pull(refresh, -400);
+            assertEquals(shown, list.getAdapter().getItemCount());
+        }
+        String uploads = HttpIP.Download_From_Html;
+        try {
+            HttpIP.Download_From_Html = HttpIP.IP + "offline";
+            laidOut(list).scrollBy(0, 100000);
+            pull(refresh, -400);
+        } finally {
+            HttpIP.Download_From_Html = uploads;
+        }
+        pull(refresh, -400);
+        assertEquals(31, list.getAdapter().getItemCount());
+        // a pull down: the next layout pass shows no row that is gone, before the reply comes
         ((SmartRefreshLayout) laidOut(list).getParent()).autoRefresh();
-        list.scrollBy(0, 100000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(0, list.getChildCount());
         settle();
         assertEquals(10, list.getAdapter().getItemCount());
-        // a page, then the page after a failed one
-        laidOut(list).scrollBy(0, 100000);
-        pull(refresh, -400);
-        assertEquals(20, list.getAdapter().getItemCount());
-        String uploads = HttpIP.Download_From_Html;
-        HttpIP.Download_From_Html = HttpIP.IP + "offline";
-        laidOut(list).scrollBy(0, 100000);
-        pull(refresh, -400);
-        HttpIP.Download_From_Html = uploads;
-        pull(refresh, -400);
-        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -94,10 +94,13 @@ public class GalleryJobsTest extends DiyJobsBase {
         // favourites again: they page on, the failed page with the next pull
         click(main, R.id.tv_my_favorites);
         String favourites = HttpIP.Picture_Favorites;
-        HttpIP.Picture_Favorites = HttpIP.IP + "offline";
-        laidOut(grid).scrollBy(0, 100000);
-        pull(refresh, -400);
-        HttpIP.Picture_Favorites = favourites;
+        try {
+            HttpIP.Picture_Favorites = HttpIP.IP + "offline";
+            laidOut(grid).scrollBy(0, 100000);
+            pull(refresh, -400);
+        } finally {
+            HttpIP.Picture_Favorites = favourites;
+        }
         pull(refresh, -400);
         assertEquals(11, grid.getAdapter().getItemCount());
     }

@@ -144,7 +144,7 @@ public class PickerJobsTest extends MeJobsBase {
     public void aMaterialFromTheAlbumIsUploadedAndListed() throws Exception {
         loggedInAs("3");
         ActivityController<ImgManageActivity> controller = Robolectric.buildActivity(ImgManageActivity.class).setup();
-        // the works tab it opens on is loaded first, as a user waits: its reply after the switch empties the list
+        // the works tab it opens on is loaded first, as a user waits
         settle();
         ImgManageActivity screen = controller.get();
         click(screen, R.id.ll_picture_files);

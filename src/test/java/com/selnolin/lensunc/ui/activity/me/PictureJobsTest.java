@@ -138,7 +138,7 @@ public class PictureJobsTest extends MeJobsBase {
         assertEquals(0, files.getAdapter().getItemCount());
     }
 
-    /** uid's works, materials (each a picture uploaded n times) and favourites (gallery pictures 1 to n). */
+    /** uid's works and materials (one picture uploaded that many times) and favourites (gallery pictures 1 to n). */
     private static void pictures(String uid, int works, int materials, int favourites) throws Exception {
         File p = picture("p.jpg");
         for (int i = 0; i < works; i++) {
@@ -155,12 +155,15 @@ public class PictureJobsTest extends MeJobsBase {
     /** A pull up at the end of the grid while the server's picture lists fail, then one after they answer again. */
     private static void loadMoreAfterAFailure(RecyclerView grid) throws Exception {
         String works = HttpIP.Picture_Works, favourites = HttpIP.Picture_Favorites, files = HttpIP.Picture_Files;
-        HttpIP.Picture_Works = HttpIP.Picture_Favorites = HttpIP.Picture_Files = HttpIP.IP + "offline";
-        laidOut(grid).scrollBy(0, 100000);
-        pull((View) grid.getParent(), -400);
-        HttpIP.Picture_Works = works;
-        HttpIP.Picture_Favorites = favourites;
-        HttpIP.Picture_Files = files;
+        try {
+            HttpIP.Picture_Works = HttpIP.Picture_Favorites = HttpIP.Picture_Files = HttpIP.IP + "offline";
+            laidOut(grid).scrollBy(0, 100000);
+            pull((View) grid.getParent(), -400);
+        } finally {
+            HttpIP.Picture_Works = works;
+            HttpIP.Picture_Favorites = favourites;
+            HttpIP.Picture_Files = files;
+        }
         laidOut(grid).scrollBy(0, 100000);
         pull((View) grid.getParent(), -400);
     }
@@ -278,23 +281,27 @@ public class PictureJobsTest extends MeJobsBase {
         settle();
         assertEquals(1, list("user/material_list", "102").length());
         assertEquals(3, files.getAdapter().getItemCount());
-        // eleven more, shown on return; page 2: at the end every picture can be ticked, and a tap on it opens nothing
+        // eleven more, shown on return; page 2, and scrolled back up: every picture can be ticked, a tap on it opens nothing
         pictures("102", 0, 11, 0);
         controller.pause().resume();
         settle();
         laidOut(files).scrollBy(0, 100000);
         pull(refresh, -400);
         laidOut(files).scrollBy(0, 100000);
-        for (int i = 0; i < laidOut(files).getChildCount(); i++) {
-            View row = files.getChildAt(i);
-            if (files.getChildAdapterPosition(row) > 1) {
-                assertEquals(View.VISIBLE, row.findViewById(R.id.selector_files).getVisibility());
-                row.findViewById(R.id.img_picture).performClick();
-                assertNull(shadowOf(screen).getNextStartedActivity());
+        while (laidOut(files).canScrollVertically(-1)) {
+            for (int i = 0; i < files.getChildCount(); i++) {
+                View row = files.getChildAt(i);
+                if (files.getChildAdapterPosition(row) > 1) {
+                    assertEquals(View.VISIBLE, row.findViewById(R.id.selector_files).getVisibility());
+                    row.findViewById(R.id.img_picture).performClick();
+                    assertNull(shadowOf(screen).getNextStartedActivity());
+                }
             }
+            files.scrollBy(0, -100);
         }
         // to the end of the list, then back on the screen: page 1 again, once, and page 2 to come
         assertEquals(14, files.getAdapter().getItemCount());
+        laidOut(files).scrollBy(0, 100000);
         pull(refresh, -400);
         controller.pause().resume();
         settle();
