@@ -208,11 +208,13 @@ public class PictureFilesFragment extends BaseFragment {
                         if (index == 1) list.clear();
 
                         List<PictureFilesBean.DataBean.ListBean> lst = response.getData().getList();
-                        // An empty page adds nothing and ends paging through refreshNoData.
+                        // An empty page adds nothing and ends paging through refreshNoData; the
+                        // adapter is still told, as an empty page 1 has just cleared the list.
                         if (lst.size() > 0) {
                             if (index == 1) adapter.addData(lst); else list.addAll(lst);
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             refreshNoData();
                         }
                     }

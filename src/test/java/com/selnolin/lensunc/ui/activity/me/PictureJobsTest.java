@@ -15,9 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.lensunc.R;
+import com.selnolin.lensunc.bean.picture.PictureFilesBean;
 import com.selnolin.lensunc.bean.picture.PictureImgBean;
 import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.ui.MeJobsBase;
+import com.selnolin.lensunc.ui.adapter.picture.PictureFilesAdapter;
 import com.selnolin.lensunc.ui.adapter.picture.PictureImgAdapter;
 import com.selnolin.lensunc.ui.activity.main.MainActivity;
 
@@ -309,5 +311,14 @@ public class PictureJobsTest extends MeJobsBase {
         laidOut(files).scrollBy(0, 100000);
         pull(refresh, -400);
         assertEquals(14, files.getAdapter().getItemCount());
+        // every one deleted on another device: back on the screen, no row is left
+        StringBuilder ids = new StringBuilder();
+        for (PictureFilesBean.DataBean.ListBean material : ((PictureFilesAdapter) files.getAdapter()).mEntityList) {
+            ids.append(material.getId()).append(',');
+        }
+        api("user/del_handle", "uid=102&type=3&ids=" + ids);
+        controller.pause().resume();
+        settle();
+        assertEquals(0, laidOut(files).getChildCount());
     }
 }
