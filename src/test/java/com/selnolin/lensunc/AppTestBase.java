@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.selnolin.lensunc.common.Consts;
+import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.nohttp.CallServer;
 import com.selnolin.lensunc.utils.PreferencesUtils;
@@ -121,6 +122,27 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A user's step that may throw, as the tests' waits do. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs step while the HttpIP calls named go to url instead (as if the server failed them), then points them back. */
+    protected static void failing(String url, Step step, String... calls) throws Exception {
+        Object[] real = new Object[calls.length];
+        for (int i = 0; i < calls.length; i++) {
+            real[i] = HttpIP.class.getField(calls[i]).get(null);
+            HttpIP.class.getField(calls[i]).set(null, url);
+        }
+        try {
+            step.run();
+        } finally {
+            for (int i = 0; i < calls.length; i++) {
+                HttpIP.class.getField(calls[i]).set(null, real[i]);
+            }
+        }
     }
 
     /** Stores what the login screen stores, for screens that need a logged-in account. */

@@ -193,7 +193,7 @@ public class CartJobsTest extends AppTestBase {
         RecyclerView cart = main.findViewById(R.id.recyclerView_cart);
         List<Integer> first = ids(cart);
         assertEquals(10, first.size());
-        OrderJobsTest.loadMoreFailing(cart, "Cart_List", server.baseUrl() + "gone");
+        failing(server.baseUrl() + "gone", () -> HomeJobsTest.loadMore(cart), "Cart_List");
         HomeJobsTest.loadMore(cart);
         assertEquals(12, ids(cart).size());
         // scrolling while the refresh's reply is on its way finds no rows left
@@ -228,7 +228,7 @@ public class CartJobsTest extends AppTestBase {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, AllorderFragment.newInstance(1)).commitNow();
         settle();
         RecyclerView rv = host.get().findViewById(R.id.recyclerView_order);
-        OrderJobsTest.loadMoreFailing(rv, "Order_List", server.baseUrl() + "gone");
+        failing(server.baseUrl() + "gone", () -> HomeJobsTest.loadMore(rv), "Order_List");
         HomeJobsTest.loadMore(rv);
         assertEquals(Math.min(20, pickUps), rv.getAdapter().getItemCount());
         EventBus.getDefault().post(new MyOrderEvent());

@@ -234,14 +234,10 @@ public class EditorJobsTest extends DiyJobsBase {
             pull(refresh, -400);
             assertEquals(shown, list.getAdapter().getItemCount());
         }
-        String uploads = HttpIP.Download_From_Html;
-        try {
-            HttpIP.Download_From_Html = HttpIP.IP + "offline";
+        failing(HttpIP.IP + "offline", () -> {
             laidOut(list).scrollBy(0, 100000);
             pull(refresh, -400);
-        } finally {
-            HttpIP.Download_From_Html = uploads;
-        }
+        }, "Download_From_Html");
         pull(refresh, -400);
         assertEquals(31, list.getAdapter().getItemCount());
         // a pull down: the next layout pass shows no row that is gone, before the reply comes

@@ -96,14 +96,10 @@ public class GalleryJobsTest extends DiyJobsBase {
         pull(refresh, -400);
         // favourites again: they page on, the failed page with the next pull
         click(main, R.id.tv_my_favorites);
-        String favourites = HttpIP.Picture_Favorites;
-        try {
-            HttpIP.Picture_Favorites = HttpIP.IP + "offline";
+        failing(HttpIP.IP + "offline", () -> {
             laidOut(grid).scrollBy(0, 100000);
             pull(refresh, -400);
-        } finally {
-            HttpIP.Picture_Favorites = favourites;
-        }
+        }, "Picture_Favorites");
         pull(refresh, -400);
         assertEquals(11, grid.getAdapter().getItemCount());
     }

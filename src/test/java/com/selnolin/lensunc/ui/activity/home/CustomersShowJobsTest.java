@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.common.Consts;
-import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.diy.picscreator.view.PicsGestureLayout;
 import com.selnolin.lensunc.event.ImgUpdateEvent;
 import com.selnolin.lensunc.ui.DiyJobsBase;
@@ -100,13 +99,7 @@ public class CustomersShowJobsTest extends DiyJobsBase {
         settle();
         assertOrders(combined, posts(grid));
         // a page that does not come (no network) is asked for again by the next pull
-        String address = HttpIP.CUSTOMERS_SHOW;
-        HttpIP.CUSTOMERS_SHOW = "http://127.0.0.1:1/";
-        try {
-            loadMore(grid);
-        } finally {
-            HttpIP.CUSTOMERS_SHOW = address;
-        }
+        failing("http://127.0.0.1:1/", () -> loadMore(grid), "CUSTOMERS_SHOW");
         assertEquals(10, grid.getAdapter().getItemCount());
         loadMore(grid);
         int all = grid.getAdapter().getItemCount();

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnolin.lensunc.R;
-import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.ui.MeJobsBase;
 
 import org.json.JSONArray;
@@ -75,13 +74,7 @@ public class MessageJobsTest extends MeJobsBase {
         assertEquals(ContextCompat.getColor(messages, R.color.text_3),
                 ((TextView) laidOut(list).getChildAt(1).findViewById(R.id.tv_message_title)).getCurrentTextColor());
         // a load-more that does not come (no network) leaves the footer to the next one
-        String address = HttpIP.Message_Store;
-        HttpIP.Message_Store = "http://127.0.0.1:1/";
-        try {
-            loadMore(list);
-        } finally {
-            HttpIP.Message_Store = address;
-        }
+        failing("http://127.0.0.1:1/", () -> loadMore(list), "Message_Store");
         loadMore(list);
         assertEquals("No more data", footer(refresh));
 

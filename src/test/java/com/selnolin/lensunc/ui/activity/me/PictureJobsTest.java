@@ -156,16 +156,10 @@ public class PictureJobsTest extends MeJobsBase {
 
     /** A pull up at the end of the grid while the server's picture lists fail, then one after they answer again. */
     private static void loadMoreAfterAFailure(RecyclerView grid) throws Exception {
-        String works = HttpIP.Picture_Works, favourites = HttpIP.Picture_Favorites, files = HttpIP.Picture_Files;
-        try {
-            HttpIP.Picture_Works = HttpIP.Picture_Favorites = HttpIP.Picture_Files = HttpIP.IP + "offline";
+        failing(HttpIP.IP + "offline", () -> {
             laidOut(grid).scrollBy(0, 100000);
             pull((View) grid.getParent(), -400);
-        } finally {
-            HttpIP.Picture_Works = works;
-            HttpIP.Picture_Favorites = favourites;
-            HttpIP.Picture_Files = files;
-        }
+        }, "Picture_Works", "Picture_Favorites", "Picture_Files");
         laidOut(grid).scrollBy(0, 100000);
         pull((View) grid.getParent(), -400);
     }

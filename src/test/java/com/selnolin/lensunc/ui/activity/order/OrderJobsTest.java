@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -150,18 +149,6 @@ public class OrderJobsTest extends AppTestBase {
     static void inDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();
-    }
-
-    /** A load-more whose request goes to url instead of the HttpIP call named (as if the server failed it). */
-    public static void loadMoreFailing(RecyclerView list, String call, String url) throws Exception {
-        Field field = HttpIP.class.getField(call);
-        Object real = field.get(null);
-        field.set(null, url);
-        try {
-            HomeJobsTest.loadMore(list);
-        } finally {
-            field.set(null, real);
-        }
     }
 
     static int count(Activity a) {
@@ -388,8 +375,8 @@ public class OrderJobsTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.recyclerView_order);
         assertEquals(10, count(list));
         // the server turns the load-more down, then it does not reach the server at all
-        loadMoreFailing(rv, "Order_List", HttpIP.Order_Action);
-        loadMoreFailing(rv, "Order_List", server.baseUrl() + "order/gone");
+        failing(HttpIP.Order_Action, () -> HomeJobsTest.loadMore(rv), "Order_List");
+        failing(server.baseUrl() + "order/gone", () -> HomeJobsTest.loadMore(rv), "Order_List");
         assertEquals(10, count(list));
         HomeJobsTest.loadMore(rv);
         assertEquals(12, count(list));
