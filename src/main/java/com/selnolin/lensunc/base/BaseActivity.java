@@ -38,6 +38,7 @@ import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.application.MyApp;
 import com.selnolin.lensunc.bean.Event;
 import com.selnolin.lensunc.common.Consts;
+import com.selnolin.lensunc.common.EventCode;
 import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.nohttp.CustomProgress;
 import com.selnolin.lensunc.nohttp.Log;
@@ -382,7 +383,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
         ivGuide.setImageResource(showImages[currenShowPos]);
 
         // This records that the guide was shown. The stored value is the string "1".
-        PreferencesUtils.putString(mContext, "SHOW_GUIDE_IMAGE", "1");
+        PreferencesUtils.putString(mContext, Consts.SHOW_GUIDE_IMAGE, "1");
     }
 
     /**
@@ -406,33 +407,33 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(Event event) {
         switch (event.getCode()) {
-            case 1:
+            case EventCode.EVENT_TO_HOME:
                 ivFirst.setColorFilter(getResources().getColor(R.color.main));
                 tvFirst.setTextColor(getResources().getColor(R.color.main));
                 break;
-            case 2:
+            case EventCode.EVENT_TO_GALLERY:
                 ivTwo.setColorFilter(getResources().getColor(R.color.main));
                 tvTwo.setTextColor(getResources().getColor(R.color.main));
                 break;
-            case 3:
+            case EventCode.EVENT_TO_CUSTOM:
                 showGuide();
                 ivThree.setColorFilter(getResources().getColor(R.color.main));
                 tvThree.setTextColor(getResources().getColor(R.color.main));
                 break;
-            case 4:
+            case EventCode.EVENT_TO_CART:
                 ivFour.setColorFilter(getResources().getColor(R.color.main));
                 tvFour.setTextColor(getResources().getColor(R.color.main));
                 break;
-            case 5:
+            case EventCode.EVENT_TO_ME:
                 ivMe.setColorFilter(getResources().getColor(R.color.main));
                 tvMe.setTextColor(getResources().getColor(R.color.main));
                 break;
-            case 6:
+            case EventCode.EVENT_TOKEN_INVALID:
                 // Every open screen gets the event: only the first, while still logged in, acts.
                 if (PreferencesUtils.getInt(mContext, SpParam.IS_LOGIN, 0) != 1) {
                     break;
                 }
-                PreferencesUtils.putString(mContext, "token", "");
+                PreferencesUtils.putString(mContext, SpParam.TOKEN, "");
                 PreferencesUtils.putInt(mContext, SpParam.IS_LOGIN, 0);
                 PreferencesUtils.putString(mContext, SpParam.USER_ID, "");
                 ActivityStack.getScreenManager().popAllActivitys();
@@ -675,14 +676,13 @@ public abstract class BaseActivity extends SwipeBackActivity implements View.OnC
     }
 
     public void hideSoftKeyBoard() {
-        View localView = getCurrentFocus();
+        View focusedView = getCurrentFocus();
         if (this.imm == null) {
             this.imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         }
-        // The value 2 is InputMethodManager.HIDE_NOT_ALWAYS. The manager is cleared after use and
-        // fetched again on the next call.
-        if ((localView != null) && (this.imm != null)) {
-            this.imm.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+        // The manager is cleared after use and fetched again on the next call.
+        if ((focusedView != null) && (this.imm != null)) {
+            this.imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             this.imm = null;
         }
     }

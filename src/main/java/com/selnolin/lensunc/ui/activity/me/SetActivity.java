@@ -178,12 +178,12 @@ public class SetActivity extends BaseActivity {
 
                     // Also blanks the stored location, address and header values so the next user
                     // does not inherit them.
-                    PreferencesUtils.putString(mContext, "country", "");
-                    PreferencesUtils.putString(mContext, "city", "");
-                    PreferencesUtils.putString(mContext, "address", "");
-                    PreferencesUtils.putString(mContext, "header", "");
-                    PreferencesUtils.putString(mContext, "lat", "");
-                    PreferencesUtils.putString(mContext, "long", "");
+                    PreferencesUtils.putString(mContext, SpParam.COUNTRY, "");
+                    PreferencesUtils.putString(mContext, SpParam.CITY, "");
+                    PreferencesUtils.putString(mContext, SpParam.ADDRESS, "");
+                    PreferencesUtils.putString(mContext, SpParam.HEADER, "");
+                    PreferencesUtils.putString(mContext, SpParam.LOCATIONLAT, "");
+                    PreferencesUtils.putString(mContext, SpParam.LOCATIONLONG, "");
                     // The login screen is started only after the stored data has been reset.
                     startActivity(LoginActivity.class);
                     // Hides the floating window registered under the tag "float", and only when
