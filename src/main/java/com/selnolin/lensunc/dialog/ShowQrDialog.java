@@ -41,9 +41,9 @@ public class ShowQrDialog extends Dialog {
 
     private ImageView ivCode, ivDownload;
     private int screenWidth = 0;
-    private int screenHeight = 0;
+    private int imageHeight = 0;
     Activity mContext;
-    Bitmap qrCodeStr;
+    Bitmap qrCodeBitmap;
     private RxPermissions rxPermissions;
 
     public ShowQrDialog(Activity context, int themeResId) {
@@ -52,13 +52,13 @@ public class ShowQrDialog extends Dialog {
 
 
     /**
-     * mContext and qrCodeStr are set only by this constructor; the other one leaves mContext null,
+     * mContext and qrCodeBitmap are set only by this constructor; the other one leaves mContext null,
      * and onCreate would then fail when building RxPermissions.
      */
-    public ShowQrDialog(Activity mContext, Bitmap qrCodeStr) {
+    public ShowQrDialog(Activity mContext, Bitmap qrCodeBitmap) {
         this(mContext, 0);
         this.mContext = mContext;
-        this.qrCodeStr = qrCodeStr;
+        this.qrCodeBitmap = qrCodeBitmap;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ShowQrDialog extends Dialog {
         screenWidth = WUtils.getScreenWidth(mContext);
         // The saved image keeps a 125:192 width-to-height ratio, e.g. a 1080 px wide screen gives
         // 1080 * 192 / 125 = 1658 px of height.
-        screenHeight = (screenWidth * 192) / 125;
+        imageHeight = (screenWidth * 192) / 125;
         if (window != null) {
             android.view.WindowManager.LayoutParams lp = window.getAttributes();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -93,8 +93,8 @@ public class ShowQrDialog extends Dialog {
         ivCode = findViewById(R.id.iv_code);
         ivDownload = findViewById(R.id.iv_download);
         // Caption wrap width is a third of the screen width, e.g. 360 px on a 1080 px screen.
-        final int halfWidth = WUtils.getScreenWidth(mContext) / 3;
-        ivCode.setImageBitmap(qrCodeStr);
+        final int captionWidth = WUtils.getScreenWidth(mContext) / 3;
+        ivCode.setImageBitmap(qrCodeBitmap);
         ivDownload.setOnClickListener(v -> {
             rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
                 @Override
@@ -106,7 +106,7 @@ public class ShowQrDialog extends Dialog {
                 public void onNext(Boolean aBoolean) {
                     // The dialog is dismissed whether or not write permission was granted.
                     if (aBoolean) {
-                        saveImage(qrCodeStr, halfWidth);
+                        saveImage(qrCodeBitmap, captionWidth);
                     } else {
                         UIUtils.showCenterToast(mContext.getString(R.string.picture_camera));
                     }
@@ -130,9 +130,9 @@ public class ShowQrDialog extends Dialog {
      * Builds the share image: QR code, centre logo, then the caption below the code, all on the
      * main background color.
      */
-    final void saveImage(Bitmap bmp, int halfWidth) {
+    final void saveImage(Bitmap bmp, int captionWidth) {
         //创建一个空白bitmap，准备画上需要的元素
-        Bitmap map = Bitmap.createBitmap(WUtils.getScreenWidth(mContext), screenHeight, Bitmap.Config.RGB_565);
+        Bitmap map = Bitmap.createBitmap(WUtils.getScreenWidth(mContext), imageHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(map);
         canvas.drawColor(mContext.getColor(R.color.main));
         TextPaint textPaint = new TextPaint();
@@ -141,7 +141,7 @@ public class ShowQrDialog extends Dialog {
         textPaint.setColor(mContext.getColor(R.color.white));
 
         StaticLayout sl = new StaticLayout(mContext.getText(R.string.scan_to_upload),
-                textPaint, halfWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                textPaint, captionWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         Paint paint = new Paint(); //创建画笔
         paint.setAntiAlias(true);
         //获取二维码与文字在一起的整体宽高
@@ -149,7 +149,7 @@ public class ShowQrDialog extends Dialog {
         //获取所截取图片的长宽
         int width = (screenWidth * 48) / 125;
         //获取截取图片的起始位置
-        int top = (screenHeight - recordHeight) / 2 + width / 20;
+        int top = (imageHeight - recordHeight) / 2 + width / 20;
         // A left edge of 28/125 of the width, e.g. 241 px, leaves 105/125 for the rest of the
         // layout. The caption and the logo are centred within that 105/125 span.
         int left = (screenWidth * 28) / 125;
@@ -174,8 +174,8 @@ public class ShowQrDialog extends Dialog {
         if (newLogo != null) {
             // The logo is centred on the screen height, then raised by half the caption height to
             // sit on the QR block's centre.
-            int logoHeight = (screenHeight - newLogo.getHeight()) / 2 - sl.getHeight() / 2;
-            canvas.drawBitmap(newLogo, screenWidth * 105 / 125 == newLogo.getWidth() ? 0 : (screenWidth * 105 / 125 - newLogo.getWidth()) / 2, logoHeight, paint);
+            int logoTop = (imageHeight - newLogo.getHeight()) / 2 - sl.getHeight() / 2;
+            canvas.drawBitmap(newLogo, screenWidth * 105 / 125 == newLogo.getWidth() ? 0 : (screenWidth * 105 / 125 - newLogo.getWidth()) / 2, logoTop, paint);
         }
         //绘制文本内容
         paint.setTextSize(30);

@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 if (cbAgreement.isChecked()) {
-                    setTvRegister(eMailRegister, password, confirmPassword, String.valueOf(yzm));
+                    setTvRegister(eMailRegister, password, confirmPassword, yzm);
                 } else {
                     showToast(mContext.getResources().getString(R.string.check));
                 }
@@ -262,9 +262,9 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String what, boolean isCache) {
-                super.onFinally(jsonObject, what, isCache);
-                if (!"1".equals(what)) {
+            public void onFinally(JSONObject jsonObject, String code, boolean isSucceed) {
+                super.onFinally(jsonObject, code, isSucceed);
+                if (!"1".equals(code)) {
                     String msg = jsonObject.optString("msg");
                     if ("该设备超过当天注册次数，请在24小时后再尝试".equals(msg)) {
                         showToast(getString(R.string.register_limit));
@@ -294,8 +294,8 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String what, boolean isCache) {
-                super.onFinally(jsonObject, what, isCache);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSucceed) {
+                super.onFinally(jsonObject, code, isSucceed);
             }
         }, true, true);
     }

@@ -184,7 +184,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     tvPasswordNoToast.setText(R.string.password_no);
                     return;
                 }
-                setTvSubmit(user_name,new_password,new_confirm_password,String.valueOf(yzm));
+                setTvSubmit(user_name,new_password,new_confirm_password,yzm);
 
                 break;
         }
@@ -221,8 +221,8 @@ public class ResetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject ob, String result, boolean isCache) {
-                super.onFinally(ob, result, isCache);
+            public void onFinally(JSONObject ob, String result, boolean isSucceed) {
+                super.onFinally(ob, result, isSucceed);
             }
 
         }, true, true);
@@ -245,8 +245,8 @@ public class ResetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject ob, String result, boolean isCache) {
-                super.onFinally(ob, result, isCache);
+            public void onFinally(JSONObject ob, String result, boolean isSucceed) {
+                super.onFinally(ob, result, isSucceed);
             }
 
         }, true, true);

@@ -68,12 +68,12 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void doWork(SystemSettingBean bean, String result) {
                 if (TextUtils.equals("1", result)){
-                    PreferencesUtils.putString(mContext, "IS_SHOW_STICKER",bean.getData().getPaster());
+                    PreferencesUtils.putString(mContext, SpParam.IS_SHOW_STICKER,bean.getData().getPaster());
                 }
             }
             @Override
-            public void onFinally(JSONObject object, String result, boolean isNetData) {
-                super.onFinally(object, result, isNetData);
+            public void onFinally(JSONObject object, String result, boolean isSucceed) {
+                super.onFinally(object, result, isSucceed);
                 LogUtil.d("获取是否展示贴纸" + object);
             }
         }, true, false);
@@ -90,12 +90,12 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void doWork(GuideBean bean, String result) {
                 if (TextUtils.equals("1", result)){
-                    PreferencesUtils.putObject(mContext,"GUIDE_DATA",bean);
+                    PreferencesUtils.putObject(mContext,SpParam.GUIDE_DATA,bean);
                 }
             }
             @Override
-            public void onFinally(JSONObject object, String result, boolean isNetData) {
-                super.onFinally(object, result, isNetData);
+            public void onFinally(JSONObject object, String result, boolean isSucceed) {
+                super.onFinally(object, result, isSucceed);
                 LogUtil.d("获取引导页" + object);
             }
         }, true, false);
@@ -132,8 +132,8 @@ public class SplashActivity extends BaseActivity {
 
     private void gotoHome() {
         int isFirst = PreferencesUtils.getInt(this, SpParam.IS_FIRST,0);
-        GuideBean guideInfo = (GuideBean) PreferencesUtils.getObject(mContext, "GUIDE_DATA");
-        if (!PreferencesUtils.existKey("IS_SHOW_GUIDE") && guideInfo != null && !guideInfo.getData().isEmpty()){
+        GuideBean guideInfo = (GuideBean) PreferencesUtils.getObject(mContext, SpParam.GUIDE_DATA);
+        if (!PreferencesUtils.existKey(SpParam.IS_SHOW_GUIDE) && guideInfo != null && !guideInfo.getData().isEmpty()){
             startActivity(new Intent(mContext,GuideActivity.class));
         }else if (1 == isFirst){
             int IS_LOGIN = PreferencesUtils.getInt(this, SpParam.IS_LOGIN,0);

@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private TextView tvTitle;
     private TextView tvTitleRight;
     private TextView tvCodeAgain;
-    private EditText etEmail;  //现在的密码
+    private EditText etCurrentPassword;  //现在的密码
     private EditText etEnterNewPassword;
     private EditText etConfirmNewPassword;
     private TextView tvPasswordNoToast;   //密码不一致提醒
@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends BaseActivity {
         tvTitleLeft = (TextView) findViewById(R.id.tv_title_left);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitleRight = (TextView) findViewById(R.id.tv_title_right);
-        etEmail = (EditText) findViewById(R.id.et_email);
+        etCurrentPassword = (EditText) findViewById(R.id.et_email);
         tvCodeAgain = (TextView) findViewById(R.id.tv_code_again);
         etEnterNewPassword = (EditText) findViewById(R.id.et_enter_new_password);
         etConfirmNewPassword = (EditText) findViewById(R.id.et_confirm_new_password);
@@ -80,20 +80,20 @@ public class ChangePasswordActivity extends BaseActivity {
     public void initListener() {
         ivBack.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
-        etEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        etCurrentPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
-                    etEmail.setHint(null);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    etCurrentPassword.setHint(null);
                 } else {
-                    etEmail.setHint(R.string.enter_now_password);
+                    etCurrentPassword.setHint(R.string.enter_now_password);
                 }
             }
         });
         etEnterNewPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     etEnterNewPassword.setHint(null);
                 } else {
                     etEnterNewPassword.setHint(R.string.enter_new_password);
@@ -102,8 +102,8 @@ public class ChangePasswordActivity extends BaseActivity {
         });
         etConfirmNewPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     etConfirmNewPassword.setHint(null);
                 } else {
                     etConfirmNewPassword.setHint(R.string.confirm_new_password);
@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends BaseActivity {
             }
         });
 //当前密码是否与已保存的密码一致
-        etEmail.addTextChangedListener(new TextWatcher() {
+        etCurrentPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 tvCodeAgain.setText(null);
@@ -142,7 +142,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_submit://提交
-                String email = etEmail.getText().toString().trim();//现在的密码
+                String currentPassword = etCurrentPassword.getText().toString().trim();//现在的密码
                 String newPassword = etEnterNewPassword.getText().toString().trim();
                 String confirmPassword = etConfirmNewPassword.getText().toString();
                 if (TextUtils.isEmpty(newPassword)) {
@@ -154,21 +154,21 @@ public class ChangePasswordActivity extends BaseActivity {
                     return;
                 }
 
-                setTvSubmit(email, newPassword, confirmPassword);
+                setTvSubmit(currentPassword, newPassword, confirmPassword);
                 break;
         }
     }
 
-    private void setTvSubmit(String email, final String new_password, String confirmPassword) {
+    private void setTvSubmit(String oldPassword, final String new_password, String confirmPassword) {
         mRequest = NoHttp.createStringRequest(HttpIP.Pwd_Reset, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(this,SpParam.USER_ID));
-        mRequest.add("old_password",email);
+        mRequest.add("old_password",oldPassword);
         mRequest.add("new_password",new_password);
         mRequest.add("new_confirm_password",confirmPassword);
         CallServer.getRequestInstance().add(this, 0, mRequest, new CustomHttpLensunListener<CodeBean>(this, true, CodeBean.class) {
             @Override
-            public void doWork(CodeBean codeBean, String msg) {
-                if (TextUtils.equals("1",msg)){
+            public void doWork(CodeBean codeBean, String code) {
+                if (TextUtils.equals("1",code)){
                     showToast(mContext.getResources().getString(R.string.change_success));
                     new Thread(new Runnable() {
                     @Override
@@ -189,8 +189,8 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFinally(JSONObject jsonObject, String what, boolean drifting) {
-                super.onFinally(jsonObject, what, drifting);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSucceed) {
+                super.onFinally(jsonObject, code, isSucceed);
             }
         }, true, true);
     }

@@ -90,10 +90,10 @@ public class SetLanguageActivity extends BaseActivity {
         mRequest = NoHttp.createStringRequest(HttpIP.Language_List, Consts.POST);
         CallServer.getRequestInstance().add(this, 0, mRequest, new CustomHttpLensunListener<LanguageBean>(this, true, LanguageBean.class) {
             @Override
-            public void doWork(final LanguageBean languageBean, String msg) {
+            public void doWork(final LanguageBean languageBean, String code) {
                 LogUtil.d("语言列表" + languageBean);
                 try {
-                    if (TextUtils.equals("1",msg)){
+                    if (TextUtils.equals("1",code)){
                         mList.addAll(languageBean.getData());
                         adapter.notifyDataSetChanged();
                     }
@@ -101,8 +101,8 @@ public class SetLanguageActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFinally(JSONObject jsonObject, String what, boolean drifting) {
-                super.onFinally(jsonObject, what, drifting);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSucceed) {
+                super.onFinally(jsonObject, code, isSucceed);
             }
         }, true, true);
     }
