@@ -270,8 +270,8 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFinally(JSONObject jsonObject, String code, boolean isDebug) {
-                        super.onFinally(jsonObject, code, isDebug);
+                    public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                        super.onFinally(jsonObject, code, isSuccess);
                         // A msgcode of "0" means the server refused the request, and its msg text
                         // is shown to the user.
                         if ("0".equals(jsonObject.optString("msgcode"))) {
@@ -331,8 +331,8 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String code, boolean isDebug) {
-                super.onFinally(jsonObject, code, isDebug);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                super.onFinally(jsonObject, code, isSuccess);
                 // onFinally stops the refresh and load-more spinners even when doWork returned
                 // early or threw. The state passed reflects whether the code was "1".
                 refreshLayout.finishRefresh("1".equals(code));
@@ -370,8 +370,8 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String code, boolean isDebug) {
-                super.onFinally(jsonObject, code, isDebug);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                super.onFinally(jsonObject, code, isSuccess);
                 refreshLayout.finishRefresh("1".equals(code));
                 refreshLayout.finishLoadMore("1".equals(code));
                 // The adapter is redrawn here rather than in doWork, so a list cleared before the

@@ -181,13 +181,13 @@ public class MeFragment extends BaseFragment {
                         PreferencesUtils.putString(getActivity(), SpParam.USER_RESOURCE, myInfoBean.getData().getResource());
                         PreferencesUtils.putString(getActivity(), SpParam.USER_NAME, myInfoBean.getData().getUser_name());
 
-                        PreferencesUtils.putString(getActivity(), "country", myInfoBean.getData().getCountry());
-                        PreferencesUtils.putString(getActivity(), "city", myInfoBean.getData().getCity());
-                        PreferencesUtils.putString(getActivity(), "address", myInfoBean.getData().getAddress());
-                        PreferencesUtils.putString(getActivity(), "header", myInfoBean.getData().getLogo());
+                        PreferencesUtils.putString(getActivity(), SpParam.COUNTRY, myInfoBean.getData().getCountry());
+                        PreferencesUtils.putString(getActivity(), SpParam.CITY, myInfoBean.getData().getCity());
+                        PreferencesUtils.putString(getActivity(), SpParam.ADDRESS, myInfoBean.getData().getAddress());
+                        PreferencesUtils.putString(getActivity(), SpParam.HEADER, myInfoBean.getData().getLogo());
                         // user_code is stored through the application context. The QR click
                         // handler reads it back as the image URL to load.
-                        PreferencesUtils.putString(MyApp.getInstance().getApplicationContext(), "user_code", myInfoBean.getData().getUser_code());
+                        PreferencesUtils.putString(MyApp.getInstance().getApplicationContext(), SpParam.USER_CODE, myInfoBean.getData().getUser_code());
                         // The QR icon is shown only when user_code is non-empty.
                         ivQrCode.setVisibility(!myInfoBean.getData().getUser_code().isEmpty() ? View.VISIBLE : View.GONE);
                     }
@@ -198,8 +198,8 @@ public class MeFragment extends BaseFragment {
 
             // Only delegates to the base listener and adds no handling of its own.
             @Override
-            public void onFinally(JSONObject code, String msg, boolean isNetDataError) {
-                super.onFinally(code, msg, isNetDataError);
+            public void onFinally(JSONObject json, String code, boolean isSucceed) {
+                super.onFinally(json, code, isSucceed);
             }
         }, true, false);
     }
@@ -265,7 +265,7 @@ public class MeFragment extends BaseFragment {
                 int newWidth = WUtils.getScreenWidth(mContext) / 3;
                 // This is the user_code value cached by the last profile refresh. Before any
                 // successful refresh, it is whatever the preferences return for a missing key.
-                String qrCodeUrl = PreferencesUtils.getString(mContext, "user_code");
+                String qrCodeUrl = PreferencesUtils.getString(mContext, SpParam.USER_CODE);
                 Glide.with(mContext).asBitmap().load(qrCodeUrl).override(newWidth * 2, newWidth * 2).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {

@@ -293,7 +293,7 @@ public class CustomersShowActivity extends BaseActivity {
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<GiveLikeBaen>(mContext,
                 true, GiveLikeBaen.class) {
             @Override
-            public void doWork(GiveLikeBaen s, String code) {
+            public void doWork(GiveLikeBaen bean, String code) {
 
                 // After a successful like the whole list is reloaded from page 1 instead of
                 // updating one item, so the scroll position and the loaded pages are lost.
@@ -337,18 +337,18 @@ public class CustomersShowActivity extends BaseActivity {
         CallServer.getRequestInstance().add(this, 0, mRequest, new CustomHttpLensunListener<CustomersShowBean>
                 (this, true, CustomersShowBean.class) {
             @Override
-            public void doWork(CustomersShowBean s, String code) {
+            public void doWork(CustomersShowBean bean, String code) {
                 try {
                     isLoading = true;
                     // The refresh or load-more animation is finished before the result code is
                     // checked, so it ends even when the server returns an error code.
                     refreshSuccess();
                     if (TextUtils.equals("1", code)) {
-                        List<CustomersShowBean.DataBean.ListBean> list1 = s.getData().getList();
+                        List<CustomersShowBean.DataBean.ListBean> pageItems = bean.getData().getList();
                         // An empty page on page 1 finishes the refresh a second time with a failed
                         // state. On later pages it marks the end of the data.
-                        if (list1.size() > 0) {
-                            list.addAll(list1);
+                        if (pageItems.size() > 0) {
+                            list.addAll(pageItems);
                         } else {
                             refreshNoData();
                         }

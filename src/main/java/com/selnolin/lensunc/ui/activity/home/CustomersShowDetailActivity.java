@@ -311,11 +311,11 @@ public class CustomersShowDetailActivity extends BaseActivity {
     }
 
     private void handleComment(String parentId) {
-        dialog = new CommentDialog(mContext);
-        dialog.setOnCommentListener(content -> {
+        commentDialog = new CommentDialog(mContext);
+        commentDialog.setOnCommentListener(content -> {
             submitComment(content, parentId, "");
         });
-        dialog.show();
+        commentDialog.show();
     }
 
     private void handleSupport(String cid, int position) {
@@ -347,8 +347,8 @@ public class CustomersShowDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                super.onFinally(object, json, isFromCache);
+            public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                super.onFinally(object, code, isSuccess);
                 hideCustomProgress();
                 if ("0".equals(object.optString("msgcode"))) {
                     showToast(object.optString("msg"));
@@ -357,7 +357,7 @@ public class CustomersShowDetailActivity extends BaseActivity {
         }, true, true);
     }
 
-    private CommentDialog dialog;
+    private CommentDialog commentDialog;
 
     private void getCommentList() {
         mRequest = NoHttp.createStringRequest(HttpIP.CUSTOMER_SHOW_COMMENT_LIST, Consts.POST);
@@ -386,10 +386,10 @@ public class CustomersShowDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                super.onFinally(object, json, isFromCache);
-                refreshLayout.finishRefresh("1".equals(json));
-                refreshLayout.finishLoadMore("1".equals(json));
+            public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                super.onFinally(object, code, isSuccess);
+                refreshLayout.finishRefresh("1".equals(code));
+                refreshLayout.finishLoadMore("1".equals(code));
                 if ("0".equals(object.optString("msgcode"))) {
                     showToast(object.optString("msg"));
                 }
@@ -418,8 +418,8 @@ public class CustomersShowDetailActivity extends BaseActivity {
             public void doWork(CommentResultBean bean, String result) {
                 try {
                     if ("1".equals(bean.getMsgcode())) {
-                        if (dialog != null && dialog.isShowing())
-                            dialog.dismiss();
+                        if (commentDialog != null && commentDialog.isShowing())
+                            commentDialog.dismiss();
                         etText.setText("");
                         WUtils.hideKeyboard(etText);
                         etText.clearFocus();
@@ -437,8 +437,8 @@ public class CustomersShowDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                super.onFinally(object, json, isFromCache);
+            public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                super.onFinally(object, code, isSuccess);
                 hideCustomProgress();
                 if ("0".equals(object.optString("msgcode"))) {
                     showToast(object.optString("msg"));
@@ -471,8 +471,8 @@ public class CustomersShowDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject object, String json, boolean isFromCache) {
-                super.onFinally(object, json, isFromCache);
+            public void onFinally(JSONObject object, String code, boolean isSuccess) {
+                super.onFinally(object, code, isSuccess);
                 if ("0".equals(object.optString("msgcode"))) {
                     showToast(object.optString("msg"));
                 }

@@ -196,16 +196,15 @@ public class EditDataActivity extends BaseActivity {
             Uri sourceUri = Uri.fromFile(new File(finalTempFile));
             Intent intent = new Intent("com.android.camera.action.CROP");
             File publicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            String string = publicDirectory.getPath();
-            File myDir = new File(string, "userAvatarImage.png");
-            if (myDir.exists()) {
-                myDir.delete();
+            File cropFile = new File(publicDirectory.getPath(), "userAvatarImage.png");
+            if (cropFile.exists()) {
+                cropFile.delete();
             }
             // The crop output always goes to one fixed file in the public Pictures folder. Any
             // earlier copy is deleted first so a cancelled crop cannot leave an old avatar that
             // looks like a fresh result. onActivityResult and setHeadData read uritempFile later,
             // so it must be assigned before the crop screen starts.
-            uritempFile = Uri.parse("file://" + myDir.getAbsolutePath());
+            uritempFile = Uri.parse("file://" + cropFile.getAbsolutePath());
             // From Android 10 the source is first copied into app-specific storage by
             // uriToFileApiQ and shared through the FileProvider. That copy also sets Qpath; the
             // crop output in uritempFile is what onActivityResult uploads.
@@ -273,7 +272,7 @@ public class EditDataActivity extends BaseActivity {
      * Uploads the cropped avatar together with all current form fields, because the same edit
      * endpoint is used for both. Unlike setTvSaveData, it does not send lang_type.
      */
-    private void setHeadData(String tempLogoPath1) {
+    private void setHeadData(String logoPath) {
         mRequest = NoHttp.createStringRequest(HttpIP.My_Info_Edit, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(this, SpParam.USER_ID));
         mRequest.add("nick_name", tvNickname.getText().toString().trim());
@@ -283,8 +282,8 @@ public class EditDataActivity extends BaseActivity {
         mRequest.add("city", tvCity.getText().toString().trim());
         mRequest.add("address", tvAddress.getText().toString().trim());
         mRequest.add("phone", tvTelNum.getText().toString().trim());
-        mRequest.add("logo", new File(tempLogoPath1));
-        LogUtil.d("发送修改头像消息" + new File(tempLogoPath1));
+        mRequest.add("logo", new File(logoPath));
+        LogUtil.d("发送修改头像消息" + new File(logoPath));
         CallServer.getRequestInstance().add(this, 0, mRequest, new CustomHttpLensunListener<MyInfoBean>(EditDataActivity.this
                 , true, MyInfoBean.class) {
             @Override
@@ -293,7 +292,7 @@ public class EditDataActivity extends BaseActivity {
                     LogUtil.d("收到修改头像后的用户信息" + myInfoBean);
                     if (TextUtils.equals("1", msg_code)) {
                         Glide.with(mContext).load(myInfoBean.getData().getLogo()).into(imgHeader);
-                        PreferencesUtils.putString(mContext,"header",myInfoBean.getData().getLogo());
+                        PreferencesUtils.putString(mContext,SpParam.HEADER,myInfoBean.getData().getLogo());
                         tvNickname.setText(myInfoBean.getData().getNick_name());
                         tvCountry.setText(myInfoBean.getData().getCountry());
                         tvCity.setText(myInfoBean.getData().getCity());
@@ -423,8 +422,8 @@ public class EditDataActivity extends BaseActivity {
                         tvCity.setText(myInfoBean.getData().getCity());
                         // 获取不到地址信息的话，就从定位中获取
                         if (TextUtils.isEmpty(myInfoBean.getData().getCountry()) || TextUtils.isEmpty(myInfoBean.getData().getCity())) {
-                            String country = PreferencesUtils.getString(mContext, "LOCATION_COUNTRY");
-                            String city = PreferencesUtils.getString(mContext, "LOCATION_CITY");
+                            String country = PreferencesUtils.getString(mContext, SpParam.LOCATION_COUNTRY);
+                            String city = PreferencesUtils.getString(mContext, SpParam.LOCATION_CITY);
                             tvCountry.setText(country);
                             tvCity.setText(city);
                         }
@@ -551,7 +550,7 @@ public class EditDataActivity extends BaseActivity {
                 try {
                     if (TextUtils.equals("1", msg_code)) {
                         Glide.with(mContext).load(myInfoBean.getData().getLogo()).into(imgHeader);
-                        PreferencesUtils.putString(mContext,"header",myInfoBean.getData().getLogo());
+                        PreferencesUtils.putString(mContext,SpParam.HEADER,myInfoBean.getData().getLogo());
                         tvNickname.setText(myInfoBean.getData().getNick_name());
                         tvUsername.setText(myInfoBean.getData().getUser_name());
                         tvCountry.setText(myInfoBean.getData().getCountry());

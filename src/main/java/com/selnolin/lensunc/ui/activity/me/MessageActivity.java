@@ -230,7 +230,7 @@ public class MessageActivity extends BaseActivity {
     /***
      * 获取官方发布消息
      */
-    private void getOfficialMsg(String s) {
+    private void getOfficialMsg(String keyword) {
         if (index == 1){
             list.clear() ;
             // adapter is only created when the official tab is clicked.
@@ -242,7 +242,7 @@ public class MessageActivity extends BaseActivity {
         mRequest = NoHttp.createStringRequest(HttpIP.Message_Official, Consts.POST);
         mRequest.add("lang_type",PreferencesUtils.getString(mContext,SpParam.LANGUAGE,"2"));
         mRequest.add("uid", PreferencesUtils.getString(MessageActivity.this, SpParam.USER_ID));
-        mRequest.add("search", s);
+        mRequest.add("search", keyword);
         mRequest.add("page", index);
         CallServer.getRequestInstance().add(this, 0, mRequest, new CustomHttpLensunListener<MessageBean>(this, true, MessageBean.class) {
             @Override
@@ -291,7 +291,7 @@ public class MessageActivity extends BaseActivity {
     /***
      * 获取商家回复消息
      */
-    private void getStoreMsg(String s) {
+    private void getStoreMsg(String keyword) {
         if (index == 1){
             listBeanList.clear();
             messageStoreAdapter.notifyDataSetChanged();
@@ -300,7 +300,7 @@ public class MessageActivity extends BaseActivity {
         mRequest = NoHttp.createStringRequest(HttpIP.Message_Store, Consts.POST);
         mRequest.add("lang_type",PreferencesUtils.getString(mContext,SpParam.LANGUAGE,"2"));
         mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID, ""));
-        mRequest.add("search", s);
+        mRequest.add("search", keyword);
         mRequest.add("page", index);
 
         CallServer.getRequestInstance().add(this, 0, mRequest, new CustomHttpLensunListener<MessageStoreBean>(this, true, MessageStoreBean.class) {

@@ -82,12 +82,12 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
 
     // 通知刷新
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBus(EventEntity obj) {
-        switch (obj.what) {
+    public void eventBus(EventEntity event) {
+        switch (event.what) {
             // 2771 carries the final picked list; only the first item's type decides whether the
             // whole list is compressed, so a mixed list follows its first entry.
             case 2771:
-                List<LocalMedia> selectedImages = obj.medias;
+                List<LocalMedia> selectedImages = event.medias;
                 // An empty list is ignored, so neither compressImage nor onResult runs.
                 if (selectedImages.size() > 0) {
                     String pictureType = selectedImages.get(0).getPictureType();
@@ -103,8 +103,8 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
             // 2774 reports a selection change made elsewhere; only the one row at position is
             // redrawn, so position must index the adapter's current data.
             case 2774:
-                List<LocalMedia> gallerySelectList = obj.medias;
-                int position = obj.position;
+                List<LocalMedia> gallerySelectList = event.medias;
+                int position = event.position;
                 Log.i("刷新下标:", String.valueOf(position));
                 adapter.bindSelectImages(gallerySelectList);
                 adapter.notifyItemChanged(position);
@@ -122,7 +122,7 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
         type = getIntent().getIntExtra("type", 0);
 
         // Forces single selection: every preview and crop path below then uses UCrop.REQUEST_CROP
-        // instead of 609, and a new camera shot replaces the current selection.
+        // instead of UCropMulti.REQUEST_MULTI_CROP, and a new camera shot replaces the current selection.
         config.selectionMode = 1;
 
         // Guarded so a second registration of the same activity never happens; events 2771 and
@@ -355,7 +355,7 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
                 if (config.selectionMode == 1) {
                     requestCode = UCrop.REQUEST_CROP;
                 } else {
-                    requestCode = 609;
+                    requestCode = UCropMulti.REQUEST_MULTI_CROP;
                 }
                 startActivity(PicturePreviewActivity.class, bundle, requestCode);
                 break;
@@ -471,7 +471,7 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
             if (config.selectionMode == 1) {
                 requestCode = UCrop.REQUEST_CROP;
             } else {
-                requestCode = 609;
+                requestCode = UCropMulti.REQUEST_MULTI_CROP;
             }
             startActivity(PicturePreviewActivity.class, bundle, requestCode);
 
@@ -520,7 +520,7 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
                 if (config.selectionMode == 1) {
                     requestCode = UCrop.REQUEST_CROP;
                 } else {
-                    requestCode = 609;
+                    requestCode = UCropMulti.REQUEST_MULTI_CROP;
                 }
                 startActivity(PicturePreviewActivity.class, bundle, requestCode);
                 overridePendingTransition(R.anim.a5, 0);
@@ -567,16 +567,16 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
                         }
                     }
                     break;
-                case 609:
+                case UCropMulti.REQUEST_MULTI_CROP:
                     List<CutInfo> output = UCropMulti.getOutput(intent);
                     // Each multi-crop result keeps both the source path and the cropped path.
                     for (CutInfo cutInfo : output) {
                         LocalMedia image = new LocalMedia();
-                        String s = PictureMimeType.createImageType(cutInfo.getPath());
+                        String imageType = PictureMimeType.createImageType(cutInfo.getPath());
                         image.setCut(true);
                         image.setPath(cutInfo.getPath());
                         image.setCutPath(cutInfo.getCutPath());
-                        image.setPictureType(s);
+                        image.setPictureType(imageType);
                         image.setMimeType(config.mimeType);
                         selectList.add(image);
                     }
@@ -648,8 +648,8 @@ public class PicUcropActivity extends PictureBaseActivity implements View.OnClic
                             // either way.
                             if (selectList.size() > 0) {
                                 LocalMedia media = selectList.get(0);
-                                String pictureType1 = media.getPictureType();
-                                mimeTypeSame = PictureMimeType.mimeToEqual(pictureType1, imageMedia.getPictureType());
+                                String firstPictureType = media.getPictureType();
+                                mimeTypeSame = PictureMimeType.mimeToEqual(firstPictureType, imageMedia.getPictureType());
                             }
                             if (selectedImages.size() < config.maxSelectNum && mimeTypeSame) {
                                 if (config.selectionMode == 1) {
