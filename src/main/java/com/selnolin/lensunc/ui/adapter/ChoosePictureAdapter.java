@@ -73,7 +73,7 @@ public class ChoosePictureAdapter  extends RecyclerView.Adapter<ChoosePictureAda
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ViewGroup.LayoutParams params =(ViewGroup.LayoutParams)holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         // Three equal columns sharing the screen width minus 10dp of spacing, e.g. (1080 - 30) / 3
         // = 350px per item on a 1080px screen at 3x density.
         params.width= (WUtils.getScreenWidth(mContext)- WUtils.dp2px(mContext,10.0F))/3;
@@ -92,16 +92,16 @@ public class ChoosePictureAdapter  extends RecyclerView.Adapter<ChoosePictureAda
             //判断是否为全选
             if(mEntityList.get(position).isSelect()){
                 //如果有一个不被选中则不全选
-                boolean b=true;
+                boolean allSelected=true;
                 // The all-selected check is only needed after selecting; deselecting any item
                 // always ends the all-selected state.
                 for(int i=0;i<mEntityList.size();i++){
                       if(!mEntityList.get(i).isSelect()){
-                          b=false;
+                          allSelected=false;
                           break;
                       }
                 }
-                if(b){
+                if(allSelected){
                     // Every flag is already true here; checkAll just refreshes the whole grid
                     // after the activity is notified.
                     checkAll();

@@ -230,8 +230,8 @@ public class GalleryFragment extends BaseFragment {
         CallServer.getRequestInstance().add(mContext, 0, request, new CustomHttpLensunListener<GalleryFavorites>(mContext, true, GalleryFavorites.class) {
 
             @Override
-            public void doWork(GalleryFavorites scoreListBean, String ResultCode) {
-                LogUtil.d("收藏或取消收藏,ids=" + ids+",position="+position+scoreListBean);
+            public void doWork(GalleryFavorites galleryFavorites, String ResultCode) {
+                LogUtil.d("收藏或取消收藏,ids=" + ids+",position="+position+galleryFavorites);
                 try {
                     if (TextUtils.equals("1", ResultCode)) {
 //                        我的收藏重新请求数据，分类列表局部刷新
@@ -240,15 +240,15 @@ public class GalleryFragment extends BaseFragment {
                             refreshLayout.resetNoMoreData();
                             getTvMyFavorites();
                         } else {
-                            LogUtil.d("分类列表数据源手动改变,ids=" + ids+",position="+position+scoreListBean + "改变前的数据源" + mImgData.toString());
+                            LogUtil.d("分类列表数据源手动改变,ids=" + ids+",position="+position+galleryFavorites + "改变前的数据源" + mImgData.toString());
                             // In category mode only the one row's collect flag changes, so
                             // notifyItemChanged is enough. position was captured at click time; if
                             // the list is reloaded before the reply, it may point at a different
                             // item or past the end, and the catch below swallows the resulting
                             // exception.
-                            mImgData.get(position).setIs_collect(scoreListBean.getData().getStatus());
+                            mImgData.get(position).setIs_collect(galleryFavorites.getData().getStatus());
 
-                            LogUtil.d("分类列表数据源手动改变,ids=" + ids+",position="+position+scoreListBean + "改变后的数据源" + mImgData.toString());
+                            LogUtil.d("分类列表数据源手动改变,ids=" + ids+",position="+position+galleryFavorites + "改变后的数据源" + mImgData.toString());
 
                             mImgAdapter.notifyItemChanged(position);
                         }
@@ -259,8 +259,8 @@ public class GalleryFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String ResultCode, boolean isFrist) {
-                super.onFinally(jsonObject, ResultCode, isFrist);
+            public void onFinally(JSONObject jsonObject, String ResultCode, boolean isSucceed) {
+                super.onFinally(jsonObject, ResultCode, isSucceed);
 
             }
         }, true, true);
@@ -346,8 +346,8 @@ public class GalleryFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject o, String status, boolean isCache) {
-                super.onFinally(o, status, isCache);
+            public void onFinally(JSONObject o, String status, boolean isSucceed) {
+                super.onFinally(o, status, isSucceed);
                 LogUtil.d("图库获取分类" + o);
             }
         }, true, true);

@@ -63,12 +63,13 @@ public class ImgManageActivity extends BaseActivity {
     private boolean isCheckAll;
     private List<PictureImgBean.DataBean.ListBean> list = new ArrayList<>();
     /**
-     * Each tab keeps its own page index and loading flag: index2 and isLoading2 for works (type
-     * 1), index and isLoading for favorites (type 2), index1 and isLoading1 for files (type 3).
+     * Each tab keeps its own page index and loading flag: worksPage and isLoadingWorks for works
+     * (type 1), favoritesPage and isLoadingFavorites for favorites (type 2), filesPage and
+     * isLoadingFiles for files (type 3).
      * All three tabs share the one list and adapter.
      */
-    boolean isLoading = true, isLoading1 = true, isLoading2 = true;
-    private int index = 1, index1 = 1, index2 = 1, itemcount;
+    boolean isLoadingFavorites = true, isLoadingFiles = true, isLoadingWorks = true;
+    private int favoritesPage = 1, filesPage = 1, worksPage = 1, itemcount;
     /**
      * Type 1 is works, 2 is favorites and 3 is files. Paging, reloads and delete all branch on
      * this value.
@@ -156,16 +157,16 @@ public class ImgManageActivity extends BaseActivity {
                 // The current tab's next page is requested. Its loading flag is cleared here and
                 // set true again in that request's reply.
                 if (type == 1) {
-                    isLoading2 = false;
-                    index2 += 1;
+                    isLoadingWorks = false;
+                    worksPage += 1;
                     setPictureWorks();
                 }else if (type == 2){
-                    isLoading = false;
-                    index += 1;
+                    isLoadingFavorites = false;
+                    favoritesPage += 1;
                     setPictureFavorites();
                 }else if (type == 3){
-                    isLoading1 = false;
-                    index1 += 1;
+                    isLoadingFiles = false;
+                    filesPage += 1;
                     setPictureFiles();
                 }
             }
@@ -178,16 +179,16 @@ public class ImgManageActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 refreshlayout.setNoMoreData(false);// 恢复上拉状态
                 if (type == 1) {
-                    isLoading2 = false;
-                    index2 = 1;
+                    isLoadingWorks = false;
+                    worksPage = 1;
                     setPictureWorks();
                 }else if (type == 2){
-                    isLoading = false;
-                    index = 1;
+                    isLoadingFavorites = false;
+                    favoritesPage = 1;
                     setPictureFavorites();
                 }else if (type == 3){
-                    isLoading1 = false;
-                    index1 = 1;
+                    isLoadingFiles = false;
+                    filesPage = 1;
                     setPictureFiles();
                 }
             }
@@ -197,7 +198,7 @@ public class ImgManageActivity extends BaseActivity {
     private void refreshSuccess() {
         // This finishes as a refresh while the current tab's page index is 1 and as a load-more
         // once it has paged past 1; the other tabs' indexes play no part.
-        if ((type == 1 ? index2 : type == 2 ? index : index1) == 1) {
+        if ((type == 1 ? worksPage : type == 2 ? favoritesPage : filesPage) == 1) {
             refreshLayout.finishRefresh(true);
         } else {
             refreshLayout.finishLoadMore(true);
@@ -205,14 +206,14 @@ public class ImgManageActivity extends BaseActivity {
     }
 
     private void refreshHide() {
-        if (index == 1)
+        if (favoritesPage == 1)
             refreshLayout.finishRefresh(true);
     }
 
     private void refreshNoData() {
         // This uses the same current-tab test as refreshSuccess. An empty page 1 fails the
         // refresh, and an empty later page marks the footer as having no more data.
-        if ((type == 1 ? index2 : type == 2 ? index : index1) == 1) {
+        if ((type == 1 ? worksPage : type == 2 ? favoritesPage : filesPage) == 1) {
             refreshLayout.finishRefresh(false);
         } else {
             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -220,7 +221,7 @@ public class ImgManageActivity extends BaseActivity {
     }
 
     private void refreshError() {
-        if ((type == 1 ? index2 : type == 2 ? index : index1) == 1) {
+        if ((type == 1 ? worksPage : type == 2 ? favoritesPage : filesPage) == 1) {
             refreshLayout.finishRefresh(false);
         } else {
             refreshLayout.finishLoadMore(false);
@@ -313,7 +314,7 @@ public class ImgManageActivity extends BaseActivity {
             case 1:
                 llPictureWorks.setBackgroundResource(R.drawable.anniu1);
                 tvPictureWorks.setTextColor(getResources().getColor(R.color.white));
-                index2 = 1;
+                worksPage = 1;
                 setPictureWorks();
                 refreshLayout.resetNoMoreData();
                 type = 1;
@@ -322,7 +323,7 @@ public class ImgManageActivity extends BaseActivity {
             case 2:
                 llPictureFavorites.setBackgroundResource(R.drawable.anniu1);
                 tvPictureFavorites.setTextColor(getResources().getColor(R.color.white));
-                index = 1;
+                favoritesPage = 1;
                 setPictureFavorites();
                 refreshLayout.resetNoMoreData();
                 type = 2;
@@ -331,7 +332,7 @@ public class ImgManageActivity extends BaseActivity {
             case 3:
                 llPictureFiles.setBackgroundResource(R.drawable.anniu1);
                 tvPictureFiles.setTextColor(getResources().getColor(R.color.white));
-                index1 = 1;
+                filesPage = 1;
                 setPictureFiles();
                 refreshLayout.resetNoMoreData();
                 type = 3;
@@ -372,25 +373,25 @@ public class ImgManageActivity extends BaseActivity {
      * 图片作品  ----------------------------------------------------------------
      */
     private void setPictureWorks() {
-        // This requests one page of the user's works, using index2 as the page number.
+        // This requests one page of the user's works, using worksPage as the page number.
         mRequest = NoHttp.createStringRequest(HttpIP.Picture_Works, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(this, SpParam.USER_ID));
-        mRequest.add("page", index2);
+        mRequest.add("page", worksPage);
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<PictureImgBean>(mContext, true, PictureImgBean.class) {
             @Override
-            public void doWork(PictureImgBean bean, String info) {
+            public void doWork(PictureImgBean bean, String code) {
                 LogUtil.d("获取图片管理我的作品" + bean);
                 try {
-                    isLoading2 = true;
+                    isLoadingWorks = true;
                     refreshSuccess();
-                    if (TextUtils.equals("1", info)) {
+                    if (TextUtils.equals("1", code)) {
                         // The list is shared by all tabs. A reply that arrives after the user
                         // switched tabs is dropped; page 1 of this tab clears the list. Pages 2
                         // and up are appended to what is already there.
                         if (type != 1) {
                             return;
-                        } else if (index2 == 1) {
+                        } else if (worksPage == 1) {
                             list.clear();
                         }
                         List<PictureImgBean.DataBean.ListBean> listBeen = bean.getData().getList();
@@ -410,41 +411,41 @@ public class ImgManageActivity extends BaseActivity {
              * 完成
              */
             @Override
-            public void onFinally(JSONObject response, String info, boolean flag) {
-                super.onFinally(response, info, flag);
+            public void onFinally(JSONObject response, String code, boolean isSucceed) {
+                super.onFinally(response, code, isSucceed);
                 LogUtil.d("我的作品" + response);
                 // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
-                if (!flag) {
+                if (!isSucceed) {
                     refreshError();
-                    if (index2 > 1) index2--;
+                    if (worksPage > 1) worksPage--;
                 }
             }
-        }, true, isLoading2);
+        }, true, isLoadingWorks);
     }
 
     /*
      * 我的收藏  ----------------------------------------------------------------
      */
     private void setPictureFavorites() {
-        // This requests one page of favorites, using index as the page number and a fixed type of
+        // This requests one page of favorites, using favoritesPage as the page number and a fixed type of
         // "1".
         mRequest = NoHttp.createStringRequest(HttpIP.Picture_Favorites, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(this, SpParam.USER_ID));
-        mRequest.add("page", index);
+        mRequest.add("page", favoritesPage);
         mRequest.add("type", "1");
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<CollectPictureImgBean>(mContext, true, CollectPictureImgBean.class) {
             @Override
-            public void doWork(CollectPictureImgBean bean, String info) {
+            public void doWork(CollectPictureImgBean bean, String code) {
                 try {
-                    isLoading = true;
+                    isLoadingFavorites = true;
                     refreshSuccess();
-                    if (TextUtils.equals("1", info)) {
+                    if (TextUtils.equals("1", code)) {
                         // As in the works reply: a reply after a tab switch is dropped, and page 1
                         // of this tab clears the list.
                         if (type != 2) {
                             return;
-                        } else if (index == 1) {
+                        } else if (favoritesPage == 1) {
                             list.clear();
                         }
                         // Favorite items are copied into the works item type so the single
@@ -481,31 +482,31 @@ public class ImgManageActivity extends BaseActivity {
              * 完成
              */
             @Override
-            public void onFinally(JSONObject response, String info, boolean flag) {
-                super.onFinally(response, info, flag);
+            public void onFinally(JSONObject response, String code, boolean isSucceed) {
+                super.onFinally(response, code, isSucceed);
                 LogUtil.d("我的收藏" + response);
                 // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
-                if (!flag) {
+                if (!isSucceed) {
                     refreshError();
-                    if (index > 1) index--;
+                    if (favoritesPage > 1) favoritesPage--;
                 }
             }
-        }, true, isLoading);
+        }, true, isLoadingFavorites);
     }
 
     /*
      * 我的素材  ----------------------------------------------------------------
      */
     private void setPictureFiles() {
-        // This requests one page of files, using index1 as the page number.
+        // This requests one page of files, using filesPage as the page number.
         mRequest = NoHttp.createStringRequest(HttpIP.Picture_Files, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(this, SpParam.USER_ID));
-        mRequest.add("page", index1);
+        mRequest.add("page", filesPage);
 
         // On page 1 the shared list is cleared and two local tiles are added before the request is
         // sent. The tiles carry ids 11111 and 22222 and have a 1114 x 500 size, so they lead the
         // server items. Clearing here keeps a refresh from stacking a second copy of the tiles.
-        if (index1 == 1) {//防止刷新产生 图片重复
+        if (filesPage == 1) {//防止刷新产生 图片重复
             list.clear();
             PictureImgBean.DataBean.ListBean data = new PictureImgBean.DataBean.ListBean();
             data.setImg(mContext.getResources().getString(R.mipmap.add));
@@ -526,17 +527,17 @@ public class ImgManageActivity extends BaseActivity {
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<PictureImgBean>(mContext, true, PictureImgBean.class) {
             @Override
-            public void doWork(PictureImgBean bean, String info) {
+            public void doWork(PictureImgBean bean, String code) {
                 try {
-                    isLoading1 = true;
+                    isLoadingFiles = true;
                     refreshSuccess();
-                    if (TextUtils.equals("1", info)) {
+                    if (TextUtils.equals("1", code)) {
                         // A page-1 reply for this tab keeps only the two local tiles, so they stay
                         // in front of the server items and a repeated request does not list them
                         // twice. A reply that lands after the user switched tabs is dropped.
                         if (type != 3) {
                             return;
-                        } else if (index1 == 1) {
+                        } else if (filesPage == 1) {
                             list.subList(2, list.size()).clear();
                         }
                         List<PictureImgBean.DataBean.ListBean> listBeen = bean.getData().getList();
@@ -555,16 +556,16 @@ public class ImgManageActivity extends BaseActivity {
              * 完成
              */
             @Override
-            public void onFinally(JSONObject response, String info, boolean flag) {
-                super.onFinally(response, info, flag);
+            public void onFinally(JSONObject response, String code, boolean isSucceed) {
+                super.onFinally(response, code, isSucceed);
                 LogUtil.d("我的素材" + response);
                 // 请求失败: 结束刷新或加载, 加载更多的页码退回, 下次重新请求这一页
-                if (!flag) {
+                if (!isSucceed) {
                     refreshError();
-                    if (index1 > 1) index1--;
+                    if (filesPage > 1) filesPage--;
                 }
             }
-        }, true, isLoading1);
+        }, true, isLoadingFiles);
     }
 
    /*
@@ -616,10 +617,10 @@ public class ImgManageActivity extends BaseActivity {
 
         CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<CartBean>(mContext, true, CartBean.class) {
             @Override
-            public void doWork(CartBean bean, String info) {
+            public void doWork(CartBean bean, String code) {
 
                 try {
-                    if (TextUtils.equals("1", info)) {
+                    if (TextUtils.equals("1", code)) {
                         // After a successful delete, the current tab is highlighted and fetched
                         // again from page 1 (once, by setcolor) so the removed items disappear.
                         clearColor();
@@ -633,10 +634,10 @@ public class ImgManageActivity extends BaseActivity {
              * 完成
              */
             @Override
-            public void onFinally(JSONObject response, String info, boolean flag) {
-                super.onFinally(response, info, flag);
+            public void onFinally(JSONObject response, String code, boolean isSucceed) {
+                super.onFinally(response, code, isSucceed);
             }
-        }, true, isLoading);
+        }, true, isLoadingFavorites);
     }
 
 }

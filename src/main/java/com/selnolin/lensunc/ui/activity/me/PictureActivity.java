@@ -89,9 +89,9 @@ public class PictureActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Highlight the tab of the page being settled on
-                if (i == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     // While settling, getCurrentItem already reports the target page. The tab is
                     // recoloured before the swipe finishes.
                     int currentItem = pictureViewPager.getCurrentItem();

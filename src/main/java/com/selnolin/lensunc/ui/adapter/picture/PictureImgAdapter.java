@@ -1,5 +1,6 @@
 package com.selnolin.lensunc.ui.adapter.picture;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -160,7 +161,7 @@ public class PictureImgAdapter extends RecyclerView.Adapter<PictureImgAdapter.Vi
         // The camera opens only if both camera and storage permissions are granted. Otherwise a
         // failure toast is shown.
         holder.imgPicturePicture.setOnClickListener(v -> permissions
-                .request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -310,13 +311,13 @@ public class PictureImgAdapter extends RecyclerView.Adapter<PictureImgAdapter.Vi
 
         CallServer.getRequestInstance().add(mContext, 0, request, new CustomHttpLensunListener<UploadBean>(mContext, true, UploadBean.class) {
             @Override
-            public void doWork(UploadBean t, String code) {
+            public void doWork(UploadBean bean, String code) {
                 try {
                     // Code "1" is the success code: the list is loaded again, so the new material
                     // shows. Any exception while handling the response is swallowed.
                     if (TextUtils.equals("1", code)) {
                         ((SmartRefreshLayout) mContext.findViewById(R.id.smart_refresh)).autoRefresh();
-                        Log.e("setRl_upload", "doWork: " +t.getMsg() );
+                        Log.e("setRl_upload", "doWork: " +bean.getMsg() );
                     }
                 } catch (Exception e) {
                 }

@@ -353,8 +353,8 @@ public class PictureFilesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String responseCode, boolean isFailed) {
-                super.onFinally(jsonObject, responseCode, isFailed);
+            public void onFinally(JSONObject jsonObject, String responseCode, boolean isSucceed) {
+                super.onFinally(jsonObject, responseCode, isSucceed);
 
             }
         }, true, true);
