@@ -348,8 +348,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 Bitmap aBitmap = Bitmap.createBitmap(mainBitmap.getWidth(),
                         mainBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-                ColorMatrix cm = saturationMatrix;
-                cm.setSaturation(f);
+                saturationMatrix.setSaturation(f);
 
                 Paint paint = new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
@@ -376,10 +375,9 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 if (mainBitmap == null) return;
                 Bitmap aBitmap = Bitmap.createBitmap(mainBitmap.getWidth(),
                         mainBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                ColorMatrix cMatrix = brightnessMatrix;
                 // Adds progress - 127 to each of R, G and B. Progress 127 gives no change, 0
                 // darkens by 127, and 255 brightens by 128. Alpha is left as it is.
-                cMatrix.set(new float[]{
+                brightnessMatrix.set(new float[]{
                         1, 0, 0, 0, progress - 127,
                         0, 1, 0, 0, progress - 127,
                         0, 0, 1, 0, progress - 127,
@@ -415,8 +413,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                 // gives 0.5, and 192 gives 2.0.
                 float f = (float) ((progress + 64) / 128.0);
                 //设置对比度
-                ColorMatrix cMatrix = contrastMatrix;
-                cMatrix.set(new float[]{
+                contrastMatrix.set(new float[]{
                         f, 0, 0, 0, 0,
                         0, f, 0, 0, 0,
                         0, 0, f, 0, 0,
@@ -790,7 +787,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
         private View mRootView;
         private View mUndoBtn;
         private View mRedoBtn;
-        private CustomFragment mActivity;
+        private CustomFragment mFragment;
         private EditCache mEditCache = new EditCache();
 
         private EditCache.ListModify mObserver = new EditCache.ListModify() {
@@ -801,7 +798,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
         };
 
         public RedoUndoController(CustomFragment ctx, View rootView) {
-            this.mActivity = ctx;
+            this.mFragment = ctx;
             mRootView = rootView;
 
             mUndoBtn = mRootView.findViewById(R.id.uodo_btn);
@@ -845,7 +842,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
             if (currentBit == null || currentBit.isRecycled()) {
                 return;
             }
-            mActivity.changeMainBitmap(currentBit, false, 1);
+            mFragment.changeMainBitmap(currentBit, false, 1);
         }
 
         protected void redoClick() {
@@ -853,7 +850,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
             if (currentBit == null || currentBit.isRecycled()) {
                 return;
             }
-            mActivity.changeMainBitmap(currentBit, false, 1);
+            mFragment.changeMainBitmap(currentBit, false, 1);
         }
 
         /**
@@ -1155,7 +1152,6 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
                                     Log.e(TAG, "file: " + filePath);
                                 } else if (type == 2) {
                                     String pltFilePath = task.getPath();
-                                    new PLTHandle();
                                     PLTHandle.ReadFiletoPoint(pltFilePath);
                                     PLTHandle.ExChangeXY();
 
@@ -1180,8 +1176,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
 
     public void hideInput() {
         if (getActivity() != null && getActivity().getCurrentFocus() != null && isInputMethodShow()) {
-            // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
@@ -1280,15 +1275,15 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
      * The download on the first line finishes later. Nothing is opened until a bitmap and a model
      * PLT id are both present.
      */
-    public void setIntent(Bitmap filePath) {
+    public void setIntent(Bitmap bitmap) {
         downFaceFiles(modelPltFilePath, 2);
 
-        if (filePath == null || modelPltID == null) {
+        if (bitmap == null || modelPltID == null) {
             return;
         }
         Bundle mBundle = new Bundle();
         // The bitmap travels to the preview as a string inside the Bundle.
-        mBundle.putString("img", BitmapAndStringUtils.bitmapToString(filePath));
+        mBundle.putString("img", BitmapAndStringUtils.bitmapToString(bitmap));
         mBundle.putString("cid", modelId);
         mBundle.putString("gid", imgId);
         mBundle.putString("gidName", imgName);
@@ -1299,7 +1294,7 @@ public class CustomFragment extends BaseFragment implements TextWatcher, ColorLi
         mBundle.putString("width", String.valueOf(pltXLenth));
         mBundle.putString("height", String.valueOf(pltYLenth));
         Log.e(TAG, "onClick: " + "cid:" + modelId + "gid:" + imgId + "imgName:" + imgName + "name:" + modelName +
-                "category_id:" + modelPltID + "plt_name:" + modelPltName + "filePath:" + filePath);
+                "category_id:" + modelPltID + "plt_name:" + modelPltName + "filePath:" + bitmap);
         startBundleActivity(PreviewActivity.class, mBundle);
     }
 

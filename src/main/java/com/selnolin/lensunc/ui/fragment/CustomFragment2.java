@@ -614,8 +614,8 @@ public class CustomFragment2 extends BaseFragment implements
         margin.put("left_decoration", 8);
         margin.put("right_decoration", 8);
         recyclerView_img.addItemDecoration(new RecyclerViewSpacesItemDecoration(margin));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView_img.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager imgLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView_img.setLayoutManager(imgLayoutManager);
         mImgAdapter = new CustomListImgAdapter(getActivity(), mImgList);
         recyclerView_img.setAdapter(mImgAdapter);
 
@@ -624,8 +624,8 @@ public class CustomFragment2 extends BaseFragment implements
         space.put("left_decoration", -40);
         space.put("right_decoration", -40);
         recyclerView_type.addItemDecoration(new RecyclerViewSpacesItemDecoration(space));
-        LinearLayoutManager gridLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView_type.setLayoutManager(gridLayoutManager2);
+        LinearLayoutManager typeLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView_type.setLayoutManager(typeLayoutManager);
         mTextAdapter = new CustomListClassAdapter(getActivity(), mTypeList);
         recyclerView_type.setAdapter(mTextAdapter);
 
@@ -656,9 +656,9 @@ public class CustomFragment2 extends BaseFragment implements
         });
 
         mColorListView.setHasFixedSize(false);
-        HashMap<String, Integer> left = new HashMap<>();
-        left.put("right_decoration", -80);
-        mColorListView.addItemDecoration(new RecyclerViewSpacesItemDecoration(left));
+        HashMap<String, Integer> colorListSpace = new HashMap<>();
+        colorListSpace.put("right_decoration", -80);
+        mColorListView.addItemDecoration(new RecyclerViewSpacesItemDecoration(colorListSpace));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mColorListView.setLayoutManager(linearLayoutManager);
@@ -707,7 +707,7 @@ public class CustomFragment2 extends BaseFragment implements
                     public void focusChanged(TextStickerView item) {
                         for (int i = 0; i < mTextViews.size(); i++) {
                             if (item == mTextViews.get(i)) {
-                                currentStickerView = (TextStickerView) item;
+                                currentStickerView = item;
                                 et_input.setText(currentStickerView.mText);
                             } else {
                                 mTextViews.get(i).resetBox();
@@ -859,18 +859,18 @@ public class CustomFragment2 extends BaseFragment implements
     public static String getTextHtoV(String text_in) {
         LogUtil.w("DIY页面getTextHtoV");
         String text_out = "";
-        String[] X = text_in.split("\n");
+        String[] lines = text_in.split("\n");
         int MaxLenght = 0;
-        char[][] Y = new char[X.length][];
-        for (int i = 0; i < X.length; i++) {
-            if (X[i].length() > MaxLenght)
-                MaxLenght = X[i].length();
-            Y[i] = X[i].toCharArray();
+        char[][] lineChars = new char[lines.length][];
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].length() > MaxLenght)
+                MaxLenght = lines[i].length();
+            lineChars[i] = lines[i].toCharArray();
         }
         for (int i = 0; i < MaxLenght; i++) {
-            for (int j = 0; j < X.length; j++) {
-                if (i < Y[j].length) {
-                    text_out += String.valueOf(Y[j][i]);
+            for (int j = 0; j < lines.length; j++) {
+                if (i < lineChars[j].length) {
+                    text_out += String.valueOf(lineChars[j][i]);
                 } else {
                     text_out += "　";
                 }
@@ -1102,7 +1102,7 @@ public class CustomFragment2 extends BaseFragment implements
         LogUtil.w("DIY页面initImageLoader");
         // maxMemory() is the heap limit in bytes; a fifth of it goes to the memory cache, e.g. 256
         // MB gives about 51 MB.
-        final int cacheSize = (int) Runtime.getRuntime().maxMemory();
+        final int maxMemory = (int) Runtime.getRuntime().maxMemory();
         // Create global configuration and initialize ImageLoader with this
         // configuration
         DisplayImageOptions sImageOptions = new DisplayImageOptions.Builder()
@@ -1119,7 +1119,7 @@ public class CustomFragment2 extends BaseFragment implements
                 .threadPriority(3)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new LruMemoryCache(cacheSize / 5))
+                .memoryCache(new LruMemoryCache(maxMemory / 5))
                 .diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(mContext))
@@ -1342,8 +1342,8 @@ public class CustomFragment2 extends BaseFragment implements
 
     private final class SaveTextStickerTask extends StickerTask {
 
-        public SaveTextStickerTask(CustomFragment2 activity) {
-            super(activity);
+        public SaveTextStickerTask(CustomFragment2 fragment) {
+            super(fragment);
         }
 
         @Override
@@ -1634,13 +1634,13 @@ public class CustomFragment2 extends BaseFragment implements
 
 
     //--------------------------------------------------------我的收藏-----------------------------------------------------
-    private void getTvMyFavorites(int id) {
+    private void getTvMyFavorites(int type) {
         LogUtil.w("DIY页面getTvMyFavorites");
         LogUtil.d("获取我的收藏");
         mRequest = NoHttp.createStringRequest(HttpIP.Picture_Favorites, Consts.POST);
         mRequest.add("uid", PreferencesUtils.getString(getActivity(), SpParam.USER_ID));
         mRequest.add("page", index);
-        mRequest.add("type", id);
+        mRequest.add("type", type);
         CallServer.getRequestInstance().add(getActivity(), 0, mRequest, new CustomHttpLensunListener<CustomListImgBean>(getActivity(), true, CustomListImgBean.class) {
             //不管是否请求成功都会进入
             @Override

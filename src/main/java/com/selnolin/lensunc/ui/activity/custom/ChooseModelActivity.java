@@ -29,6 +29,7 @@ import com.selnolin.lensunc.bean.custom.ModelInfoListBean;
 import com.selnolin.lensunc.bean.custom.ModelTypeListBean;
 import com.selnolin.lensunc.common.Consts;
 import com.selnolin.lensunc.common.HttpIP;
+import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.nohttp.CallServer;
 import com.selnolin.lensunc.nohttp.CustomHttpLensunListener;
 import com.selnolin.lensunc.ui.adapter.custom.ModelInfoAdapter;
@@ -316,7 +317,7 @@ public class ChooseModelActivity extends BaseActivity {
     private void initSearchHistory() {
         // History is stored as a JSON string array under HISTORY_SEARCH. When nothing is stored,
         // the list is left as it is.
-        String history_search = PreferencesUtils.getString(mContext, "HISTORY_SEARCH", "");
+        String history_search = PreferencesUtils.getString(mContext, SpParam.HISTORY_SEARCH, "");
         if (!TextUtils.isEmpty(history_search)) {
             mLocalList.clear();
             List<String> localResult = new Gson().fromJson(history_search, new TypeToken<List<String>>() {
@@ -466,8 +467,8 @@ public class ChooseModelActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jObject, String time, boolean isCache) {
-                    super.onFinally(jObject, time, isCache);
+                public void onFinally(JSONObject json, String code, boolean isSucceed) {
+                    super.onFinally(json, code, isSucceed);
 
                 }
             }, true, true);
@@ -500,8 +501,8 @@ public class ChooseModelActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jObject, String time, boolean isCache) {
-                    super.onFinally(jObject, time, isCache);
+                public void onFinally(JSONObject json, String code, boolean isSucceed) {
+                    super.onFinally(json, code, isSucceed);
 
                 }
             }, true, true);
@@ -587,12 +588,12 @@ public class ChooseModelActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jObject, String time, boolean isCache) {
-                    super.onFinally(jObject, time, isCache);
-                    // A failed or refused page (time holds the msgcode, isCache whether the reply
+                public void onFinally(JSONObject json, String code, boolean isSucceed) {
+                    super.onFinally(json, code, isSucceed);
+                    // A failed or refused page (code holds the msgcode, isSucceed whether the reply
                     // was read) ends the refresh or load-more and takes the page number back, so
                     // the next load-more asks for the same page again.
-                    if (!isCache || !TextUtils.equals("1", time)) {
+                    if (!isSucceed || !TextUtils.equals("1", code)) {
                         refreshError();
                         if (index > 1) {
                             index--;
@@ -632,7 +633,7 @@ public class ChooseModelActivity extends BaseActivity {
                     String myJson = new Gson().toJson(mLocalList);
                     // The whole list is written back after every search, so the saved history
                     // always matches the list in memory.
-                    PreferencesUtils.putString(mContext, "HISTORY_SEARCH", myJson);
+                    PreferencesUtils.putString(mContext, SpParam.HISTORY_SEARCH, myJson);
 
                     etSearchMessage.clearFocus();
                     hideInput();

@@ -148,7 +148,7 @@ public class PreviewActivity extends BaseActivity {
         height = getIntent().getStringExtra("height");
         category = getIntent().getStringExtra("category");
 
-        Log.e("PreviewActivity", "initData: "
+        Log.e(TAG, "initData: "
                 + "cid:" + cid
                 + "gid" + gid
                 + "fid:" + fid
@@ -204,8 +204,8 @@ public class PreviewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject code, String msg, boolean isSuccess) {
-                    super.onFinally(code, msg, isSuccess);
+                public void onFinally(JSONObject json, String msg, boolean isSuccess) {
+                    super.onFinally(json, msg, isSuccess);
                 }
             }, true, false);
         } catch (Exception e) {
@@ -265,16 +265,16 @@ public class PreviewActivity extends BaseActivity {
         }
     }
 
-    private void saveWork(int photoSum, Bitmap mRotatedBitmap) {
+    private void saveWork(int photoSum, Bitmap bitmap) {
         mRequest = NoHttp.createStringRequest(HttpIP.Upload_File, Consts.POST);
         // Type 1 and a num that matches the pic_N fields are sent together. Adding more images
         // means raising num and adding pic_2 and onward.
         mRequest.add("uid", PreferencesUtils.getString(PreviewActivity.this, SpParam.USER_ID));//用户ID
         mRequest.add("type", 1);//作品类型
         mRequest.add("num", photoSum);//数量
-        LogUtil.e("DIY图片尺寸,传递给后台时的width=" + mRotatedBitmap.getWidth() + ",height=" + mRotatedBitmap.getHeight());
+        LogUtil.e("DIY图片尺寸,传递给后台时的width=" + bitmap.getWidth() + ",height=" + bitmap.getHeight());
         // The bitmap is written to a file first, and that file is sent as the upload part.
-        mRequest.add("pic_1", CommonUtil.saveFile(PreviewActivity.this, mRotatedBitmap));
+        mRequest.add("pic_1", CommonUtil.saveFile(PreviewActivity.this, bitmap));
         CallServer.getRequestInstance().add(PreviewActivity.this, 0, mRequest, new CustomHttpLensunListener<UploadBean>(PreviewActivity.this, true, UploadBean.class) {
             @Override
             public void doWork(UploadBean bean, String msg) {
@@ -291,8 +291,8 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject code, String msg, boolean isSuccess) {
-                super.onFinally(code, msg, isSuccess);
+            public void onFinally(JSONObject json, String msg, boolean isSuccess) {
+                super.onFinally(json, msg, isSuccess);
             }
         }, true, true);
     }

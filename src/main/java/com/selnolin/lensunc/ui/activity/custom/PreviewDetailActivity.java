@@ -207,8 +207,8 @@ public class PreviewDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String code, boolean isCache) {
-                    super.onFinally(jo, code, isCache);
+                public void onFinally(JSONObject jo, String code, boolean isSucceed) {
+                    super.onFinally(jo, code, isSucceed);
 
                 }
             }, true, false);
@@ -324,8 +324,8 @@ public class PreviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject jo, String code, boolean isCache) {
-                super.onFinally(jo, code, isCache);
+            public void onFinally(JSONObject jo, String code, boolean isSucceed) {
+                super.onFinally(jo, code, isSucceed);
 
             }
         }, true, true);
@@ -373,8 +373,8 @@ public class PreviewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject jo, String code, boolean isCache) {
-                super.onFinally(jo, code, isCache);
+            public void onFinally(JSONObject jo, String code, boolean isSucceed) {
+                super.onFinally(jo, code, isSucceed);
 
             }
         }, true, true);

@@ -94,9 +94,9 @@ public class CustomListClassAdapter extends RecyclerView.Adapter<CustomListClass
     /**
      * The argument is a category id; -1 also clears every item's check flag before the redraw.
      */
-    public void setIsCategory(int isPosition) {
-        this.isCategory = isPosition;
-        if (isPosition == -1) {
+    public void setIsCategory(int categoryId) {
+        this.isCategory = categoryId;
+        if (categoryId == -1) {
             for (int i = 0; i < mEntityList.size(); i++) {
                 mEntityList.get(i).setCheck(false);
             }
