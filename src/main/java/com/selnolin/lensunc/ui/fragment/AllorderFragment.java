@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.base.BaseFragment;
 import com.selnolin.lensunc.bean.order.OrderBean;
+import com.selnolin.lensunc.common.Consts;
 import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.event.MyOrderEvent;
@@ -65,7 +66,7 @@ public class AllorderFragment extends BaseFragment {
     public void getMsg(String msg) {
         // Only the exact string REFRESH_COMMENT triggers a reload; any other string posted on the
         // bus is ignored.
-        if("REFRESH_COMMENT".equals(msg)){
+        if(Consts.REFRESH_COMMENT.equals(msg)){
             refreshLayout.autoRefresh();
         }
     }
@@ -241,12 +242,12 @@ public class AllorderFragment extends BaseFragment {
             mRequest.add("page",index);
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<OrderBean>(mContext, true, OrderBean.class) {
                 @Override
-                public void doWork(OrderBean orderBean, String msg) {
+                public void doWork(OrderBean orderBean, String code) {
                     // Restores the loading indicator for requests not started by pulling, such as
                     // the onResume and event-driven reloads.
                     isLoading = true;
                     refreshSuccess();
-                    if(TextUtils.equals("1",msg)){
+                    if(TextUtils.equals("1",code)){
                         // Drops earlier rows when page 1 returns, so repeated page-1 loads do not
                         // stack duplicates.
                         if (index == 1)
@@ -265,14 +266,14 @@ public class AllorderFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinally(JSONObject object, String msg, boolean isComplete) {
-                    super.onFinally(object, msg, isComplete);
+                public void onFinally(JSONObject object, String code, boolean isSucceed) {
+                    super.onFinally(object, code, isSucceed);
                     // A failed request closes its header or footer; a load-more that brought no
                     // page steps back, so the next pull asks for that page again.
-                    if (!isComplete) {
+                    if (!isSucceed) {
                         refreshError();
                     }
-                    if ((!isComplete || !TextUtils.equals("1", msg)) && index > 1) {
+                    if ((!isSucceed || !TextUtils.equals("1", code)) && index > 1) {
                         index--;
                     }
 

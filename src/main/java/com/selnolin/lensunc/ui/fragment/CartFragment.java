@@ -287,12 +287,12 @@ public class CartFragment extends BaseFragment {
                             list.clear();
                         }
 
-                        List<CartBean.DataBean.ListBean> list1 = bean.getData().getList();
+                        List<CartBean.DataBean.ListBean> newList = bean.getData().getList();
                         // An empty page ends a pull refresh as unsuccessful. On later pages it
                         // marks that there is no more data, which blocks further load-more until
                         // the next refresh resets it.
-                        if (list1.size() > 0) {
-                            list.addAll(list1);
+                        if (newList.size() > 0) {
+                            list.addAll(newList);
                         } else {
                             refreshNoData();
                         }
@@ -305,15 +305,15 @@ public class CartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject obj, String result, boolean is) {
-                super.onFinally(obj, result, is);
+            public void onFinally(JSONObject obj, String result, boolean isSucceed) {
+                super.onFinally(obj, result, isSucceed);
                 LogUtil.d("购物车返回数据" + obj);
                 // A failed request closes its header or footer; a load-more that brought no page
                 // steps back, so the next pull asks for that page again.
-                if (!is) {
+                if (!isSucceed) {
                     refreshError();
                 }
-                if ((!is || !TextUtils.equals("1", result)) && index > 1) {
+                if ((!isSucceed || !TextUtils.equals("1", result)) && index > 1) {
                     index--;
                 }
             }
@@ -340,8 +340,8 @@ public class CartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinally(JSONObject obj, String result, boolean is) {
-                super.onFinally(obj, result, is);
+            public void onFinally(JSONObject obj, String result, boolean isSucceed) {
+                super.onFinally(obj, result, isSucceed);
             }
         }, true, true);
     }
@@ -388,8 +388,8 @@ public class CartFragment extends BaseFragment {
         LayoutInflater inflate = LayoutInflater.from(mContext);
         View view = inflate.inflate(R.layout.delete_model_dialog, null);
         TextView tv_content = (TextView) view.findViewById(R.id.et_big_particulars_data);
-        TextView tv_submit = (TextView) view.findViewById(R.id.bt_uploadimage_commit);
-        TextView tv_cancle = (TextView) view.findViewById(R.id.bt_uploadimage_quite);
+        TextView tv_cancel = (TextView) view.findViewById(R.id.bt_uploadimage_commit);
+        TextView tv_sure = (TextView) view.findViewById(R.id.bt_uploadimage_quite);
 
         // Clearing this flag lets the soft keyboard interact normally while the dialog is open.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -405,14 +405,14 @@ public class CartFragment extends BaseFragment {
         tv_content.setText(content);
 
         // 取消
-        tv_submit.setOnClickListener(new View.OnClickListener() {
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         // 确定
-        tv_cancle.setOnClickListener(new View.OnClickListener() {
+        tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 delRequestData();

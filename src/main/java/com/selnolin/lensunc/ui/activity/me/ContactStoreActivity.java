@@ -306,7 +306,7 @@ public class ContactStoreActivity extends BaseActivity {
                 CustomHttpLensunListener<MessageStoreItemBean>(ContactStoreActivity.this, true,
                 MessageStoreItemBean.class) {
                     @Override
-                    public void doWork(MessageStoreItemBean baseJavaBean, String msg) {
+                    public void doWork(MessageStoreItemBean baseJavaBean, String code) {
                         try {
                             isLoading = true;
                             // Both the refresh and the load-more are closed, whichever one started
@@ -314,7 +314,7 @@ public class ContactStoreActivity extends BaseActivity {
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
 
-                            if (TextUtils.equals("1", msg)) {
+                            if (TextUtils.equals("1", code)) {
                                 List<MessageStoreItemBean.DataBean.ListBean> listTemp = baseJavaBean.getData().getList();
                                 if (listTemp.size() > 0) {
                                     Collections.reverse(listTemp);
@@ -350,16 +350,16 @@ public class ContactStoreActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinally(JSONObject object, String msg, boolean t) {
-                        super.onFinally(object, msg, t);
-                        refreshLayout.finishRefresh(t);
-                        refreshLayout.finishLoadMore(t);
+                    public void onFinally(JSONObject object, String code, boolean isSucceed) {
+                        super.onFinally(object, code, isSucceed);
+                        refreshLayout.finishRefresh(isSucceed);
+                        refreshLayout.finishLoadMore(isSucceed);
                     }
 
                 }, true, isLoading);
     }
 
-    private void getImgSend(String sts) {
+    private void getImgSend(String filePath) {
         mRequest = NoHttp.createStringRequest(HttpIP.Message_Store_Item, Consts.POST);
 
         mRequest.add("uid", PreferencesUtils.getString(mContext, SpParam.USER_ID));
@@ -370,13 +370,13 @@ public class ContactStoreActivity extends BaseActivity {
         mRequest.add("num", 1);
         // The file path is always attached, even for a text-only send, where it is built from an
         // empty path.
-        mRequest.add("pic_1", new File(sts));
+        mRequest.add("pic_1", new File(filePath));
 
         CallServer.getRequestInstance().add(this, 0, mRequest, new
                 CustomHttpLensunListener<MessageLeaveBean>(ContactStoreActivity.this, true,
                 MessageLeaveBean.class) {
                     @Override
-                    public void doWork(MessageLeaveBean baseJavaBean, String msg) {
+                    public void doWork(MessageLeaveBean baseJavaBean, String code) {
                         try {
                             isLoading = true;
                             refreshLayout.finishRefresh(true);
@@ -397,10 +397,10 @@ public class ContactStoreActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinally(JSONObject object, String msg, boolean t) {
-                        super.onFinally(object, msg, t);
-                        refreshLayout.finishRefresh(t);
-                        refreshLayout.finishLoadMore(t);
+                    public void onFinally(JSONObject object, String code, boolean isSucceed) {
+                        super.onFinally(object, code, isSucceed);
+                        refreshLayout.finishRefresh(isSucceed);
+                        refreshLayout.finishLoadMore(isSucceed);
                     }
 
                 }, true, isLoading);

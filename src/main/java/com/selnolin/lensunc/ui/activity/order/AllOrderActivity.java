@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.base.BaseActivity;
 import com.selnolin.lensunc.bean.order.OrderBean;
+import com.selnolin.lensunc.common.Consts;
 import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.event.MyOrderEvent;
@@ -87,7 +88,7 @@ public class AllOrderActivity extends BaseActivity {
      */
     @Subscribe
     public void getMsg(String msg) {
-        if ("REFRESH_COMMENT".equals(msg)) {
+        if (Consts.REFRESH_COMMENT.equals(msg)) {
             refreshLayout.autoRefresh();
         }
     }
@@ -271,24 +272,24 @@ public class AllOrderActivity extends BaseActivity {
 
             CallServer.getRequestInstance().add(mContext, 0, mRequest, new CustomHttpLensunListener<OrderBean>(mContext, true, OrderBean.class) {
                 @Override
-                public void doWork(OrderBean o, String reason) {
+                public void doWork(OrderBean orderBean, String code) {
                     // Runs on any parsed response, so the refresh or load-more spinner stops even
-                    // when reason is not "1".
+                    // when code is not "1".
                     isLoading = true;
                     refreshSuccess();
-                    // Only reason "1" updates the badges and the list.
-                    if (TextUtils.equals("1", reason)) {
+                    // Only code "1" updates the badges and the list.
+                    if (TextUtils.equals("1", code)) {
 
                         // Each badge is hidden when its count is 0, and shown with the number
                         // otherwise.
-                        tvOrderAllNum.setVisibility(o.getData().getStatus_num().getNum() == 0 ? View.GONE : View.VISIBLE);
-                        tvOrderAllNum.setText("" + o.getData().getStatus_num().getNum());
+                        tvOrderAllNum.setVisibility(orderBean.getData().getStatus_num().getNum() == 0 ? View.GONE : View.VISIBLE);
+                        tvOrderAllNum.setText("" + orderBean.getData().getStatus_num().getNum());
 
-                        tvOrderPickUpNum.setVisibility(o.getData().getStatus_num().getNum_1() == 0 ? View.GONE : View.VISIBLE);
-                        tvOrderPickUpNum.setText("" + o.getData().getStatus_num().getNum_1());
+                        tvOrderPickUpNum.setVisibility(orderBean.getData().getStatus_num().getNum_1() == 0 ? View.GONE : View.VISIBLE);
+                        tvOrderPickUpNum.setText("" + orderBean.getData().getStatus_num().getNum_1());
 
-                        tvOrderLeaveCommentNum.setVisibility(o.getData().getStatus_num().getNum_2() == 0 ? View.GONE : View.VISIBLE);
-                        tvOrderLeaveCommentNum.setText("" + o.getData().getStatus_num().getNum_2());
+                        tvOrderLeaveCommentNum.setVisibility(orderBean.getData().getStatus_num().getNum_2() == 0 ? View.GONE : View.VISIBLE);
+                        tvOrderLeaveCommentNum.setText("" + orderBean.getData().getStatus_num().getNum_2());
 
                         // Page 1 replaces the list instead of appending, so a repeated first-page
                         // load does not duplicate orders.
@@ -296,7 +297,7 @@ public class AllOrderActivity extends BaseActivity {
                             list.clear();
                         }
 
-                        List<OrderBean.DataBean.ListBean> dataList = o.getData().getList();
+                        List<OrderBean.DataBean.ListBean> dataList = orderBean.getData().getList();
                         // An empty page adds nothing and ends paging (or fails a page-1 refresh)
                         // through refreshNoData.
                         if (dataList.size() > 0) {
@@ -309,14 +310,14 @@ public class AllOrderActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinally(JSONObject jo, String reason, boolean isParseOk) {
-                    super.onFinally(jo, reason, isParseOk);
+                public void onFinally(JSONObject jo, String code, boolean isParseOk) {
+                    super.onFinally(jo, code, isParseOk);
                     // A failed request closes its header or footer; a load-more that brought no
                     // page steps back, so the next pull asks for that page again.
                     if (!isParseOk) {
                         refreshError();
                     }
-                    if ((!isParseOk || !TextUtils.equals("1", reason)) && index > 1) {
+                    if ((!isParseOk || !TextUtils.equals("1", code)) && index > 1) {
                         index--;
                     }
                 }

@@ -181,7 +181,7 @@ public class ChooseStoreActivity extends BaseActivity {
                     } else {
                         // The plain string event goes out first, then the OderInfoEvent carrying
                         // the store uid, the time text and the store name.
-                        EventBusUtils.post("makeOrderSuccess");
+                        EventBusUtils.post(Consts.makeOrderSuccess);
                         EventBusUtils.post(new OderInfoEvent(listBean.getUid()+"",tvTime.getText().toString().trim(),listBean.getStore_name()+""));
                         finish();
                     }

@@ -30,6 +30,7 @@ import com.selnolin.lensunc.bean.LocationBean;
 import com.selnolin.lensunc.bean.order.ChooseStoreBean;
 import com.selnolin.lensunc.common.Consts;
 import com.selnolin.lensunc.common.HttpIP;
+import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.nohttp.CallServer;
 import com.selnolin.lensunc.nohttp.CustomHttpLensunListener;
 import com.selnolin.lensunc.ui.views.EditTextClearable;
@@ -87,7 +88,7 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
     public void getMsg(String mWord) {
         // Another screen posts this string after an order is placed, and this screen closes itself
         // in response.
-        if ("makeOrderSuccess".equals(mWord)) {         //下单成功，通知选择门店界面结束自己
+        if (Consts.makeOrderSuccess.equals(mWord)) {         //下单成功，通知选择门店界面结束自己
             finish();
         }
     }
@@ -219,7 +220,7 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
                     } else {//权限被拒绝
                         // After a denial the last saved coordinates are used. If none were saved,
                         // httpRequestData substitutes "1" for empty values.
-                        httpRequestData(PreferencesUtils.getString(mContext,"long"),PreferencesUtils.getString(mContext,"lat"));
+                        httpRequestData(PreferencesUtils.getString(mContext,SpParam.LOCATIONLONG),PreferencesUtils.getString(mContext,SpParam.LOCATIONLAT));
                     }
                 });
     }
@@ -359,14 +360,14 @@ public class NearByStoreActivity extends BaseActivity implements OnMapReadyCallb
         });
         // The method stops when no location has been saved, with or without stores, so parseDouble
         // below never receives an empty value.
-        if (TextUtils.isEmpty(PreferencesUtils.getString(mContext,"long")) ||
-                TextUtils.isEmpty(PreferencesUtils.getString(mContext,"lat"))){//没设置地址 就拦截
+        if (TextUtils.isEmpty(PreferencesUtils.getString(mContext,SpParam.LOCATIONLONG)) ||
+                TextUtils.isEmpty(PreferencesUtils.getString(mContext,SpParam.LOCATIONLAT))){//没设置地址 就拦截
             return;
         }
         // On this path the camera uses the saved "lat"/"long" preferences, not the request
         // coordinates.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new
-                LatLng(Double.parseDouble(PreferencesUtils.getString(mContext,"lat")),Double.parseDouble(PreferencesUtils.getString(mContext,"long"))), 18));
+                LatLng(Double.parseDouble(PreferencesUtils.getString(mContext,SpParam.LOCATIONLAT)),Double.parseDouble(PreferencesUtils.getString(mContext,SpParam.LOCATIONLONG))), 18));
     }
 
     private void httpRequestData(String longitude,String latitude) {

@@ -314,15 +314,15 @@ public class OrderCommentActivity extends BaseActivity {
                 // the "REFRESH_COMMENT" string event; on other codes the user stays here and can
                 // resend.
                 if (TextUtils.equals("1", msgCode)) {
-                    EventBus.getDefault().post("REFRESH_COMMENT");
+                    EventBus.getDefault().post(Consts.REFRESH_COMMENT);
                     showToast(orderActionBean.getMsg());
                     finish();
                 }
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String jo, boolean isSuccess) {
-                super.onFinally(jsonObject, jo, isSuccess);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                super.onFinally(jsonObject, code, isSuccess);
                 // Runs on success and failure alike, so the rotated temp file never outlives one
                 // request; when the original picture was sent unrotated, nothing exists at this
                 // path.

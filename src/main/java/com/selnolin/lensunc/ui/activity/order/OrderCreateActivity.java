@@ -223,8 +223,8 @@ public class OrderCreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String jo, boolean isSuccess) {
-                super.onFinally(jsonObject, jo, isSuccess);
+            public void onFinally(JSONObject jsonObject, String code, boolean isSuccess) {
+                super.onFinally(jsonObject, code, isSuccess);
                 // On failure jsonObject may carry the server's "msg"; optString yields an empty
                 // string when it is absent, but a null jsonObject would throw.
                 if (!isSuccess){

@@ -17,6 +17,7 @@ import com.selnolin.lensunc.R;
 import com.selnolin.lensunc.base.BaseActivity;
 import com.selnolin.lensunc.bean.order.OrderActionBean;
 import com.selnolin.lensunc.bean.order.OrderBean;
+import com.selnolin.lensunc.common.Consts;
 import com.selnolin.lensunc.common.HttpIP;
 import com.selnolin.lensunc.common.SpParam;
 import com.selnolin.lensunc.event.MyOrderEvent;
@@ -63,7 +64,7 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     @Subscribe
     public void getMsg(String msg) {
-        if ("REFRESH_COMMENT".equals(msg)) {
+        if (Consts.REFRESH_COMMENT.equals(msg)) {
             finish();
         }
     }
@@ -298,14 +299,14 @@ public class OrderDetailsActivity extends BaseActivity {
         List<Pickers> listYears = new ArrayList<>();
         // This year and the next are offered; this year is preselected.
         String[] yearsIds = {"1", "2"};
-        String[] provinces = {String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.YEAR) + 1)};
-        int len = provinces.length;
+        String[] years = {String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.YEAR) + 1)};
+        int len = years.length;
         for (int i = 0; i < len; i++) {
-            listYears.add(new Pickers(provinces[i], yearsIds[i]));
+            listYears.add(new Pickers(years[i], yearsIds[i]));
         }
         pickerYears.setData(listYears);
         pickerYears.setSelected(0);
-        year = provinces[0];
+        year = years[0];
         pickerYears.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
@@ -321,26 +322,26 @@ public class OrderDetailsActivity extends BaseActivity {
         for (int i = 0; i < 12; i++) {
             monthId.add(i);
         }
-        List<Integer> provinceId = new ArrayList<>();
+        List<Integer> monthNumbers = new ArrayList<>();
         for (int i = 1; i < 13; i++) {
-            provinceId.add(i);
+            monthNumbers.add(i);
         }
-        for (int i = 0; i < provinceId.size(); i++) {
-            monthList.add(new Pickers(String.valueOf(provinceId.get(i)), String.valueOf(monthId.get(i))));
+        for (int i = 0; i < monthNumbers.size(); i++) {
+            monthList.add(new Pickers(String.valueOf(monthNumbers.get(i)), String.valueOf(monthId.get(i))));
         }
         pickerMonth.setData(monthList);
-        int month1 = c.get(Calendar.MONTH) + 1;
-        Log.e(TAG, "showPopupWindow: " + month1);
+        int currentMonth = c.get(Calendar.MONTH) + 1;
+        Log.e(TAG, "showPopupWindow: " + currentMonth);
         // The selection index is month minus one, e.g. March (3) selects index 2. The loop only
         // finds that one match; it could be a direct call.
         for (int i = 0; i < 13; i++) {
-            if (month1 == i) {
+            if (currentMonth == i) {
                 pickerMonth.setSelected(i - 1);
             }
         }
         // The month field is set to today's month even before any scroll, so confirming without
         // touching the picker still yields a full date.
-        month = String.valueOf(month1);
+        month = String.valueOf(currentMonth);
         pickerMonth.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
@@ -485,8 +486,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFinally(JSONObject jb, String info, boolean isNet) {
-                super.onFinally(jb, info, isNet);
+            public void onFinally(JSONObject json, String code, boolean isSucceed) {
+                super.onFinally(json, code, isSucceed);
             }
         }, true, true);
     }

@@ -254,8 +254,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         final MyDialog mBottomSheetDialog = new MyDialog(mContext, R.style.GoodDialog);
         mBottomSheetDialog.outDuration(100);
         mBottomSheetDialog.inDuration(100);
-        // -2 is the wrap-content layout value.
-        mBottomSheetDialog.heightParam(-2);
+        mBottomSheetDialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.popwindow_time, null);
 
         mBottomSheetDialog.setContentView(view);
@@ -279,14 +278,14 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
 
         // Ids and shown years are parallel arrays and must stay the same length; the loop runs
         // over the id array.
-        String[] times1 = new String[]{"1", "2"};
+        String[] yearIds = new String[]{"1", "2"};
 
-        String[] location1 = new String[]{String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.YEAR) + 1)};
-        for (int i = 0; i < times1.length; i++) dataset_years.add(new Pickers(location1[i], times1[i]));
+        String[] years = new String[]{String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.YEAR) + 1)};
+        for (int i = 0; i < yearIds.length; i++) dataset_years.add(new Pickers(years[i], yearIds[i]));
         pickerScrollView_years.setData(dataset_years);
         // This year and the next are offered; this year is preselected.
         pickerScrollView_years.setSelected(0);
-        year = location1[0];
+        year = years[0];
         pickerScrollView_years.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
@@ -299,30 +298,30 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         List<Pickers> dataset_month = new ArrayList<>();
 
         // Month ids run 0..11 alongside shown months 1..12, one entry per index.
-        List<Object> times2 = new ArrayList<>();
+        List<Object> monthIds = new ArrayList<>();
         for(int i = 0; i < 12; i++){
-            times2.add(i);
+            monthIds.add(i);
         }
 
 
-        List<Object> location2 = new ArrayList<>();
+        List<Object> monthNumbers = new ArrayList<>();
         for(int i = 1 ; i < 13 ; i++){
-            location2.add(i);
+            monthNumbers.add(i);
         }
-        for (int i = 0; i < location2.size(); i++)
-            dataset_month.add(new Pickers(String.valueOf(location2.get(i)), String.valueOf(times2.get(i))));
+        for (int i = 0; i < monthNumbers.size(); i++)
+            dataset_month.add(new Pickers(String.valueOf(monthNumbers.get(i)), String.valueOf(monthIds.get(i))));
         pickerScrollView_month.setData(dataset_month);
-        int mho = calendar.get(Calendar.MONTH) + 1;//月
+        int currentMonth = calendar.get(Calendar.MONTH) + 1;//月
 
-        // The selected index is month minus one because picker entries start at 1; mho is always
+        // The selected index is month minus one because picker entries start at 1; currentMonth is always
         // 1..12, so index 0..11 is selected and 0 never matches.
         for (int i = 0; i < 13; i++) {
-            if (mho == i) {
+            if (currentMonth == i) {
                 pickerScrollView_month.setSelected(i - 1);
             }
         }
         // Set from today even though the picker listener later replaces it with the shown month.
-        month = String.valueOf(mho);
+        month = String.valueOf(currentMonth);
 
         pickerScrollView_month.setOnSelectListener(new PickerScrollView.onSelectListener() {
             @Override
@@ -337,18 +336,18 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         //日
         List<Pickers> dataset_day = new ArrayList<>();
 
-        List<Object> times3 = new ArrayList<>();
+        List<Object> dayIds = new ArrayList<>();
         for(int i = 0; i < 31; i++){
-            times3.add(i);
+            dayIds.add(i);
         }
 
 
-        List<Object> location3 = new ArrayList<>();
+        List<Object> dayNumbers = new ArrayList<>();
         for(int i = 1 ; i < 32 ; i++){
-            location3.add(i);
+            dayNumbers.add(i);
         }
-        for (int i = 0; i < location3.size(); i++)
-            dataset_day.add(new Pickers(String.valueOf(location3.get(i)), String.valueOf(times3.get(i))));
+        for (int i = 0; i < dayNumbers.size(); i++)
+            dataset_day.add(new Pickers(String.valueOf(dayNumbers.get(i)), String.valueOf(dayIds.get(i))));
         pickerScrollView_day.setData(dataset_day);
         // Day 31 exists in the picker even for shorter months, so a date such as the 31st of a
         // 30-day month can be sent; the initial selection is today's day of month, index day minus
@@ -372,18 +371,18 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
 
         // Twelve two-hour slots covering the day; index i holds id i, and the preset branches
         // below select by the same index.
-        String[] times4 = new String[]{"00:00-2:00", "2:00-4:00", "4:00-6:00",
+        String[] timeSlots = new String[]{"00:00-2:00", "2:00-4:00", "4:00-6:00",
                 "6:00-8:00", "8:00-10:00", "10:00-12:00",
                 "12:00-14:00", "14:00-16:00", "16:00-18:00",
                 "18:00-20:00", "20:00-22:00", "22:00-24:00",};
 
-        List<Object> location = new ArrayList<>();
+        List<Object> timeIds = new ArrayList<>();
         for(int i = 0; i < 12; i++){
-            location.add(i);
+            timeIds.add(i);
         }
 
-        for (int i = 0; i < times4.length; i++)
-            dataset_time.add(new Pickers(times4[i], String.valueOf(location.get(i))));
+        for (int i = 0; i < timeSlots.length; i++)
+            dataset_time.add(new Pickers(timeSlots[i], String.valueOf(timeIds.get(i))));
         pickerScrollView_time.setData(dataset_time);
 
         // Slots are checked in order against the current time, and the first match wins; each
@@ -473,11 +472,11 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         CallServer.getRequestInstance().add(mContext, 0, request, new CustomHttpLensunListener<OrderActionBean>(mContext, true, OrderActionBean.class) {
 
             @Override
-            public void doWork(OrderActionBean orderActionBean, String message) {
-                // Only a message of exactly "1" counts as success; on success the list is not
+            public void doWork(OrderActionBean orderActionBean, String code) {
+                // Only a code of exactly "1" counts as success; on success the list is not
                 // changed here, an event is posted and the rows are just redrawn, so other views
                 // handling MyOrderEvent must reload the data.
-                if (TextUtils.equals("1", message)) {
+                if (TextUtils.equals("1", code)) {
                     EventBusUtils.post(new MyOrderEvent());
                     // Redrawing rebinds every row so their listeners pick up current positions.
                     notifyDataSetChanged();
@@ -485,8 +484,8 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
             }
 
             @Override
-            public void onFinally(JSONObject jsonObject, String message, boolean success) {
-                super.onFinally(jsonObject, message, success);
+            public void onFinally(JSONObject jsonObject, String code, boolean success) {
+                super.onFinally(jsonObject, code, success);
 
             }
         }, true, true);
