@@ -281,7 +281,7 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
         // Half the screen size in pixels is the starting value. Both numbers may be replaced
         // later: imageHeight by img_main's height once a picture download completes.
         imageWidth = dm.widthPixels / 2;
-        imageHeight = (int) (dm.heightPixels / 2);
+        imageHeight = dm.heightPixels / 2;
         mColorPicker = new ColorPicker(getActivity(), 255, 0, 0);
         ivSelectImage = view.findViewById(R.id.iv_select_image);
         mainImage = view.findViewById(R.id.main_image);
@@ -852,7 +852,7 @@ public class CustomFragment_ImageViewTouch extends BaseFragment implements TextW
 
         // The sticker tab appears only when the stored flag is "1". When it is, stickers are the
         // default list, unless jump() already set a gallery picture (isSet).
-        String isShowSticker = PreferencesUtils.getString(mContext, "IS_SHOW_STICKER");
+        String isShowSticker = PreferencesUtils.getString(mContext, SpParam.IS_SHOW_STICKER);
 
         tvSticker.setVisibility("1".equals(isShowSticker) ? View.VISIBLE : View.GONE);
 
@@ -1259,14 +1259,14 @@ int lineWidth = WUtils.dp2px(mContext,6);
                 float right = Math.max(mainImage.getVisionRTPoint(true).x, mainImage.getVisionRBPoint(true).x);
                 float top = Math.min(mainImage.getVisionLTPoint(true).y, mainImage.getVisionRTPoint(true).y);
                 float bottom = Math.max(mainImage.getVisionLBPoint(true).y, mainImage.getVisionRBPoint(true).y);
-                boolean miss1 = left < redleft;
-                boolean miss2 = right > redright;
-                boolean miss3 = top < redtop;
-                boolean miss4 = bottom > redbottom;
+                boolean beyondLeft = left < redleft;
+                boolean beyondRight = right > redright;
+                boolean beyondTop = top < redtop;
+                boolean beyondBottom = bottom > redbottom;
                 // The picture counts as filling the frame only when it passes beyond all four
                 // sides. Otherwise a reminder is shown, and its "go on" button still opens the
                 // preview.
-                if (miss1 && miss2 && miss3 && miss4) {
+                if (beyondLeft && beyondRight && beyondTop && beyondBottom) {
                     jumpPreview();
                 } else {
                     SimpleDialog sim = new SimpleDialog(mContext, getString(R.string.ensure_fill_stoke));
@@ -1644,12 +1644,12 @@ int lineWidth = WUtils.dp2px(mContext,6);
             oldH = (int) (oldW / whScale);
         }
         LogUtil.d("是否贴图isSticker=" + isSticker + ",计算后的尺寸oldW=" + oldW + ",oldH=" + oldH + ",whScale=" + whScale);
-        Bitmap zoomImg = CommonUtil.zoomImg(newBit, (int) (isSticker ? oldW : newW),
+        Bitmap zoomImg = CommonUtil.zoomImg(newBit, isSticker ? oldW : newW,
                 isSticker ? oldH : newH);  //对图片按尺寸进行缩放
 
         zoomImg.setConfig(Bitmap.Config.ARGB_8888);
 
-        ImageWrapper wrapper = new ImageWrapper(availableWidth / 2.0f, ((float) availableHeight / 2.0f), zoomImg, isSticker);
+        ImageWrapper wrapper = new ImageWrapper(availableWidth / 2.0f, availableHeight / 2.0f, zoomImg, isSticker);
 
         // The new image becomes the only selected child, so gestures act on it.
         mainImage.clearSelectedImage();
@@ -1765,7 +1765,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
      * Storage and camera permissions are requested together. The download starts only if all are
      * granted; a partial grant does nothing.
      */
-    private void checkPermission(String scene1, int type, boolean isSticker) {
+    private void checkPermission(String downPath, int type, boolean isSticker) {
         LogUtil.w("DIY页面checkPermission");
 
         List<String> permissions = new ArrayList<>();
@@ -1777,7 +1777,7 @@ int lineWidth = WUtils.dp2px(mContext,6);
                 .permissions(permissions)
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
-                        downFaceFiles(scene1, type, isSticker);
+                        downFaceFiles(downPath, type, isSticker);
                     }
                 });
     }
@@ -1881,10 +1881,10 @@ int lineWidth = WUtils.dp2px(mContext,6);
                                         + ",work.height=" + work_space.getHeight());
 
                                 // 重新设置img_main宽高，比例不变
-                                ViewGroup.LayoutParams lpi3 = img_main.getLayoutParams();
-                                lpi3.width = scaleWidth;
-                                lpi3.height = scaledHeight;
-                                img_main.setLayoutParams(lpi3);
+                                ViewGroup.LayoutParams lpi = img_main.getLayoutParams();
+                                lpi.width = scaleWidth;
+                                lpi.height = scaledHeight;
+                                img_main.setLayoutParams(lpi);
                                 refreshMaskView();
 
                             }else {

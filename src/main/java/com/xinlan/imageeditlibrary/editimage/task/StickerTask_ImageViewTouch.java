@@ -55,7 +55,7 @@ public abstract class StickerTask_ImageViewTouch
 
                 Matrix3 m = new Matrix3(localMatrix);
 
-                Matrix3 m3 = (m).inverseMatrix();
+                Matrix3 m3 = m.inverseMatrix();
 
                 Matrix matrix = new Matrix();
                 // The nine inverted values are loaded into an android Matrix, and handleImage
@@ -71,14 +71,14 @@ public abstract class StickerTask_ImageViewTouch
     /**
      * 保存完毕,调用主线程更新贴图
      * After saving, call the main thread update map
-     * @param paramFilterBitmap
+     * @param result
      */
     @Override
-    protected void onPostExecute(Bitmap paramFilterBitmap) {
-        super.onPostExecute(paramFilterBitmap);
+    protected void onPostExecute(Bitmap result) {
+        super.onPostExecute(result);
         // The subclass gets the result on the main thread before the saving dialog, if one was
         // shown, is dismissed.
-        onPostResult(paramFilterBitmap);
+        onPostResult(result);
         if (dialog != null)
             dialog.dismiss();
     }

@@ -52,10 +52,10 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
 
 
     /* 手势操作图标*/
-    private Bitmap bitmap;      //删除图标
-    private Bitmap bitmap1;     //更新图标
-    private Bitmap bitmap2;     //保存图标
-    private Bitmap bitmap3;     //缩放图标
+    private Bitmap deleteIcon;  //删除图标
+    private Bitmap updateIcon;  //更新图标
+    private Bitmap saveIcon;    //保存图标
+    private Bitmap zoomIcon;    //缩放图标
 
     public Canvas canvas;
 
@@ -149,23 +149,23 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
 
         WindowManager wm = (WindowManager) getContext().getSystemService(
                 Context.WINDOW_SERVICE);
-        width = wm.getDefaultDisplay().getHeight();
-        height = wm.getDefaultDisplay().getWidth();
+        height = wm.getDefaultDisplay().getHeight();
+        width = wm.getDefaultDisplay().getWidth();
         paint = new Paint(Paint.DITHER_FLAG);
         paint.setAntiAlias(true);
         paint.setColor(0xffff0000);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(5);
         //四个操作图标
-        //（1）bitmap删除图标
-        bitmap = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.delete));
-        canvas = new Canvas(bitmap);
-        //（2）bitmap1更新图标
-        bitmap1 = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.update));
-        //（3）bitmap2保存图标
-        bitmap2 = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.diy_save));
-        //（4）bitmap3缩放图标
-        bitmap3 = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.zoom));
+        //（1）deleteIcon删除图标
+        deleteIcon = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.delete));
+        canvas = new Canvas(deleteIcon);
+        //（2）updateIcon更新图标
+        updateIcon = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.update));
+        //（3）saveIcon保存图标
+        saveIcon = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.diy_save));
+        //（4）zoomIcon缩放图标
+        zoomIcon = drawableToBitmap(this.mContext.getResources().getDrawable(R.drawable.zoom));
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable)
@@ -270,8 +270,8 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
         if (action == ACTION_NORMAL) {
             // ACTION_MASK strips the pointer index, so POINTER_DOWN and POINTER_UP match their
             // cases.
-            int i = event.getAction() & MotionEvent.ACTION_MASK;//判断action类型
-            switch (i) {
+            int maskedAction = event.getAction() & MotionEvent.ACTION_MASK;//判断action类型
+            switch (maskedAction) {
                 case MotionEvent.ACTION_DOWN://第一个点按下 MotionEvent.ACTION_DOWN）
 
                     LogUtil.d("第一个点按下,MotionEvent.ACTION_DOWN");
@@ -280,17 +280,17 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
                         // If nothing is selected, getSelectedChildImage() returns null and this
                         // first field access throws. The outer catch absorbs it, so the rest of
                         // the DOWN handling is skipped and la and suo stay false.
-                        if (event.getX() > (getSelectedChildImage().mCenterPoint.x - (bitmap.getWidth() / 2))
-                                && event.getX() < (getSelectedChildImage().mCenterPoint.x + (bitmap.getWidth() / 2))
-                                && event.getY() > (getSelectedChildImage().mCenterPoint.y - (bitmap.getHeight()))
-                                && event.getY() < (getSelectedChildImage().mCenterPoint.y + (bitmap.getHeight()))) {
+                        if (event.getX() > (getSelectedChildImage().mCenterPoint.x - (deleteIcon.getWidth() / 2))
+                                && event.getX() < (getSelectedChildImage().mCenterPoint.x + (deleteIcon.getWidth() / 2))
+                                && event.getY() > (getSelectedChildImage().mCenterPoint.y - (deleteIcon.getHeight()))
+                                && event.getY() < (getSelectedChildImage().mCenterPoint.y + (deleteIcon.getHeight()))) {
 
                         }
                         //判断是否点击到“删除”图标（对应就是图片四个顶点的左上角图标）
-                        if (event.getX() > (getVisionLTPoint().x - (bitmap.getWidth() / 2))
-                                && event.getX() < (getVisionLTPoint().x + (bitmap.getWidth() / 2))
-                                && event.getY() > (getVisionLTPoint().y - (bitmap.getHeight()))
-                                && event.getY() < (getVisionLTPoint().y + (bitmap.getHeight()))) {
+                        if (event.getX() > (getVisionLTPoint().x - (deleteIcon.getWidth() / 2))
+                                && event.getX() < (getVisionLTPoint().x + (deleteIcon.getWidth() / 2))
+                                && event.getY() > (getVisionLTPoint().y - (deleteIcon.getHeight()))
+                                && event.getY() < (getVisionLTPoint().y + (deleteIcon.getHeight()))) {
                             try {
                                 //删除多张图片集合中此张图片（通过删除管理此张图片的ImageWrapper对象）
                                 childList.remove(getSelectedChildImage());
@@ -303,26 +303,26 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
 
                         }
                         //判断是否点击到“旋转图片”图标（对应就是图片四个顶点的右上角图标）
-                        if (event.getX() > (getVisionRTPoint().x - (bitmap.getWidth() / 2))
-                                && event.getX() < (getVisionRTPoint().x + (bitmap.getWidth() / 2))
-                                && event.getY() > (getVisionRTPoint().y - (bitmap.getHeight()))
-                                && event.getY() < (getVisionRTPoint().y + (bitmap.getHeight()))) {
+                        if (event.getX() > (getVisionRTPoint().x - (deleteIcon.getWidth() / 2))
+                                && event.getX() < (getVisionRTPoint().x + (deleteIcon.getWidth() / 2))
+                                && event.getY() > (getVisionRTPoint().y - (deleteIcon.getHeight()))
+                                && event.getY() < (getVisionRTPoint().y + (deleteIcon.getHeight()))) {
                             // la alone marks a rotate drag. The scale corner also sets suo, and
                             // ACTION_MOVE then scales instead of rotating.
                             la = true;
                         }
                         //判断是否点击到图片四个顶点的左下角图标
-                        if (event.getX() > (getVisionLBPoint().x - (bitmap.getWidth() / 2))
-                                && event.getX() < (getVisionLBPoint().x + (bitmap.getWidth() / 2))
-                                && event.getY() > (getVisionLBPoint().y - (bitmap.getHeight()))
-                                && event.getY() < (getVisionLBPoint().y + (bitmap.getHeight()))) {
+                        if (event.getX() > (getVisionLBPoint().x - (deleteIcon.getWidth() / 2))
+                                && event.getX() < (getVisionLBPoint().x + (deleteIcon.getWidth() / 2))
+                                && event.getY() > (getVisionLBPoint().y - (deleteIcon.getHeight()))
+                                && event.getY() < (getVisionLBPoint().y + (deleteIcon.getHeight()))) {
 
                         }
                         //判断是否点击到“缩放图片”图标（对应就是图片四个顶点的右下角图标）
-                        if (event.getX() > (getVisionRBPoint().x - (bitmap.getWidth() / 2))
-                                && event.getX() < (getVisionRBPoint().x + (bitmap.getWidth() / 2))
-                                && event.getY() > (getVisionRBPoint().y - (bitmap.getHeight()))
-                                && event.getY() < (getVisionRBPoint().y + (bitmap.getHeight()))) {
+                        if (event.getX() > (getVisionRBPoint().x - (deleteIcon.getWidth() / 2))
+                                && event.getX() < (getVisionRBPoint().x + (deleteIcon.getWidth() / 2))
+                                && event.getY() > (getVisionRBPoint().y - (deleteIcon.getHeight()))
+                                && event.getY() < (getVisionRBPoint().y + (deleteIcon.getHeight()))) {
                             la = true;
                             suo = true;
                         }
@@ -344,13 +344,13 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
                     if (la) {
                         LogUtil.i("移动2---","移动2---");
                         getSelectedChildImage().mCurMovePointF.set(event.getX(), event.getY());
-                        int displayMaxLen = (int) getSelectedChildImage().displayXSize/2;
-                        int displayMinLen = (int) getSelectedChildImage().displayYSize/2;
+                        int halfXSize = (int) getSelectedChildImage().displayXSize/2;
+                        int halfYSize = (int) getSelectedChildImage().displayYSize/2;
                         // Reference radius is half the diagonal of the display size. For example,
                         // 200x100 gives halves 100 and 50 and a radius of about 111.8, so a finger
                         // 223.6 px from the centre gives a scale of 2.0. The halves are truncated
                         // to int first.
-                        float rawRadWithDeviation = (float) Math.sqrt(displayMaxLen*displayMaxLen+displayMinLen*displayMinLen);
+                        float rawRadWithDeviation = (float) Math.sqrt(halfXSize*halfXSize+halfYSize*halfYSize);
                         float scale = distance4PointF(getSelectedChildImage().mCenterPoint, getSelectedChildImage().mCurMovePointF) / rawRadWithDeviation;
                         //用余弦定理计算前后触点相对中心点的夹角
                         double preDist = distance4PointF(getSelectedChildImage().mCenterPoint, getSelectedChildImage().mPreMovePointF), curDist = distance4PointF(getSelectedChildImage().mPreMovePointF, getSelectedChildImage().mCurMovePointF), nextDist = distance4PointF(getSelectedChildImage().mCenterPoint, getSelectedChildImage().mCurMovePointF);
@@ -388,9 +388,9 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
                     }else if (suo){
                         LogUtil.i("移动2---","移动2---");
                         getSelectedChildImage().mCurMovePointF.set(event.getX(), event.getY());
-                        int displayMaxLen = (int) getSelectedChildImage().displayXSize/2;
-                        int displayMinLen = (int) getSelectedChildImage().displayYSize/2;
-                        float rawRadWithDeviation = (float) Math.sqrt(displayMaxLen*displayMaxLen+displayMinLen*displayMinLen);
+                        int halfXSize = (int) getSelectedChildImage().displayXSize/2;
+                        int halfYSize = (int) getSelectedChildImage().displayYSize/2;
+                        float rawRadWithDeviation = (float) Math.sqrt(halfXSize*halfXSize+halfYSize*halfYSize);
                         float scale = distance4PointF(getSelectedChildImage().mCenterPoint, getSelectedChildImage().mCurMovePointF) / rawRadWithDeviation;
                         //用余弦定理计算前后触点相对中心点的夹角
                         double preDist = distance4PointF(getSelectedChildImage().mCenterPoint, getSelectedChildImage().mPreMovePointF), curDist = distance4PointF(getSelectedChildImage().mPreMovePointF, getSelectedChildImage().mCurMovePointF), nextDist = distance4PointF(getSelectedChildImage().mCenterPoint, getSelectedChildImage().mCurMovePointF);
@@ -451,22 +451,22 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
                     break;
 
             }
-            boolean b = false;
+            boolean handled = false;
             // flag is only initialised to true here, so every event also reaches both detectors
             // after the switch. That is how drags, scales and taps are delivered.
             if (flag) {
                 //交给两个手势检测器处理
                 if (mGestureDetector != null) {
-                    b = mGestureDetector.onTouchEvent(event);
+                    handled = mGestureDetector.onTouchEvent(event);
                 }
                 if (mScaleDragDetector != null) {
-                    b |= mScaleDragDetector.onTouchEvent(event);
+                    handled |= mScaleDragDetector.onTouchEvent(event);
                 }
             }
 
             // If both detectors return false for ACTION_DOWN, the framework sends no further
             // events of that gesture to this view.
-            return b;
+            return handled;
         }
 
         return super.onTouchEvent(event);
@@ -479,108 +479,108 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
 
     //视觉上的左上角顶点（删除图标所在位置）
     public PointF getVisionLTPoint(){
-        ImageWrapper currentItem3 = getSelectedChildImage();
+        ImageWrapper selectedItem = getSelectedChildImage();
         // With no selection, a new point at the origin is returned instead of null.
-        if (childList.size()==0 || currentItem3 == null){
+        if (childList.size()==0 || selectedItem == null){
             return new PointF(0f,0f);
         }
         // The corner is chosen by the mirror flags. If both are 1, it is mLTPoint. If only H
         // differs, it is mRTPoint. If only V differs, it is mLBPoint. If both differ, it is
         // mRBPoint.
-        if (currentItem3.isScaleH == 1 || currentItem3.isScaleV == 1){
-            if (currentItem3.isScaleV == 1){
-                if (currentItem3.isScaleH == 1){
-                    return currentItem3.mLTPoint;
+        if (selectedItem.isScaleH == 1 || selectedItem.isScaleV == 1){
+            if (selectedItem.isScaleV == 1){
+                if (selectedItem.isScaleH == 1){
+                    return selectedItem.mLTPoint;
                 }
                 else{
-                    return currentItem3.mRTPoint;
+                    return selectedItem.mRTPoint;
                 }
             }
             else
             {
-                return currentItem3.mLBPoint;
+                return selectedItem.mLBPoint;
             }
         }
         else{
-            return currentItem3.mRBPoint;
+            return selectedItem.mRBPoint;
         }
     }
     //视觉上的右上角顶点（旋转图标所在位置）
     public PointF getVisionRTPoint(){
-        ImageWrapper currentItem3 = getSelectedChildImage();
-        if (childList.size()==0 || currentItem3 == null){
+        ImageWrapper selectedItem = getSelectedChildImage();
+        if (childList.size()==0 || selectedItem == null){
             return new PointF(0f,0f);
         }
         // The mirror mapping for the visual top right is RT when both flags are 1, LT when H
         // differs, RB when V differs and LB when both differ.
-        if (currentItem3.isScaleH == 1 || currentItem3.isScaleV == 1){
-            if (currentItem3.isScaleV == 1){
-                if (currentItem3.isScaleH == 1) {
-                    return currentItem3.mRTPoint;
+        if (selectedItem.isScaleH == 1 || selectedItem.isScaleV == 1){
+            if (selectedItem.isScaleV == 1){
+                if (selectedItem.isScaleH == 1) {
+                    return selectedItem.mRTPoint;
                 }
                 else
                 {
-                    return currentItem3.mLTPoint;
+                    return selectedItem.mLTPoint;
                 }
             }
-            return currentItem3.mRBPoint;
+            return selectedItem.mRBPoint;
         }
         else{
-            return currentItem3.mLBPoint;
+            return selectedItem.mLBPoint;
         }
     }
     //视觉上的左下角顶点
     public PointF getVisionLBPoint(){
-        ImageWrapper currentItem3 = getSelectedChildImage();
-        if (childList.size()==0 || currentItem3 == null){
+        ImageWrapper selectedItem = getSelectedChildImage();
+        if (childList.size()==0 || selectedItem == null){
             return new PointF(0f,0f);
         }
         // The mirror mapping for the visual bottom left is LB when both flags are 1, RB when H
         // differs, LT when V differs and RT when both differ.
-        if (currentItem3.isScaleH == 1 || currentItem3.isScaleV == 1){
-            if (currentItem3.isScaleV == 1){
-                if (currentItem3.isScaleH == 1) {
-                    return currentItem3.mLBPoint;
+        if (selectedItem.isScaleH == 1 || selectedItem.isScaleV == 1){
+            if (selectedItem.isScaleV == 1){
+                if (selectedItem.isScaleH == 1) {
+                    return selectedItem.mLBPoint;
                 }
                 else
                 {
-                    return currentItem3.mRBPoint;
+                    return selectedItem.mRBPoint;
                 }
             }
             else
             {
-                return currentItem3.mLTPoint;
+                return selectedItem.mLTPoint;
             }
         }
         else{
-            return currentItem3.mRTPoint;
+            return selectedItem.mRTPoint;
         }
     }
     //视觉上的右下角顶点（缩放图标所在位置）
     public PointF getVisionRBPoint(){
-        ImageWrapper currentItem3 = getSelectedChildImage();
-        if (childList.size()==0 || currentItem3 == null){
+        ImageWrapper selectedItem = getSelectedChildImage();
+        if (childList.size()==0 || selectedItem == null){
             return new PointF(0f,0f);
         }
         // The mirror mapping for the visual bottom right is RB when both flags are 1, LB when H
         // differs, RT when V differs and LT when both differ.
-        if (currentItem3.isScaleH == 1 || currentItem3.isScaleV == 1){
-            if (currentItem3.isScaleV == 1){
-                if (currentItem3.isScaleH == 1) {
-                    return currentItem3.mRBPoint;
+        if (selectedItem.isScaleH == 1 || selectedItem.isScaleV == 1){
+            if (selectedItem.isScaleV == 1){
+                if (selectedItem.isScaleH == 1) {
+                    return selectedItem.mRBPoint;
                 }
                 else
                 {
-                    return currentItem3.mLBPoint;
+                    return selectedItem.mLBPoint;
                 }
             }
             else
             {
-                return currentItem3.mRTPoint;
+                return selectedItem.mRTPoint;
             }
         }
         else{
-            return currentItem3.mLTPoint;
+            return selectedItem.mLTPoint;
         }
     }
 
@@ -700,10 +700,10 @@ public class StickerViewCopy extends View implements GestureDetector.OnDoubleTap
         LogUtil.i("单击事件","单击事件中ls=false,需要进行判断");
         try {
             //判断是否点击到图片右上角顶点的图标
-            if (event.getX() > (getSelectedChildImage().mRTPoint.x - (bitmap.getWidth() / 2))
-                    && event.getX() < (getSelectedChildImage().mRTPoint.x + (bitmap.getWidth() / 2))
-                    && event.getY() > (getSelectedChildImage().mRTPoint.y - (bitmap.getHeight()))
-                    && event.getY() < (getSelectedChildImage().mRTPoint.y + (bitmap.getHeight()))) {
+            if (event.getX() > (getSelectedChildImage().mRTPoint.x - (deleteIcon.getWidth() / 2))
+                    && event.getX() < (getSelectedChildImage().mRTPoint.x + (deleteIcon.getWidth() / 2))
+                    && event.getY() > (getSelectedChildImage().mRTPoint.y - (deleteIcon.getHeight()))
+                    && event.getY() < (getSelectedChildImage().mRTPoint.y + (deleteIcon.getHeight()))) {
                 invalidate();
                 return true;
             }

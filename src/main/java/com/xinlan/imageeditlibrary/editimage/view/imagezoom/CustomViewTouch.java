@@ -570,18 +570,18 @@ public class CustomViewTouch extends View {
 		double len1 = Math.sqrt(x1 * x1 + y1 * y1);
 		double len2 = Math.sqrt(x2 * x2 + y2 * y2);
 		// The ratio of the drag point's distance from the center before and after the move. For
-		// example, 100 px to 120 px gives a=1.2.
-		double a = len2 / len1;
+		// example, 100 px to 120 px gives scale=1.2.
+		double scale = len2 / len1;
 		
 		// The zoom is refused once the width would drop below 15% of initWidth. For example, with
-		// initWidth 600, a width of 100 and a=0.8, the ratio is 80/600 = 0.133, so the zoom is
+		// initWidth 600, a width of 100 and scale=0.8, the ratio is 80/600 = 0.133, so the zoom is
 		// rejected.
-		if (dstRect.width() * a / initWidth < MIN_SCALE) {
+		if (dstRect.width() * scale / initWidth < MIN_SCALE) {
 			return;
 		}
-		matrix.postScale((float) a, (float) a, dstRect.centerX(),
+		matrix.postScale((float) scale, (float) scale, dstRect.centerX(),
 				dstRect.centerY());
-		RectUtil.scaleRect(dstRect, (float) a);
+		RectUtil.scaleRect(dstRect, (float) scale);
 		helpBox.set(dstRect);
 		updateHelpBoxRect();
 		
@@ -626,13 +626,13 @@ public class CustomViewTouch extends View {
 		float len1 = (float) Math.sqrt(x1 * x1 + y1 * y1);
 		float len2 = (float) Math.sqrt(x2 * x2 + y2 * y2);
 		//缩小比率
-		float a = len2 / len1;
+		float scale = len2 / len1;
 		// An early return here also skips the rotation below.
-		if (dstRect.width() * a / initWidth < MIN_SCALE) {
+		if (dstRect.width() * scale / initWidth < MIN_SCALE) {
 			return;
 		}
-        matrix.postScale(a, a, dstRect.centerX(), dstRect.centerY());
-        RectUtil.scaleRect(dstRect, a);//更新缩放矩形
+        matrix.postScale(scale, scale, dstRect.centerX(), dstRect.centerY());
+        RectUtil.scaleRect(dstRect, scale);//更新缩放矩形
         helpBox.set(dstRect);
         updateHelpBoxRect();
         
